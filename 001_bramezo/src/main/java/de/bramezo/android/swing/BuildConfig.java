@@ -1,0 +1,5 @@
+package de.bramezo.android.swing;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package de.bramezo.awt.image;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ImageObserver {
+
+}

@@ -1,0 +1,19 @@
+package de.bramezo.authentication.rcp.replication;
+
+import de.bramezo.authentication.Role;
+import de.bramezo.util.GUID;
+
+public class RoleConverter extends AbstractReferenceConverter
+{
+	public RoleConverter()
+	{
+		super(Role.class);
+	}
+
+	@Override
+	protected GUID getId(Object obj)
+	{
+		Role ac = (Role) obj;
+		return ac.getId();
+	}
+}

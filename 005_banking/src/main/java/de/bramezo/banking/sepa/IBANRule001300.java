@@ -1,0 +1,16 @@
+package de.bramezo.banking.sepa;
+
+public class IBANRule001300 extends IBANRule000000
+    {
+    public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
+        {
+        String returnCode=null;
+        SEPAUtils.IBANBankverbindung bv=null;
+        // Every other blz is forced to 30050000 with its stammdaten reloaded. Only such rewritten
+        // calls get code "15".
+        if (!"30050000".equals(blz)) { blz="30050000"; returnCode="15"; stammdaten=utils.getStammdaten(blz); }
+        bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
+        if (returnCode!=null) bv.returnCode=returnCode;
+        return bv;
+        }
+    }

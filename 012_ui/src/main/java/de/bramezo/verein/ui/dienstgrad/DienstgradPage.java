@@ -1,0 +1,210 @@
+package de.bramezo.verein.ui.dienstgrad;
+
+import de.bramezo.gui.ModifiableTable;
+import de.bramezo.gui.PartitionedPanel;
+import de.bramezo.gui.selection.DefaultSelectionModel;
+import de.bramezo.gui.selection.SelectionDialog;
+import de.bramezo.gui.selection.SelectionModel;
+import de.bramezo.log.Log;
+import de.bramezo.opa.EntityManager;
+import de.bramezo.opa.PersistenceException;
+import de.bramezo.trizia.ui.AbstractEditorPage;
+import de.bramezo.trizia.ui.Workbench;
+import de.bramezo.validation.ValidationUtilities;
+import de.bramezo.validation.objects.VList;
+import de.bramezo.verein.Mitglied;
+import de.bramezo.verein.dienstgrad.Dienstgrad;
+import de.bramezo.verein.dienstgrad.DienstgradErweiterung;
+import de.bramezo.verein.dienstgrad.DienstgradVerleihung;
+import de.bramezo.verein.ui.Localize;
+
+import java.awt.GridLayout;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.table.TableModel;
+
+/**
+ * Editor page for the Dienstgrad awards of one Mitglied, shown in a sortable table.
+ */
+public class DienstgradPage extends AbstractEditorPage<Mitglied> implements ActionListener
+{
+    private static final Log LOG = Log.getLogger(DienstgradPage.class);
+
+    private ModifiableTable<DienstgradVerleihung> table;
+    private JButton add;
+    private JButton remove;
+    private JButton edit;
+
+    public DienstgradPage()
+    {
+        setTitle(Localize.getString("DienstgradPage.title.text"));
+        createViews();
+    }
+
+    @Override
+    public void setData(Mitglied data)
+    {
+        super.setData(data);
+        DienstgradErweiterung lme = (DienstgradErweiterung) data.getErweiterung(DienstgradErweiterung.class);
+        VList<DienstgradVerleihung> dienstgrade = lme.getDienstgradVerleihungen();
+        // Sorts by date, oldest first. A missing date counts as now, so undated awards sort after
+        // those dated in the past.
+        dienstgrade.sort(new Comparator<DienstgradVerleihung>()
+                {
+            @Override
+            public int compare(DienstgradVerleihung o1, DienstgradVerleihung o2)
+                    {
+                Date d1 = o1.getDatum().getValue();
+                Date d2 = o2.getDatum().getValue();
+                if(d1 == null)
+                {
+                    d1 = new Date();
+                }
+                if(d2 == null)
+                {
+                    d2 = new Date();
+                }
+                return d1.compareTo(d2);
+                    }
+                });
+        table.setModel(new DienstgradTableModel(dienstgrade));
+    }
+
+    private PartitionedPanel createViews()
+    {
+        setLayout(new GridLayout(1, 1));
+        removeAll();
+        PartitionedPanel ppanel = new PartitionedPanel();
+        ppanel.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
+        add(ppanel);
+
+        ppanel.addSeparator(Localize.getString("dienstgrade.text"));
+        table = new ModifiableTable<DienstgradVerleihung>();
+        // With the row sorter, view and model rows differ; edit and remove convert the selected
+        // row before use.
+        table.getTable().setAutoCreateRowSorter(true);
+        ppanel.add(table, 1, 1, 1, 1.0, 1.0);
+        table.addActionListener(this);
+        return ppanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        if(e.getActionCommand() == "ADD")
+        {
+            addDienstgradVerleihung();
+        }
+        else if(e.getActionCommand() == "REMOVE")
+        {
+            removeDienstgradVerleihung();
+        }
+        else if(e.getActionCommand() == "EDIT")
+        {
+            editDienstgradVerleihung();
+        }
+    }
+
+    private void addDienstgradVerleihung()
+    {
+        EntityManager em = EntityManager.getDefaultEntityManager();
+        try
+        {
+            em.startTransaction();
+            // Only non-deleted Dienstgrade are offered. The transaction is closed before the
+            // dialog, so it is not held open while the user chooses.
+            List<Dienstgrad> list = em.getByConditionAsList(Dienstgrad.class, "deleted=false", Integer.MAX_VALUE);
+            em.closeTransaction();
+            Collections.sort(list);
+            SelectionModel<Dienstgrad> model = new DefaultSelectionModel(Localize.getString("dienstgrad.name.text"));
+            model.setData(list);
+            Window window = Workbench.getActiveWindow();
+            SelectionDialog<Dienstgrad> dlg = new SelectionDialog<Dienstgrad>(window, (TableModel) model);
+            dlg.setCellRenderer(Object.class, new DienstgradRenderer());
+            dlg.show();
+            // The row index is used directly on list, so the dialog must show the rows in the
+            // order of the sorted list. A negative index means nothing was selected.
+            int index = dlg.getSelectedRow();
+            if(dlg.isClosedWithOK() && index >= 0)
+            {
+                Dienstgrad lg = list.get(index);
+                DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
+                DienstgradVerleihung lt = new DienstgradVerleihung();
+                lt.setDienstgrad(lg);
+                // The award is linked to the member's extension, but only added to the table if
+                // its detail dialog is confirmed with OK.
+                lt.setErweiterung((DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class));
+                DienstgradVerleihungPanel ltp = new DienstgradVerleihungPanel(lt);
+                int ret = ltp.showDialog(window);
+                if(ret == JOptionPane.OK_OPTION)
+                {
+                    lmodel.add(lt);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            try
+            {
+                em.rollbackTransaction();
+            }
+            catch (PersistenceException e)
+            {
+                LOG.error("", e);
+            }
+        }
+        // The page is marked dirty even when the dialog was cancelled.
+        setDirty(true);
+    }
+
+    private void editDienstgradVerleihung()
+    {
+        Window window = Workbench.getActiveWindow();
+        DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
+        int row = table.getSelectedRow();
+        // Converts the view row to the model row because the table can be sorted.
+        row = table.getTable().convertRowIndexToModel(row);
+        DienstgradVerleihung lt = lmodel.get(row);
+        DienstgradVerleihungPanel ltp = new DienstgradVerleihungPanel(lt);
+        // The dialog result is not checked; the page is marked dirty and the row refreshed either
+        // way.
+        ltp.showDialog(window);
+        setDirty(true);
+        lmodel.fireTableRowsUpdated(row, row);
+    }
+
+    private void removeDienstgradVerleihung()
+    {
+        DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
+        int row = table.getSelectedRow();
+        row = table.getTable().convertRowIndexToModel(row);
+        lmodel.remove(row);
+        setDirty(true);
+    }
+    @Override
+    public void cancel()
+    {
+        super.cancel();
+        // Resets the award list first, then each award still in it.
+        DienstgradErweiterung lme = (DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class);
+        VList<DienstgradVerleihung> verleihungen = lme.getDienstgradVerleihungen();
+        verleihungen.reset();
+        // After the reset the list value can be null, and then there is nothing more to reset.
+        if(verleihungen.isNotNull())
+        {
+            for(DienstgradVerleihung lt : verleihungen.getValue())
+            {
+                ValidationUtilities.resetValidateableObjects(lt);
+            }
+        }
+    }
+}
