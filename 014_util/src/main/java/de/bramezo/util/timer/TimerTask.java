@@ -1,0 +1,6 @@
+package de.bramezo.util.timer;
+
+public interface TimerTask
+{
+	void execute();
+}
