@@ -1,10 +1,12 @@
 package de.bramezo.util;
 
 import java.util.Map;
+import java.util.ServiceLoader;
 
 /**
  * Fills new {@link Localizer}s with the texts of their bundle; an implementation is registered
  * through {@link #setLocalizerLoader(LocalizerLoader)} (see de.bramezo.util.rcp.RCPUtilities.initFactories).
+ * Until then the first one that a jar names in META-INF/services is used.
  */
 public abstract class LocalizerLoader
 {
@@ -15,8 +17,12 @@ public abstract class LocalizerLoader
 		loader = newLoader;
 	}
 
-	public static LocalizerLoader getLocalizerLoader()
+	public static synchronized LocalizerLoader getLocalizerLoader()
 	{
+		if (loader == null)
+		{
+			loader = ServiceLoader.load(LocalizerLoader.class).findFirst().orElse(null);
+		}
 		return loader;
 	}
 
