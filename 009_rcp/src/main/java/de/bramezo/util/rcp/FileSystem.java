@@ -186,8 +186,9 @@ public class FileSystem {
 		{
 			FileSystem fs = filesystems[i];
 			// The longest matching ID wins, so a path under a nested mount resolves to that mount.
-			// E.g. "/home/x" matches both "/" and "/home", and "/home" is chosen.
-			if(path.startsWith(fs.getID()))
+			// E.g. "/home/x" matches both "/" and "/home", and "/home" is chosen; "/homes" matches only "/".
+			String id = fs.getID();
+			if(path.startsWith(id) && (path.length() == id.length() || id.endsWith(File.separator) || path.startsWith(File.separator, id.length())))
 			{
 				if(filesystem == null || filesystem.getID().length() < fs.getID().length())
 					filesystem = fs;
