@@ -29,7 +29,7 @@ import java.util.List;
 public class DialogLogObjectHandler extends PreferredSizePanel implements LogObjectListener, ActionListener
 {
 
-	private Frame m_parent;
+	private Frame m_parent = new Frame();
 
 	private AWTButton m_ok;
 

@@ -1,4 +1,4 @@
-package de.bramezo.util.rcp;
+package de.bramezo.util;
 
 import de.bramezo.log.Log;
 
@@ -142,7 +142,7 @@ public class ImageCoder {
                 for (int i = 0; i < files.length; i++) {
                     File f = new File(file, files[i]);
                     FileInputStream in = new FileInputStream(f);
-                    byte[] data = RCPUtilities.readAll(in);
+                    byte[] data = Utilities.readAll(in);
                     in.close();
                     Image image = Toolkit.getDefaultToolkit().createImage(data);
                     // Replaces the last extension with ".img", e.g. "logo.png" becomes "logo.img".

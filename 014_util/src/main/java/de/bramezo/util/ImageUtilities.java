@@ -1,4 +1,4 @@
-package de.bramezo.util.rcp;
+package de.bramezo.util;
 
 import de.bramezo.log.Log;
 

@@ -2,7 +2,7 @@ package de.bramezo.util.rcp;
 
 import java.awt.Color;
 
-public class ColorUtilities
+public class ColorUtilities extends de.bramezo.util.ColorUtilities
 {
 	private ColorUtilities()
 	{
