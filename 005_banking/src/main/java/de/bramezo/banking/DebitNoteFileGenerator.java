@@ -44,17 +44,17 @@ public class DebitNoteFileGenerator
 	
 
 	/**
-	 * Brings the receiver fields to fixed widths. The name is cut or padded to 27 before
-	 * makeValid. The bank code is zero-padded to 8 ("12345" becomes "00012345") and the account
-	 * number to 10.
+	 * Brings the receiver fields to fixed widths. The name is cut or padded to 27 after
+	 * makeValid, which can lengthen it. The bank code is zero-padded to 8 ("12345" becomes
+	 * "00012345") and the account number to 10.
 	 */
 	public void execute()
 	{
+		receiverName = makeValid(receiverName);
 		if (receiverName.length() > 27)
 			receiverName = receiverName.substring(0, 27);
 		while (receiverName.length() < 27)
 			receiverName += " ";
-		receiverName = makeValid(receiverName);
 		while (receiverBankCode.length() < 8)
 			receiverBankCode = "0" + receiverBankCode;
 		while (receiverAccountNumber.length() < 10)
@@ -170,21 +170,21 @@ public class DebitNoteFileGenerator
 			tmp = "0" + tmp;
 		buffer.append(tmp);// Amount in Euro euro Cent
 		buffer.append("   ");// Reserved for future use
-		tmp = ((String)dnote.getAccountOwner().getValue()).trim();
+		tmp = makeValid(((String)dnote.getAccountOwner().getValue()).trim());
 		while (tmp.length() < 27)
 			tmp += " ";
 		if (tmp.length() > 27)
 			tmp = tmp.substring(0, 27);
-		buffer.append(makeValid(tmp));
+		buffer.append(tmp);
 
 		buffer.append("        ");// Reserved for future use
 		buffer.append(receiverName);
-		tmp = ((String)dnote.getDesignatedUse().getValue()).trim();
+		tmp = makeValid(((String)dnote.getDesignatedUse().getValue()).trim());
 		while (tmp.length() < 27)
 			tmp += " ";
 		if (tmp.length() > 27)
 			tmp = tmp.substring(0, 27);
-		buffer.append(makeValid(tmp));
+		buffer.append(tmp);
 		buffer.append("1");
 		buffer.append("  ");
 		buffer.append("00");
