@@ -66,7 +66,7 @@ public class FileBackup {
             }
         }
     }
-	private File getBackupFile(String basename)
+	private File getBackupFile(String basename) throws IOException
 	{
 		// Uses the first free slot among name.1 to name.N. When all are taken, slot 1 is deleted,
 		// each later slot moves down by one and the last slot is returned. E.g. with N=3: .2 to
@@ -84,7 +84,7 @@ public class FileBackup {
 			
 			count = 1;
 			File file = new File(basename + "." + count);
-			file.delete();
+			RCPUtilities.delete(file);
 			while(count < numberToKeep)
 			{
 				file = new File(basename + "." + count);
@@ -114,7 +114,7 @@ public class FileBackup {
         	calender.add(Calendar.DAY_OF_YEAR, -interval);
 			File file = new File(basename + "." + formatter.format(calender.getTime()));
 			if(file.exists())
-				file.delete();
+				RCPUtilities.delete(file);
         }
 		return retFile;
     }
