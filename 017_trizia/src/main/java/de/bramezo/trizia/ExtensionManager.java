@@ -26,6 +26,7 @@ public class ExtensionManager
 {
 	private static final Log LOG = Log.getLogger(ExtensionManager.class);
 	private static final String RUNNERS_EXT_POINT = "platform.runners";
+	private static final String FACTORIES_EXT_POINT = "platform.factories";
 
 	private static String[] arguments = new String[0];
 	private static Map<String, Plugin> plugins;
@@ -33,7 +34,8 @@ public class ExtensionManager
 
 	/**
 	 * Starts the program: keeps the arguments for {@link #getArgumentValue(String, String)}, sets up
-	 * the factories of util.rcp and runs the platform.runners extensions. Each is a Runnable named
+	 * the factories of util.rcp and of the platform.factories extensions (the static initFactories()
+	 * of the class each names) and runs the platform.runners extensions. Each is a Runnable named
 	 * by its class attribute; the one marked isMainApplication (the last, if several are) is the
 	 * program and runs on this thread, every other one runs beside it in a thread of its own.
 	 */
@@ -41,6 +43,10 @@ public class ExtensionManager
 	{
 		arguments = args;
 		RCPUtilities.initFactories();
+		for (Extension ext : getExtensionPoint(FACTORIES_EXT_POINT).getExtensions())
+		{
+			Class.forName(ext.getXml().getAttribute("class")).getMethod("initFactories").invoke(null);
+		}
 		Extension main = null;
 		for (Extension ext : getExtensionPoint(RUNNERS_EXT_POINT).getExtensions())
 		{

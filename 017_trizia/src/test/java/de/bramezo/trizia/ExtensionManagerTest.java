@@ -18,6 +18,7 @@ public class ExtensionManagerTest
 	{
 		ExtensionManager.main(new String[0]);
 		assertSame(Thread.currentThread(), TestRunner.ranOn);
+		assertTrue(TestRunner.ranAfterFactories);
 		assertTrue(TestRunner.besideRan.await(10, TimeUnit.SECONDS));
 		assertNotSame(Thread.currentThread(), TestRunner.besideRanOn);
 		for (String id : new String[] {"de.bramezo.log", "de.bramezo.util", "de.bramezo.util.rcp", "de.bramezo.trizia", "de.bramezo.trizia.test"})
