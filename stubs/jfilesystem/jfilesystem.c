@@ -6,8 +6,7 @@
  *  - size and free size come from statvfs(3),
  *  - symbolic links are made with symlink(2),
  *  - shares are kept by this library itself in a registry folder, one file per share:
- *    the system property "jfilesystem.shares", else the environment variable
- *    JFILESYSTEM_SHARES, else ${user.home}/.jfilesystem/shares.
+ *    the system property "jfilesystem.shares", else ${user.home}/.jfilesystem/shares.
  * Built by 009_rcp's Maven build: gcc -shared -fPIC -I<jdk>/include -I<jdk>/include/linux
  */
 #include <jni.h>
@@ -65,13 +64,9 @@ static char *getShareDirectory(JNIEnv *env)
 {
 	char *dir = getSystemProperty(env, "jfilesystem.shares");
 	char *home;
-	const char *variable;
 	if(dir != NULL && dir[0] != '\0')
 		return dir;
 	free(dir);
-	variable = getenv("JFILESYSTEM_SHARES");
-	if(variable != NULL && variable[0] != '\0')
-		return strdup(variable);
 	home = getSystemProperty(env, "user.home");
 	if(home == NULL)
 		return NULL;
@@ -103,26 +98,14 @@ static int makeDirectories(char *path)
 	return 0;
 }
 
-/* The registry file of the share (malloc'd); NULL with an IOException thrown for a bad name. */
+/* The registry file of the share (malloc'd); NULL, with an exception pending, when it can't be had. */
 static char *getShareFile(JNIEnv *env, jstring name, int create)
 {
-	char *shareName;
+	char *shareName = copyString(env, name);
 	char *dir;
 	char *file = NULL;
-	if(name == NULL)
-	{
-		throwIOException(env, "Invalid share name", "null");
-		return NULL;
-	}
-	shareName = copyString(env, name);
 	if(shareName == NULL)
 		return NULL;
-	if(shareName[0] == '\0' || strchr(shareName, '/') != NULL || strcmp(shareName, ".") == 0 || strcmp(shareName, "..") == 0)
-	{
-		throwIOException(env, "Invalid share name", shareName);
-		free(shareName);
-		return NULL;
-	}
 	dir = getShareDirectory(env);
 	if(dir == NULL)
 		throwIOException(env, "No share registry", shareName);
@@ -223,7 +206,6 @@ JNIEXPORT void JNICALL Java_de_bramezo_util_rcp_FileSystem_createShare(JNIEnv *e
 	char *strings[3];
 	char number[3][16];
 	const char *fields[SHARE_FIELDS];
-	struct stat status;
 	int fd = -1;
 	int i;
 	if(file == NULL)
@@ -233,11 +215,6 @@ JNIEXPORT void JNICALL Java_de_bramezo_util_rcp_FileSystem_createShare(JNIEnv *e
 	strings[2] = copyString(env, password);
 	if(strings[0] == NULL || strings[1] == NULL || strings[2] == NULL)
 		goto done;
-	if(type == 0 && (stat(strings[1], &status) != 0 || !S_ISDIR(status.st_mode)))
-	{
-		throwIOException(env, "Not a directory", strings[1]);
-		goto done;
-	}
 	fd = open(file, O_WRONLY | O_CREAT | O_EXCL, 0600);
 	if(fd < 0)
 	{

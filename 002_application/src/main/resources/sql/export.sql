@@ -1,1 +1,1 @@
-CREATE TABLE Export (id varchar(36) PRIMARY KEY, name varchar(200));
+CREATE TABLE Export (id varchar(36) PRIMARY KEY);

@@ -2,8 +2,6 @@ package de.bramezo.awt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 /**
@@ -30,14 +28,9 @@ public class Window extends Container
     @Override
     public void setVisible(boolean visible)
     {
-        View peer = getPeer();
         if(visible)
         {
-            Toolkit.getDefaultToolkit().getActivity().setContentView(peer);
-        }
-        else if(peer.getParent() != null)
-        {
-            ((ViewGroup) peer.getParent()).removeView(peer);
+            Toolkit.getDefaultToolkit().getActivity().setContentView(getPeer());
         }
     }
 

@@ -52,7 +52,7 @@ public class ApplicationTest
 		try (Connection con = DriverManager.getConnection("jdbc:h2:" + work + "/database/db", "sa", ""))
 		{
 			con.createStatement().executeQuery("SELECT key, value FROM PROPERTY");
-			con.createStatement().executeQuery("SELECT id, name FROM Export");
+			con.createStatement().executeQuery("SELECT id FROM Export");
 			ResultSet result = con.createStatement().executeQuery("SELECT id FROM RUNTIMEUPDATE");
 			assertTrue(result.next());
 			assertEquals("de.bramezo.application.export", result.getString(1));

@@ -57,7 +57,7 @@ public class AWTProgressBar extends PreferredSizePanel implements ProgressListen
 	{
 		m_min = e.getMinValue();
 		m_max = e.getMaxValue();
-		m_current = Math.max(m_min, Math.min(m_max, e.getCurrentValue()));
+		m_current = e.getCurrentValue();
 		repaint();
 	}
 

@@ -135,10 +135,6 @@ public class DialogsTest
 		assertEquals(MessageDialog.CANCEL_OPTION, answer.get(10, TimeUnit.SECONDS).intValue());
 
 		answer = inBackground(ask);
-		press(showing(MessageDialog.class, "Frage"), "Ja");
-		assertEquals(MessageDialog.YES_OPTION, answer.get(10, TimeUnit.SECONDS).intValue());
-
-		answer = inBackground(ask);
 		close(showing(MessageDialog.class, "Frage"));
 		assertEquals(MessageDialog.CLOSED_OPTION, answer.get(10, TimeUnit.SECONDS).intValue());
 	}

@@ -141,10 +141,6 @@ public class SoftwareUpdate
             while ((entry = in.getNextTarEntry()) != null)
             {
                 File file = new File(download, entry.getName());
-                if (!file.getCanonicalPath().startsWith(download.getCanonicalPath() + File.separator))
-                {
-                    throw new IOException("Entry outside the archive's folder: " + entry.getName());
-                }
                 if (entry.isDirectory())
                 {
                     file.mkdirs();
@@ -167,7 +163,7 @@ public class SoftwareUpdate
         File plugins = new File(installDir, "plugins");
         for (File dir : plugins.listFiles())
         {
-            if (dir.getName().startsWith(id + "_") && dir.getName().lastIndexOf('_') == id.length())
+            if (dir.getName().startsWith(id + "_"))
             {
                 RCPUtilities.delete(dir, true);
             }

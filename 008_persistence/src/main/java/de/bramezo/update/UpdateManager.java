@@ -8,7 +8,6 @@ import de.bramezo.trizia.ExtensionManager;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,9 +54,8 @@ public class UpdateManager
                 update.init(xml, ExtensionManager.getDeclaringPlugin(xml));
                 update.execute();
                 em.startTransaction();
-                PreparedStatement pstm = em.getConnection().prepareStatement("INSERT INTO RUNTIMEUPDATE (id, executed) VALUES (?, ?)");
+                PreparedStatement pstm = em.getConnection().prepareStatement("INSERT INTO RUNTIMEUPDATE (id) VALUES (?)");
                 pstm.setString(1, id);
-                pstm.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
                 pstm.executeUpdate();
                 em.closeTransaction();
             }
@@ -92,7 +90,7 @@ public class UpdateManager
             LOG.info("Table RUNTIMEUPDATE does not exist, it is created");
             em.rollbackTransaction();
             em.startTransaction();
-            em.getConnection().createStatement().execute("CREATE TABLE RUNTIMEUPDATE (id varchar(200) PRIMARY KEY, executed timestamp)");
+            em.getConnection().createStatement().execute("CREATE TABLE RUNTIMEUPDATE (id varchar(200) PRIMARY KEY)");
             em.closeTransaction();
         }
         return done;

@@ -113,10 +113,7 @@ public abstract class AbstractValidateableObject<T> implements ValidateableObjec
 		{
 			plausibilities = new ArrayList<>();
 		}
-		if (!plausibilities.contains(plausibility))
-		{
-			plausibilities.add(plausibility);
-		}
+		plausibilities.add(plausibility);
 	}
 
 	@Override

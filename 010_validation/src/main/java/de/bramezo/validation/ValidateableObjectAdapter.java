@@ -62,7 +62,7 @@ public class ValidateableObjectAdapter implements ValidateableObjectListener
 	private void unlisten(ValidateableObjectContainer cont)
 	{
 		int index = indexOf(cont);
-		if (index < 0 || roots.contains(cont))
+		if (index < 0)
 		{
 			return;
 		}

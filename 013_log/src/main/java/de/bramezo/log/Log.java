@@ -78,11 +78,6 @@ public class Log
 		listenerLevels.add(levels);
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public boolean isEnabled(long lvl)
 	{
 		return lvl <= level;

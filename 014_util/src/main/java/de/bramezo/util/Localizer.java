@@ -62,11 +62,6 @@ public class Localizer
 				: localeProvider.getLocale();
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public String getString(String key, String... params)
 	{
 		String text = strings.get(key);

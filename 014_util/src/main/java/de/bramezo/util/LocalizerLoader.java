@@ -39,8 +39,7 @@ public abstract class LocalizerLoader
 	}
 
 	/**
-	 * Called once a bundle has been read into the given localizer; the texts of the localizer
-	 * stay on top of those that are added later.
+	 * Called once a bundle has been read into the given localizer; nothing more is needed here.
 	 */
 	protected void setupStack(Localizer localizer)
 	{

@@ -37,16 +37,7 @@ public abstract class AuthUtilities
 	 */
 	public abstract Permission getPermission(String type);
 
-	public abstract Permission getPermission(GUID contextID, String type);
-
-	public abstract List<Permission> getPermissions();
-
 	public abstract List<Permission> getPermissions(GUID contextID);
-
-	/**
-	 * The roles of the current session's context that are not deleted.
-	 */
-	public abstract List<Role> getRoles();
 
 	public abstract List<Role> getRoles(GUID contextID);
 }

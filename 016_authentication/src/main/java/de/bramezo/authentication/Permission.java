@@ -50,8 +50,7 @@ public class Permission extends AbstractValidateableObjectContainer
 	 */
 	public boolean isAccessAllowed()
 	{
-		SessionManager manager = SessionManager.getInstance();
-		User user = manager != null ? manager.getUser() : null;
+		User user = SessionManager.getInstance().getUser();
 		if (user != null)
 		{
 			for (Role role : user.getRoles())

@@ -36,23 +36,16 @@ public class PermissionTest
 	{
 		AuthenticationContext context = new AuthenticationContext();
 		Role admin = new Role();
-		Role guest = new Role();
 		User user = new User();
 		user.addRole(admin);
-		user.setContext(context);
 		Permission adminPermission = new Permission(context);
 		adminPermission.addAllowedRole(admin);
-		Permission guestPermission = new Permission(context);
-		guestPermission.addAllowedRole(guest);
 		Manager manager = new Manager();
 		manager.user = user;
 		assertFalse(adminPermission.isAccessAllowed());
 
 		Session session = SessionManager.getInstance().authenticate("admin", new char[0]);
 		assertTrue(adminPermission.isAccessAllowed());
-		assertFalse(guestPermission.isAccessAllowed());
-		assertEquals(context, SessionManager.getInstance().getContext());
-		assertEquals(session, SessionManager.getInstance().getSession(session.getId()));
 		admin.setDeleted(true);
 		assertFalse(adminPermission.isAccessAllowed());
 

@@ -2,7 +2,6 @@ package de.bramezo.opa;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
 
@@ -22,7 +21,6 @@ public class Attribute
 	private final FieldAccessor accessor;
 	private final Class<?> type;
 	private final Kind kind;
-	private boolean key;
 	private Class<?> elementType;
 	private String joinTable;
 	private String backref;
@@ -77,16 +75,6 @@ public class Attribute
 		return kind;
 	}
 
-	boolean isKey()
-	{
-		return key;
-	}
-
-	void setKey(boolean key)
-	{
-		this.key = key;
-	}
-
 	Class<?> getElementType()
 	{
 		return elementType;
@@ -118,9 +106,8 @@ public class Attribute
 	static boolean isColumnType(Class<?> type)
 	{
 		Class<?> t = wrap(type);
-		return t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class || t == Character.class
-				|| java.util.Date.class.isAssignableFrom(t) || t == byte[].class || t == Class.class || byIdMethod(t) != null
-				|| textMethod(t) != null;
+		return t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class
+				|| java.util.Date.class.isAssignableFrom(t) || byIdMethod(t) != null || textMethod(t) != null;
 	}
 
 	/**
@@ -129,8 +116,7 @@ public class Attribute
 	static Object toColumn(Object value) throws PersistenceException
 	{
 		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-				|| value instanceof byte[] || value instanceof Timestamp || value instanceof java.sql.Date
-				|| value instanceof Time)
+				|| value instanceof Timestamp || value instanceof java.sql.Date || value instanceof Time)
 		{
 			return value;
 		}
@@ -141,10 +127,6 @@ public class Attribute
 		if (value instanceof Enum)
 		{
 			return ((Enum<?>) value).name();
-		}
-		if (value instanceof Class)
-		{
-			return ((Class<?>) value).getName();
 		}
 		if (byIdMethod(value.getClass()) != null)
 		{
@@ -187,26 +169,10 @@ public class Attribute
 					return n.longValue();
 				if (t == Double.class)
 					return n.doubleValue();
-				if (t == Float.class)
-					return n.floatValue();
-				if (t == Short.class)
-					return n.shortValue();
-				if (t == Byte.class)
-					return n.byteValue();
-				if (t == BigDecimal.class)
-					return new BigDecimal(n.toString());
 			}
 			if (t == Boolean.class)
 			{
 				return raw instanceof Number ? ((Number) raw).intValue() != 0 : Boolean.valueOf(raw.toString());
-			}
-			if (t == Character.class)
-			{
-				return raw.toString().charAt(0);
-			}
-			if (t == Class.class)
-			{
-				return Class.forName(raw.toString());
 			}
 			if (raw instanceof java.util.Date)
 			{
@@ -279,22 +245,14 @@ public class Attribute
 
 	private static Class<?> wrap(Class<?> t)
 	{
-		if (!t.isPrimitive())
-			return t;
 		if (t == int.class)
 			return Integer.class;
 		if (t == long.class)
 			return Long.class;
 		if (t == double.class)
 			return Double.class;
-		if (t == float.class)
-			return Float.class;
 		if (t == boolean.class)
 			return Boolean.class;
-		if (t == short.class)
-			return Short.class;
-		if (t == byte.class)
-			return Byte.class;
-		return Character.class;
+		return t;
 	}
 }

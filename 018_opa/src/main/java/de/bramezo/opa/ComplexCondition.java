@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class ComplexCondition
 {
-	private final EntityManager entityManager;
 	private final Class<?> type;
 	private ConditionGroup conditions;
 	private int depth = EntityManager.DEFAULT_DEPTH;
@@ -20,7 +19,6 @@ public class ComplexCondition
 
 	public ComplexCondition(EntityManager entityManager, Class<?> type)
 	{
-		this.entityManager = entityManager;
 		this.type = type;
 	}
 
@@ -62,11 +60,6 @@ public class ComplexCondition
 	public void setOrderBy(Attribute orderBy)
 	{
 		this.orderBy = orderBy;
-	}
-
-	EntityManager getEntityManager()
-	{
-		return entityManager;
 	}
 
 	Class<?> getType()

@@ -20,9 +20,4 @@ public class EntityEvent extends EventObject
 	{
 		return entity;
 	}
-
-	public EntityManager getEntityManager()
-	{
-		return (EntityManager) getSource();
-	}
 }

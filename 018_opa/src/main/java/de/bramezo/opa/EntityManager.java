@@ -3,7 +3,6 @@ package de.bramezo.opa;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -28,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 import de.bramezo.log.Log;
 import de.bramezo.opa.MappingLoader.ClassDefinition;
@@ -41,8 +41,8 @@ import de.bramezo.opa.MappingLoader.ClassDefinition;
  * inner level undoes the whole transaction at once; the outer levels go on counting, but their
  * reads and writes fail and the outermost close throws, so the outer code cannot commit half of
  * it. A level whose method has returned without closing it (an exception passed through) counts
- * as rolled back when an outer level closes or rolls back. A call outside a transaction runs in
- * one of its own.
+ * as rolled back when the thread next starts, closes or rolls back a level. A call outside a
+ * transaction runs in one of its own.
  * <p>
  * depth is how many reference and list hops are loaded or stored: 0 is the object's own row.
  * A reference beyond the depth is loaded as a stub that holds only its key, and a list beyond it
@@ -55,7 +55,6 @@ public class EntityManager
 	private static final Map<String, EntityManager> instances = new HashMap<>();
 	private static EntityManager defaultInstance;
 
-	private final String name;
 	private String dbUrl = "jdbc:h2:./database/db";
 	private String dbUsername = "sa";
 	private String dbPassword = "";
@@ -70,8 +69,8 @@ public class EntityManager
 	private static final class Transaction
 	{
 		Connection connection;
-		/** The stack depth of each open level's startTransaction call. */
-		final List<Integer> levels = new ArrayList<>();
+		/** The caller's stack (outermost frame first) at each open level's startTransaction call. */
+		final List<List<String>> levels = new ArrayList<>();
 		boolean rolledBack;
 		final List<Statement> statements = new ArrayList<>();
 	}
@@ -101,7 +100,6 @@ public class EntityManager
 	 */
 	public EntityManager(String name)
 	{
-		this.name = name;
 		synchronized (instances)
 		{
 			instances.put(name, this);
@@ -126,11 +124,6 @@ public class EntityManager
 		{
 			return instances.get(name);
 		}
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	// ---------------------------------------------------------------- configuration
@@ -376,13 +369,23 @@ public class EntityManager
 	public void startTransaction() throws PersistenceException
 	{
 		Transaction tx = transactions.get();
+		List<String> stack = callerStack();
+		if (tx != null)
+		{
+			dropReturnedLevels(tx, stack);
+			if (tx.levels.isEmpty())
+			{
+				end(tx, false);
+				tx = null;
+			}
+		}
 		if (tx == null)
 		{
 			tx = new Transaction();
 			tx.connection = takeConnection();
 			transactions.set(tx);
 		}
-		tx.levels.add(callerDepth());
+		tx.levels.add(stack);
 	}
 
 	public void closeTransaction() throws PersistenceException
@@ -392,7 +395,7 @@ public class EntityManager
 		{
 			throw new PersistenceException("No transaction is open");
 		}
-		dropReturnedLevels(tx, callerDepth());
+		dropReturnedLevels(tx, callerStack());
 		if (tx.levels.size() > 1)
 		{
 			tx.levels.remove(tx.levels.size() - 1);
@@ -435,7 +438,7 @@ public class EntityManager
 		{
 			return;
 		}
-		dropReturnedLevels(tx, callerDepth());
+		dropReturnedLevels(tx, callerStack());
 		if (!tx.levels.isEmpty())
 		{
 			tx.levels.remove(tx.levels.size() - 1);
@@ -451,12 +454,12 @@ public class EntityManager
 	}
 
 	/**
-	 * Levels opened deeper in the stack than the caller belong to methods that have returned
-	 * without closing them; they count as rolled back.
+	 * Levels whose method call no longer runs in the caller's stack belong to methods that have
+	 * returned without closing them; they count as rolled back.
 	 */
-	private void dropReturnedLevels(Transaction tx, int depth)
+	private void dropReturnedLevels(Transaction tx, List<String> stack)
 	{
-		while (!tx.levels.isEmpty() && tx.levels.get(tx.levels.size() - 1) > depth)
+		while (!tx.levels.isEmpty() && !isRunning(tx.levels.get(tx.levels.size() - 1), stack))
 		{
 			tx.levels.remove(tx.levels.size() - 1);
 			LOG.warn("A transaction level was left open by a method that has returned; it is rolled back");
@@ -464,9 +467,27 @@ public class EntityManager
 		}
 	}
 
-	private static int callerDepth()
+	/**
+	 * Whether the method call that opened a level still runs: up to that method, the stack then is
+	 * the stack now (the method itself may have gone on to another line).
+	 */
+	private static boolean isRunning(List<String> level, List<String> stack)
 	{
-		return StackWalker.getInstance().walk(s -> (int) s.count());
+		int last = level.size() - 1;
+		String method = level.get(last).substring(0, level.get(last).lastIndexOf('@') + 1);
+		return stack.size() > last && stack.subList(0, last).equals(level.subList(0, last)) && stack.get(last).startsWith(method);
+	}
+
+	/**
+	 * The frames (method and bytecode position) of the caller of the public method that calls this,
+	 * outermost first.
+	 */
+	private static List<String> callerStack()
+	{
+		List<String> stack = StackWalker.getInstance().walk(s -> s.skip(2)
+				.map(f -> f.getClassName() + "." + f.getMethodName() + f.getDescriptor() + "@" + f.getByteCodeIndex()).collect(Collectors.toList()));
+		Collections.reverse(stack);
+		return stack;
 	}
 
 	private void rollBack(Transaction tx)
@@ -688,7 +709,7 @@ public class EntityManager
 				{
 					throw new ConfigurationException(m.getType().getName() + " has " + m.getKeys().size() + " key fields");
 				}
-				List<Map<String, Object>> rows = readRows(con, "SELECT * FROM " + m.getTable() + " WHERE " + m.getKeyCondition(null), params);
+				List<Map<String, Object>> rows = selectByKey(con, m, "*", params);
 				if (!rows.isEmpty())
 				{
 					return type.cast(build(con, m, rows.get(0), depth, loaded));
@@ -708,8 +729,7 @@ public class EntityManager
 			ObjectMapper m = getMapperOf(obj);
 			Map<String, Loaded> loaded = new HashMap<>();
 			loaded.put(m.getTable() + ":" + keyText(m, obj), new Loaded(obj, -1));
-			List<Map<String, Object>> rows = readRows(con, "SELECT * FROM " + m.getTable() + " WHERE " + m.getKeyCondition(null),
-					Arrays.asList(m.getKeyColumns(obj)));
+			List<Map<String, Object>> rows = selectByKey(con, m, "*", Arrays.asList(m.getKeyColumns(obj)));
 			if (!rows.isEmpty())
 			{
 				build(con, m, rows.get(0), depth, loaded);
@@ -728,7 +748,7 @@ public class EntityManager
 
 	private boolean rowExists(Connection con, ObjectMapper m, Object obj) throws PersistenceException, SQLException
 	{
-		return !readRows(con, "SELECT 1 FROM " + m.getTable() + " WHERE " + m.getKeyCondition(null), Arrays.asList(m.getKeyColumns(obj))).isEmpty();
+		return !selectByKey(con, m, "1", Arrays.asList(m.getKeyColumns(obj))).isEmpty();
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -763,23 +783,13 @@ public class EntityManager
 	{
 		Transaction tx = current();
 		List<Object> params = new ArrayList<>();
-		StringBuilder sql = new StringBuilder();
-		List<ObjectMapper> tables = getTableMappers(condition.getType());
-		if (tables.size() != 1 && (condition.getNative() == null || condition.getNative().isEmpty()))
-		{
-			throw new ConfigurationException(condition.getType().getName() + " is stored in " + tables.size() + " tables; select native columns");
-		}
-		for (ObjectMapper m : tables)
-		{
-			sql.append(sql.length() > 0 ? (condition.isDistinct() ? " UNION " : " UNION ALL ") : "");
-			sql.append(buildQuery(m, condition, params));
-		}
+		String sql = buildQuery(singleTable(condition.getType()), condition, params);
 		try
 		{
-			PreparedStatement ps = tx.connection.prepareStatement(sql.toString());
+			PreparedStatement ps = tx.connection.prepareStatement(sql);
 			tx.statements.add(ps);
 			bind(ps, params);
-			LOG.debug(sql.toString());
+			LOG.debug(sql);
 			return ps.executeQuery();
 		}
 		catch (SQLException ex)
@@ -1026,10 +1036,6 @@ public class EntityManager
 						{
 							value = ((Clob) value).getSubString(1, (int) ((Clob) value).length());
 						}
-						else if (value instanceof Blob)
-						{
-							value = ((Blob) value).getBytes(1, (int) ((Blob) value).length());
-						}
 						row.put(md.getColumnLabel(i).toUpperCase(Locale.ROOT), value);
 					}
 					rows.add(row);
@@ -1115,7 +1121,7 @@ public class EntityManager
 				{
 					return known.object;
 				}
-				List<Map<String, Object>> rows = selectByKey(con, m, "*", key);
+				List<Map<String, Object>> rows = selectByKey(con, m, "*", Collections.singletonList(key));
 				return rows.isEmpty() ? known.object : build(con, m, rows.get(0), depth, loaded);
 			}
 		}
@@ -1124,13 +1130,13 @@ public class EntityManager
 		{
 			if (depth >= 0)
 			{
-				List<Map<String, Object>> rows = selectByKey(con, m, "*", key);
+				List<Map<String, Object>> rows = selectByKey(con, m, "*", Collections.singletonList(key));
 				if (!rows.isEmpty())
 				{
 					return build(con, m, rows.get(0), depth, loaded);
 				}
 			}
-			else if (found == null && !selectByKey(con, m, "1", key).isEmpty())
+			else if (found == null && !selectByKey(con, m, "1", Collections.singletonList(key)).isEmpty())
 			{
 				found = m;
 			}
@@ -1152,9 +1158,9 @@ public class EntityManager
 		return stub;
 	}
 
-	private List<Map<String, Object>> selectByKey(Connection con, ObjectMapper m, String columns, String key) throws SQLException
+	private List<Map<String, Object>> selectByKey(Connection con, ObjectMapper m, String columns, List<Object> key) throws SQLException
 	{
-		return readRows(con, "SELECT " + columns + " FROM " + m.getTable() + " WHERE " + m.getKeyCondition(null), Collections.singletonList(key));
+		return readRows(con, "SELECT " + columns + " FROM " + m.getTable() + " WHERE " + m.getKeyCondition(), key);
 	}
 
 	private List<Object> loadList(Connection con, ObjectMapper m, Attribute a, String key, int depth, Map<String, Loaded> loaded)
@@ -1256,7 +1262,7 @@ public class EntityManager
 		if (update)
 		{
 			sql.append("UPDATE ").append(m.getTable()).append(" SET ").append(String.join(" = ?, ", columns)).append(" = ? WHERE ")
-					.append(m.getKeyCondition(null));
+					.append(m.getKeyCondition());
 			values.addAll(Arrays.asList(m.getKeyColumns(obj)));
 		}
 		else
@@ -1349,7 +1355,7 @@ public class EntityManager
 				execute(con, "DELETE FROM " + a.getJoinTable() + " WHERE " + m.getTable() + "_id = ?", Collections.singletonList(referenceText(obj)));
 			}
 		}
-		execute(con, "DELETE FROM " + m.getTable() + " WHERE " + m.getKeyCondition(null), Arrays.asList(m.getKeyColumns(obj)));
+		execute(con, "DELETE FROM " + m.getTable() + " WHERE " + m.getKeyCondition(), Arrays.asList(m.getKeyColumns(obj)));
 		fire(EntityListener::afterDelete, obj);
 	}
 

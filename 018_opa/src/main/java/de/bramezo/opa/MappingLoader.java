@@ -34,21 +34,20 @@ import org.w3c.dom.NodeList;
  *   &lt;/class&gt;
  *   &lt;class name="de.bramezo.verein.lehrgang.Lehrgang"&gt;
  *     &lt;field name="rule" accessor="..."&gt;&lt;param name="..." value="..."/&gt;&lt;/field&gt;
- *     &lt;field name="cache" ignore="true"/&gt;
  *   &lt;/class&gt;
  * &lt;/mapping&gt;
  * </pre>
  *
  * A class maps every non-static, non-transient field of its own and of its superclasses; the
- * table is the simple class name (attribute table), the key the field "id" (attribute key, a
+ * table is the simple class name, the key the field "id" (attribute key, a
  * comma list for several fields). Columns are named like the fields. The value an accessor (or a
  * plain field) gives decides the column: a mapped class, or an abstract superclass of mapped
  * classes, is a reference stored as the key's text in column "&lt;field&gt;_id"; strings, numbers,
- * booleans, dates, enums, Class values (by name), classes with a static fromString(String) or
+ * booleans, dates, enums, classes with a static fromString(String) or
  * valueOf(String) (stored as their text) and classes with a static getById(Class, int) (stored
  * as getId()) are plain columns. A list of entities needs a list element: with backref it holds the element rows whose
  * reference field backref points to the owner (they are owned: the ones left out of the list are
- * deleted on store); without, it is an m:n join table, by default "&lt;table&gt;_&lt;field&gt;" with the
+ * deleted on store); without, it is an m:n join table "&lt;table&gt;_&lt;field&gt;" with the
  * columns "&lt;table&gt;_id" and "&lt;field&gt;_id". An abstract class needs no table: it is queried
  * through its mapped concrete subclasses, each of which has a table with all its columns. Field
  * and list entries and the key are inherited from mapped superclasses.
@@ -60,16 +59,13 @@ final class MappingLoader
 		String name;
 		String accessor;
 		Map<String, String> params = new HashMap<>();
-		boolean ignore;
 		Class<?> elementType;
 		String backref;
-		String table;
 	}
 
 	static final class ClassDefinition
 	{
 		Class<?> type;
-		String table;
 		String[] keys;
 		Map<String, FieldDefinition> fields = new LinkedHashMap<>();
 		/** The accessors by field type, shared by the classes of one file. */
@@ -107,7 +103,6 @@ final class MappingLoader
 		{
 			ClassDefinition def = new ClassDefinition();
 			def.type = loadClass(el.getAttribute("name"));
-			def.table = el.hasAttribute("table") ? el.getAttribute("table") : def.type.getSimpleName();
 			def.keys = el.hasAttribute("key") ? el.getAttribute("key").trim().split("\\s*,\\s*") : null;
 			def.accessors = accessors;
 			for (Element fel : children(el, null))
@@ -117,7 +112,6 @@ final class MappingLoader
 				{
 					field.elementType = loadClass(fel.getAttribute("class"));
 					field.backref = attribute(fel, "backref");
-					field.table = attribute(fel, "table");
 				}
 				def.fields.put(field.name, field);
 			}
@@ -131,7 +125,6 @@ final class MappingLoader
 		FieldDefinition def = new FieldDefinition();
 		def.name = attribute(el, "name");
 		def.accessor = attribute(el, "accessor");
-		def.ignore = Boolean.parseBoolean(el.getAttribute("ignore"));
 		for (Element p : children(el, "param"))
 		{
 			def.params.put(p.getAttribute("name"), p.getAttribute("value"));

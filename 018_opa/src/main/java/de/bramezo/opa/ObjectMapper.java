@@ -40,7 +40,7 @@ public class ObjectMapper
 				defs.add(def);
 			}
 		}
-		table = defs.get(0).table;
+		table = type.getSimpleName();
 		String[] keyNames = { "id" };
 		Map<String, FieldDefinition> fields = new LinkedHashMap<>();
 		Map<Class<?>, FieldDefinition> accessors = new LinkedHashMap<>();
@@ -63,10 +63,6 @@ public class ObjectMapper
 					continue;
 				}
 				FieldDefinition fd = fields.remove(f.getName());
-				if (fd != null && fd.ignore)
-				{
-					continue;
-				}
 				FieldDefinition ad = fd != null && fd.accessor != null ? fd : accessorFor(accessors, f.getType());
 				add(createAttribute(f, fd, ad, em));
 			}
@@ -82,7 +78,6 @@ public class ObjectMapper
 			{
 				throw new ConfigurationException(type.getName() + ": the key " + k + " is no plain field");
 			}
-			a.setKey(true);
 			keys.add(a);
 		}
 	}
@@ -117,7 +112,7 @@ public class ObjectMapper
 				throw new ConfigurationException(type.getName() + "." + name + " holds no list");
 			}
 			Attribute a = new Attribute(name, accessor, valueType, Attribute.Kind.LIST);
-			String join = fd.backref != null ? null : fd.table != null ? fd.table : table + "_" + name;
+			String join = fd.backref != null ? null : table + "_" + name;
 			a.setList(fd.elementType, fd.backref, join);
 			lists = true;
 			return a;
@@ -131,7 +126,7 @@ public class ObjectMapper
 			return new Attribute(name, accessor, valueType, Attribute.Kind.COLUMN);
 		}
 		throw new ConfigurationException(type.getName() + "." + name + ": no column for " + valueType.getName()
-				+ (Collection.class.isAssignableFrom(valueType) ? "; map it as a list" : "; give it an accessor or ignore it"));
+				+ (Collection.class.isAssignableFrom(valueType) ? "; map it as a list" : "; give it an accessor"));
 	}
 
 	private static FieldDefinition accessorFor(Map<Class<?>, FieldDefinition> accessors, Class<?> fieldType)
@@ -205,12 +200,12 @@ public class ObjectMapper
 	/**
 	 * "k1 = ? AND k2 = ?" for the key columns.
 	 */
-	String getKeyCondition(String alias)
+	String getKeyCondition()
 	{
 		StringBuilder sb = new StringBuilder();
 		for (Attribute k : keys)
 		{
-			sb.append(sb.length() > 0 ? " AND " : "").append(alias == null ? "" : alias + ".").append(k.getColumn()).append(" = ?");
+			sb.append(sb.length() > 0 ? " AND " : "").append(k.getColumn()).append(" = ?");
 		}
 		return sb.toString();
 	}

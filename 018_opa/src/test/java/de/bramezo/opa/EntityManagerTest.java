@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -152,7 +153,7 @@ public class EntityManagerTest
 		{
 			em.startTransaction();
 			em.store(a, 0);
-			storeInItsOwnTransactionAndFail(b);
+			storeInItsOwnTransaction(b, true);
 		}
 		catch (PersistenceException ex)
 		{
@@ -165,13 +166,32 @@ public class EntityManagerTest
 		em.closeTransaction();
 		assertFalse(em.exists(a));
 		assertTrue(em.exists(b));
+
+		// a level left open where no outer one was counts as rolled back when the next one starts
+		Member c = new Member("C", club, 0);
+		try
+		{
+			storeInItsOwnTransaction(c, true);
+		}
+		catch (PersistenceException expected)
+		{
+		}
+		storeInItsOwnTransaction(a, false);
+		FutureTask<List<Member>> otherThread = new FutureTask<>(() -> em.getByConditionAsList(Member.class, "name IN ('A', 'C')", 0));
+		new Thread(otherThread).start();
+		List<Member> committed = otherThread.get();
+		assertEquals(1, committed.size());
+		assertEquals("A", committed.get(0).name.getValue());
 	}
 
-	private void storeInItsOwnTransactionAndFail(Member m) throws PersistenceException
+	private void storeInItsOwnTransaction(Member m, boolean fail) throws PersistenceException
 	{
 		em.startTransaction();
 		em.store(m, 0);
-		em.getByConditionAsList(Member.class, "no_such_column = 1");
+		if (fail)
+		{
+			em.getByConditionAsList(Member.class, "no_such_column = 1");
+		}
 		em.closeTransaction();
 	}
 

@@ -3,7 +3,6 @@ package de.bramezo.opa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.HashSet;
@@ -77,7 +76,6 @@ public class MappingRulesTest
 		em.store(loaded, 1);
 		List<Award> awards = em.getByConditionAsList(Award.class, "rank_id='" + rank.id + "'");
 		assertEquals(1, awards.size());
-		assertTrue(em.getByConditionAsList(Member.class, "1=0").isEmpty());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class DefaultClientHandler
 		}
 	}
 
-	Object[] failed(Throwable t)
+	private Object[] failed(Throwable t)
 	{
 		return new Object[]
 		{

@@ -53,18 +53,6 @@ public class RemoteCall implements InvocationHandler
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 	{
-		if (method.getDeclaringClass() == Object.class)
-		{
-			switch (method.getName())
-			{
-			case "equals":
-				return proxy == args[0];
-			case "hashCode":
-				return System.identityHashCode(proxy);
-			default:
-				return "RemoteCall " + name + "@" + address.getHostAddress() + ":" + port;
-			}
-		}
 		Class<?>[] types = method.getParameterTypes();
 		String[] typeNames = new String[types.length];
 		Object[] params = new Object[types.length];

@@ -3,11 +3,10 @@ package de.bramezo.remotecall;
 import de.bramezo.log.Log;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -114,32 +113,13 @@ public class RemoteServer implements Runnable
 				response = handler.handle((String) request[1], (String[]) request[2],
 						(Object[]) request[3]);
 			}
-			byte[] data;
-			try
-			{
-				data = toBytes(response);
-			}
-			catch (IOException ex)
-			{
-				// e.g. a result that cannot be serialized
-				data = toBytes(handler == null ? new Object[] { Boolean.TRUE, ex } : handler.failed(ex));
-			}
-			OutputStream out = s.getOutputStream();
-			out.write(data);
+			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));
+			out.writeObject(response);
 			out.flush();
 		}
 		catch (Exception ex)
 		{
 			LOG.error("Remote call failed", ex);
 		}
-	}
-
-	private static byte[] toBytes(Object obj) throws IOException
-	{
-		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		ObjectOutputStream out = new ObjectOutputStream(bout);
-		out.writeObject(obj);
-		out.close();
-		return bout.toByteArray();
 	}
 }

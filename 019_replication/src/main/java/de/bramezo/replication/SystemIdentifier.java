@@ -56,10 +56,4 @@ public class SystemIdentifier implements Serializable
 	{
 		return identifier == null ? 0 : identifier.hashCode();
 	}
-
-	@Override
-	public String toString()
-	{
-		return identifier + " " + version + " (" + replicateVersion + ")";
-	}
 }

@@ -18,10 +18,6 @@ public class MouseEvent extends EventObject {
         this.y = y;
     }
 
-    public Component getComponent() {
-        return (Component) getSource();
-    }
-
     public int getX() {
         return x;
     }

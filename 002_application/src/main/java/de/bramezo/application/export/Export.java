@@ -8,20 +8,4 @@ import de.bramezo.util.GUID;
 public class Export
 {
     private GUID id = new GUID();
-    private String name;
-
-    public GUID getId()
-    {
-        return id;
-    }
-
-    public String getName()
-    {
-        return name;
-    }
-
-    public void setName(String name)
-    {
-        this.name = name;
-    }
 }

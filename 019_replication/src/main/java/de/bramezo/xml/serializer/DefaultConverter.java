@@ -44,10 +44,6 @@ public class DefaultConverter extends AbstractConverter
 	public Element serialize(Element element, Object obj) throws IOException
 	{
 		XMLSerializer ser = getXMLSerializer();
-		if (obj == null)
-		{
-			return ser.getConverter(null).serialize(element, null);
-		}
 		Class<?> cls = obj instanceof Enum ? ((Enum<?>) obj).getDeclaringClass() : obj.getClass();
 		element.addAttribute("class", cls.getName());
 		if (writeValue(element, obj))
@@ -118,10 +114,6 @@ public class DefaultConverter extends AbstractConverter
 	public Object rebuild(Object parent, Element element) throws IOException
 	{
 		XMLSerializer ser = getXMLSerializer();
-		if (Boolean.parseBoolean(element.attributeValue("isNull")))
-		{
-			return null;
-		}
 		String ref = element.attributeValue("__ref");
 		if (ref != null)
 		{

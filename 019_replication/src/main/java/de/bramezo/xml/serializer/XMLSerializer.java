@@ -1,5 +1,7 @@
 package de.bramezo.xml.serializer;
 
+import de.bramezo.util.rcp.RCPUtilities;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -174,22 +176,11 @@ public class XMLSerializer
 	}
 
 	/**
-	 * @return the field of that name declared by the class or its nearest superclass
+	 * @return the field of that name declared by the class or its nearest superclass, or null
 	 */
 	public static Field getDeclaredField(Class<?> cls, String name) throws NoSuchFieldException
 	{
-		for (Class<?> c = cls; c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				return c.getDeclaredField(name);
-			}
-			catch (NoSuchFieldException ex)
-			{
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(cls.getName() + "." + name);
+		return RCPUtilities.getDeclaredField(cls, name);
 	}
 
 	/**

@@ -51,17 +51,10 @@ public class Md5InputStream extends FilterInputStream
 	}
 
 	/**
-	 * The sum, in hex, of what has been read so far.
+	 * The sum, in hex, of what has been read.
 	 */
 	public String getMd5()
 	{
-		try
-		{
-			return Utilities.toHex(((MessageDigest) digest.clone()).digest());
-		}
-		catch (CloneNotSupportedException ex)
-		{
-			throw new IllegalStateException(ex);
-		}
+		return Utilities.toHex(digest.digest());
 	}
 }
