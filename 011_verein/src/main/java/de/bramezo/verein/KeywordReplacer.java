@@ -632,7 +632,7 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                 try
                 {
                     em.startTransaction();
-                    List<Geraet> l = em.getByConditionAsList(Geraet.class, "mitglied_id='" + m.getId_2() + "'", Integer.MAX_VALUE);
+                    List<Geraet> l = em.getByConditionAsList(Geraet.class, "mitglied_id='" + m.getId() + "'", Integer.MAX_VALUE);
                     for (int i = 0; i < l.size(); i++)
                     {
                         Geraet g = l.get(i);

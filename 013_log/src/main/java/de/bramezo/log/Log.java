@@ -144,6 +144,11 @@ public class Log
 		log(DEBUG, msg, null);
 	}
 
+	public void debug(Throwable t)
+	{
+		log(DEBUG, t);
+	}
+
 	public void debug(String msg, Throwable t)
 	{
 		log(DEBUG, msg, t);

@@ -62,6 +62,24 @@ public class Localizer
 				: localeProvider.getLocale();
 	}
 
+	/**
+	 * The text of the key from the first loaded bundle that has it, else "!TODO!:key".
+	 */
+	public static String getStringGlobally(String key)
+	{
+		synchronized (instances)
+		{
+			for (Localizer localizer : instances.values())
+			{
+				if (localizer.strings.containsKey(key))
+				{
+					return localizer.getString(key);
+				}
+			}
+		}
+		return "!TODO!:" + key;
+	}
+
 	public String getString(String key, String... params)
 	{
 		String text = strings.get(key);

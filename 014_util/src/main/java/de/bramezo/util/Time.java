@@ -28,6 +28,15 @@ public class Time implements Serializable
 		minutes = min;
 	}
 
+	/**
+	 * The time of day of the text "HH:mm" that toString gives.
+	 */
+	public static Time fromString(String text)
+	{
+		String[] parts = text.trim().split(":");
+		return new Time(Integer.parseInt(parts[0]) + Integer.parseInt(parts[1]) / 60.0, false);
+	}
+
 	public int getHour()
 	{
 		return minutes / 60;

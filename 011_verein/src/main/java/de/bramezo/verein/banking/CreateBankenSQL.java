@@ -56,8 +56,8 @@ public class CreateBankenSQL
             + "', '" + e.getKurzBezeichnung()
             + "', '" + e.getBIC()
             + "', '" + e.getIBANRegel()
-            + "', '" + e.getAenderungsKennzeichen()
             + "', '" + e.getLoeschKennzeichen()
+            + "', '" + e.getAenderungsKennzeichen()
             + "', '" + e.getPruefVerfahren()
             + "'";
           if(e.getBLZneu() == null)

@@ -20,7 +20,7 @@ public class PruefungsTyp extends AbstractValidateableObjectContainer implements
 
     private VString beschreibung = new VString(500);
 
-    private VInteger interval = new VInteger(12, 0, Integer.MAX_VALUE);
+    private VInteger intervall = new VInteger(12, 0, Integer.MAX_VALUE);
 
     @Override
     public List<ValidateableObjectContainer> getValidateableObjectContainersForCollector( boolean recursive )
@@ -35,7 +35,7 @@ public class PruefungsTyp extends AbstractValidateableObjectContainer implements
         List<ValidateableObject<?>> list = super.getValidateableObjectsForCollector();
         list.add(name);
         list.add(beschreibung);
-        list.add(interval);
+        list.add(intervall);
         return list;
     }
 
@@ -51,7 +51,7 @@ public class PruefungsTyp extends AbstractValidateableObjectContainer implements
 
     public VInteger getInterval()
     {
-        return interval;
+        return intervall;
     }
 
     public VString getBeschreibung()

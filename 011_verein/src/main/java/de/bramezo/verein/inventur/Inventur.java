@@ -26,7 +26,7 @@ public class Inventur extends AbstractValidateableObjectContainer
     private VString kommentar = new VString();
     private VBoolean abgeschlossen = new VBoolean();
 
-    public GUID getId_2()
+    public GUID getId()
     {
         return id;
     }
@@ -106,7 +106,7 @@ public class Inventur extends AbstractValidateableObjectContainer
         boolean eq = false;
         if(obj instanceof Inventur == true)
         {
-            eq = getId_2().equals(((Inventur)obj).getId_2());
+            eq = getId().equals(((Inventur)obj).getId());
         }
         return eq;
     }
@@ -114,6 +114,6 @@ public class Inventur extends AbstractValidateableObjectContainer
     @Override
     public int hashCode()
     {
-        return getId_2().hashCode();
+        return getId().hashCode();
     }
 }

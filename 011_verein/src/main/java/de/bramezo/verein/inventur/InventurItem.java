@@ -58,7 +58,7 @@ public class InventurItem extends AbstractValidateableObjectContainer implements
         return list;
     }
 
-    public GUID getId_2()
+    public GUID getId()
     {
         return id;
     }
@@ -88,7 +88,7 @@ public class InventurItem extends AbstractValidateableObjectContainer implements
         boolean eq = false;
         if(obj instanceof InventurItem == true)
         {
-            eq = getId_2().equals(((InventurItem)obj).getId_2());
+            eq = getId().equals(((InventurItem)obj).getId());
         }
         return eq;
     }
@@ -96,7 +96,7 @@ public class InventurItem extends AbstractValidateableObjectContainer implements
     @Override
     public int hashCode()
     {
-        return getId_2().hashCode();
+        return getId().hashCode();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class Lehrgang extends AbstractValidateableObjectContainer implements Com
         return list;
     }
 
-    public GUID getId_2()
+    public GUID getId()
     {
         return id;
     }
@@ -47,7 +47,7 @@ public class Lehrgang extends AbstractValidateableObjectContainer implements Com
     @Override
     public String toString()
     {
-        return Lehrgang.class.getSimpleName()+"; "+getName().getValue()+"; "+getId_2();
+        return Lehrgang.class.getSimpleName()+"; "+getName().getValue()+"; "+getId();
     }
 
     public Rule getRule()
@@ -67,7 +67,7 @@ public class Lehrgang extends AbstractValidateableObjectContainer implements Com
         if(obj instanceof Lehrgang)
         {
             Lehrgang value = (Lehrgang)obj;
-            return value.getId_2().equals(getId_2());
+            return value.getId().equals(getId());
         }
         return false;
     }
@@ -75,7 +75,7 @@ public class Lehrgang extends AbstractValidateableObjectContainer implements Com
     @Override
     public int hashCode()
     {
-        return getId_2().hashCode();
+        return getId().hashCode();
     }
 
     public VString getGruppen()

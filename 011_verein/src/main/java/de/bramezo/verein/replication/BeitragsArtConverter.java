@@ -29,7 +29,7 @@ public class BeitragsArtConverter extends DefaultConverter
         else
         {
             BeitragsArt art = (BeitragsArt) obj;
-            parent.addAttribute("id", art.getId_2().toString());
+            parent.addAttribute("id", art.getId().toString());
         }
         return parent;
     }

@@ -15,6 +15,6 @@ public class DienstgradConverter extends AbstractReferenceConverter
     protected GUID getId(Object obj)
     {
         Dienstgrad dg = (Dienstgrad) obj;
-        return dg.getId_2();
+        return dg.getId();
     }
 }

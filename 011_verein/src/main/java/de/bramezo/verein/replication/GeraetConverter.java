@@ -15,6 +15,6 @@ public class GeraetConverter extends AbstractReferenceConverter
     protected GUID getId(Object obj)
     {
         Geraet g = (Geraet) obj;
-        return g.getId_2();
+        return g.getId();
     }
 }

@@ -15,6 +15,6 @@ public class InventurConverter extends AbstractReferenceConverter
     protected GUID getId(Object obj)
     {
         Inventur lg = (Inventur) obj;
-        return lg.getId_2();
+        return lg.getId();
     }
 }

@@ -15,6 +15,6 @@ public class LehrgangsConverter extends AbstractReferenceConverter
     protected GUID getId(Object obj)
     {
         Lehrgang lg = (Lehrgang) obj;
-        return lg.getId_2();
+        return lg.getId();
     }
 }

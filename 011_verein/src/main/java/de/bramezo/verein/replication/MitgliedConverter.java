@@ -23,7 +23,7 @@ public class MitgliedConverter extends DefaultConverter
         else
         {
             Mitglied mitglied = (Mitglied) obj;
-            parent.addAttribute("id", mitglied.getId_2().toString());
+            parent.addAttribute("id", mitglied.getId().toString());
         }
         return parent;
     }

@@ -29,7 +29,7 @@ public class MitgliedsErweiterungConverter extends DefaultConverter
         else
         {
             MitgliedsErweiterung mitgliedserweiterung = (MitgliedsErweiterung) obj;
-            parent.addAttribute("id", mitgliedserweiterung.getId_2().toString());
+            parent.addAttribute("id", mitgliedserweiterung.getId().toString());
         }
         return parent;
     }

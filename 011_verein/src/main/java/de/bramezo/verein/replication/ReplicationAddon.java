@@ -174,7 +174,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
                     {
                         Replicateable replicateable = Utilities.getReplicateable(em, erw);
                         SyncObject so = new SyncObject(this.getClass().getName(), erw.getClass().getName(),
-                                                       erw.getId_2(), replicateable.getServerVersion(),
+                                                       erw.getId(), replicateable.getServerVersion(),
                                                        replicateable.getLocalVersion());
                         sroot.addSubObject(so);
                         if(erw instanceof BeitragsErweiterung)
@@ -182,7 +182,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
                             BeitragsErweiterung berw = (BeitragsErweiterung) erw;
                             List<PaymentHistoryValue> phis = (List<PaymentHistoryValue>) em
                                             .getByConditionAsList(PaymentHistoryValue.class,
-                                                            "currentDebitNote_id='" + berw.getId_2() + "'",
+                                                            "currentDebitNote_id='" + berw.getId() + "'",
                                                             Integer.MAX_VALUE);
                             for(PaymentHistoryValue phi : phis)
                             {
@@ -221,7 +221,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
                     {
                         Replicateable replicateable = Utilities.getReplicateable(em, erw);
                         SyncObject so = new SyncObject(this.getClass().getName(), erw.getClass().getName(),
-                                                       erw.getId_2(), replicateable.getServerVersion(),
+                                                       erw.getId(), replicateable.getServerVersion(),
                                                        replicateable.getLocalVersion());
                         sroot.addSubObject(so);
                     }
@@ -253,7 +253,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
                     {
                         Replicateable replicateable = Utilities.getReplicateable(em, erw);
                         SyncObject so = new SyncObject(this.getClass().getName(), erw.getClass().getName(),
-                                                       erw.getId_2(), replicateable.getServerVersion(),
+                                                       erw.getId(), replicateable.getServerVersion(),
                                                        replicateable.getLocalVersion());
                         sroot.addSubObject(so);
                     }
@@ -285,7 +285,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
                     {
                         Replicateable replicateable = Utilities.getReplicateable(em, item);
                         SyncObject so = new SyncObject(this.getClass().getName(), item.getClass().getName(),
-                                                       item.getId_2(), replicateable.getServerVersion(),
+                                                       item.getId(), replicateable.getServerVersion(),
                                                        replicateable.getLocalVersion());
                         sroot.addSubObject(so);
                     }
