@@ -16,6 +16,7 @@ import de.bramezo.update.UpdateManager;
 import de.bramezo.util.GUID;
 import de.bramezo.util.Localizer;
 import de.bramezo.util.Utilities;
+import de.bramezo.util.progress.ProgressListener;
 import de.bramezo.util.progress.ProgressUtilities;
 import de.bramezo.util.rcp.FileBackup;
 import de.bramezo.util.rcp.RCPUtilities;
@@ -94,7 +95,7 @@ public class Application implements Runnable
         {
             // The progress range is 0 to 5, with steps 1 to 4 reported below. The same ident must
             // be passed every time because ConsoleProgress keys its state by it.
-            ProgressUtilities.setDefaultListener(new ConsoleProgress());
+            ProgressUtilities.setDefaultListener(createProgressListener());
             String ident = "ident";//Just something that is always the same.
             ProgressUtilities.progressStarted(this, ident, 0, 5, Localize.getString("loadConfiguration.text")); //$NON-NLS-1$
             LOG = Log.getLogger(Application.class.getName());
@@ -169,6 +170,14 @@ public class Application implements Runnable
             LOG.fatal("", ex);
             System.exit(-1);
         }
+    }
+
+    /**
+     * The listener the start reports its progress to; a desktop application shows it.
+     */
+    protected ProgressListener createProgressListener()
+    {
+        return new ConsoleProgress();
     }
 
     /**

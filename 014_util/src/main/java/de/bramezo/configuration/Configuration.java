@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
@@ -109,6 +110,23 @@ public class Configuration
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * A date stored by set(String, Date); null when the key is missing.
+	 */
+	public Date getDate(String key)
+	{
+		String value = getString(key);
+		return value == null || value.trim().isEmpty() ? null : new Date(Long.parseLong(value.trim()));
+	}
+
+	/**
+	 * Stores the date (as its milliseconds) like setString.
+	 */
+	public void set(String key, Date date)
+	{
+		setString(key, String.valueOf(date.getTime()));
 	}
 
 	/**

@@ -1,0 +1,189 @@
+package de.bramezo.verein.ui;
+
+import de.bramezo.authentication.AuthUtilities;
+import de.bramezo.authentication.AuthenticationContext;
+import de.bramezo.authentication.Permission;
+import de.bramezo.authentication.Role;
+import de.bramezo.authentication.SessionManager;
+import de.bramezo.authentication.User;
+import de.bramezo.authentication.rcp.RCPAuthUtilities;
+import de.bramezo.authentication.rcp.RCPSessionManager;
+import de.bramezo.log.Log;
+import de.bramezo.opa.EntityManager;
+import de.bramezo.trizia.ui.WorkbenchWindow;
+import de.bramezo.util.rcp.RCPUtilities;
+import de.bramezo.validation.ValidationUtilities;
+import de.bramezo.verein.Mitglied;
+import de.bramezo.verein.Verein;
+import de.bramezo.verein.objects.Status;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The program in the test's JVM, started as Application starts it: a fresh working folder
+ * target/ui-test/&lt;name&gt; for the database, every plugin's mapping and runtime updates, the
+ * main window (built before the log-in, as UIApplication does), a local administrator with every
+ * permission logged in through the session manager, and the views. Configurations are kept in
+ * target/config.
+ */
+public class UiFixture
+{
+	public static EntityManager em;
+	public static WorkbenchWindow window;
+
+	public static void start(String name) throws Exception
+	{
+		File folder = new File("ui-test", name).getAbsoluteFile();
+		RCPUtilities.delete(folder, true);
+		folder.mkdirs();
+		RCPAuthUtilities.initFactories();
+		new Application()
+		{
+			{
+				// run() sets the start's logger; the fixture starts without run() (no software update)
+				Field log = de.bramezo.application.Application.class.getDeclaredField("LOG");
+				log.setAccessible(true);
+				log.set(null, Log.getLogger(de.bramezo.application.Application.class.getName()));
+				createEntityManager();
+				em = getEntityManager();
+				em.setDbUrl("jdbc:h2:" + new File(folder, "database/db"));
+				runtimeUpdate();
+				EventQueue.invokeAndWait(() -> window = new WorkbenchWindow());
+				administrator();
+				SessionManager.getInstance().authenticate(System.getProperty("user.name"), new char[0], true);
+				EventQueue.invokeAndWait(() -> {
+					createViews(window);
+					window.setVisible(true);
+				});
+			}
+		};
+	}
+
+	/**
+	 * What the first start stores on "no" to the question about a server.
+	 */
+	private static void administrator() throws Exception
+	{
+		AuthenticationContext context = new AuthenticationContext();
+		User user = new User();
+		user.getUsername().setValue(System.getProperty("user.name"));
+		user.setPassword(RCPSessionManager.cryptPassword(user, "verein".toCharArray()));
+		AuthUtilities.getInstance().initPermissions(context);
+		List<Permission> permissions = AuthUtilities.getInstance().getPermissions(context.getId());
+		Role role = new Role();
+		role.getName().setValue("Administrator");
+		user.addRole(role);
+		user.setContext(context);
+		role.setContext(context);
+		em.startTransaction();
+		ValidationUtilities.applyValidateableObjects(role);
+		ValidationUtilities.applyValidateableObjects(user);
+		em.store(context, Integer.MAX_VALUE);
+		em.store(role, Integer.MAX_VALUE);
+		em.store(user, Integer.MAX_VALUE);
+		for(Permission perm : permissions)
+		{
+			perm.addAllowedRole(role);
+			ValidationUtilities.applyValidateableObjects(perm);
+			em.store(perm, Integer.MAX_VALUE);
+		}
+		em.store(new Verein(context), Integer.MAX_VALUE);
+		em.closeTransaction();
+	}
+
+	/**
+	 * Closes the main window without asking about dirty editors.
+	 */
+	public static void stop() throws Exception
+	{
+		if(window != null)
+		{
+			EventQueue.invokeAndWait(() -> window.dispose());
+		}
+	}
+
+	/**
+	 * Stores a member with the status "Aktiv".
+	 */
+	public static Mitglied mitglied(String vorname, String nachname) throws Exception
+	{
+		Mitglied m = new Mitglied();
+		m.getVorname().setValue(vorname);
+		m.getNachname().setValue(nachname);
+		em.startTransaction();
+		m.getStatus().setValue(em.getByCondition(Status.class, "name='Aktiv'", 0));
+		em.store(m, Integer.MAX_VALUE);
+		em.closeTransaction();
+		return m;
+	}
+
+	/**
+	 * Runs answer on the event thread for the first showing window of the type (a modal dialog
+	 * the test is about to open) from a thread of its own; gives up after 20 s.
+	 */
+	public static <T extends Window> Thread whenShown(Class<T> type, Consumer<T> answer)
+	{
+		Thread thread = new Thread(() -> {
+			try
+			{
+				for(int i = 0; i < 200; i++)
+				{
+					Thread.sleep(100);
+					boolean[] done = new boolean[1];
+					EventQueue.invokeAndWait(() -> {
+						for(Window w : Window.getWindows())
+						{
+							if(!done[0] && type.isInstance(w) && w.isShowing())
+							{
+								done[0] = true;
+								answer.accept(type.cast(w));
+							}
+						}
+					});
+					if(done[0])
+					{
+						return;
+					}
+				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	public static <T> List<T> findAll(Component c, Class<T> type)
+	{
+		List<T> all = new ArrayList<T>();
+		if(type.isInstance(c))
+		{
+			all.add(type.cast(c));
+		}
+		if(c instanceof Container)
+		{
+			for(Component child : ((Container) c).getComponents())
+			{
+				all.addAll(findAll(child, type));
+			}
+		}
+		return all;
+	}
+
+	public static <T> T find(Component c, Class<T> type)
+	{
+		List<T> all = findAll(c, type);
+		return all.isEmpty() ? null : all.get(0);
+	}
+}
