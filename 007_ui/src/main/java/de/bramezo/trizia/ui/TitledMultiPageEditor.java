@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows each EditorPage as a tab inside a titled panel. setData, validation, dirty state, save
@@ -76,7 +77,8 @@ public abstract class TitledMultiPageEditor <T> extends WorkbenchEditor <T>
 
 	public void setPageActive(EditorPage page)
 	{
-		getTabPane().setSelectedTab((JComponent) page);
+		// The tab id sits on the JScrollPane that addPage wraps around the page.
+		getTabPane().setSelectedTab((JComponent) SwingUtilities.getAncestorOfClass(JScrollPane.class, (JComponent) page));
 	}
 
 	protected void addPage(EditorPage<T> page)

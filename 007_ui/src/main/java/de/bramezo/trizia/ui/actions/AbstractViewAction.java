@@ -1,0 +1,57 @@
+package de.bramezo.trizia.ui.actions;
+
+import de.bramezo.trizia.ui.ViewEvent;
+import de.bramezo.trizia.ui.ViewListener;
+import de.bramezo.trizia.ui.WorkbenchView;
+import de.bramezo.trizia.ui.WorkbenchWindow;
+
+/**
+ * Action on the window's active view. It follows the view through the window's ViewListener
+ * events and starts disabled, as no view is active yet.
+ */
+abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewListener
+{
+	protected WorkbenchWindow window;
+
+	private WorkbenchView view;
+
+	AbstractViewAction(String name)
+	{
+		super(name);
+		setEnabled(false);
+	}
+
+	@Override
+	public void init(WorkbenchWindow window)
+	{
+		this.window = window;
+		window.addViewListener(this);
+	}
+
+	/**
+	 * The event carries the new view: the window sets its active view only after its listeners ran.
+	 */
+	public void viewActivated(ViewEvent evt)
+	{
+		viewChanged(view, evt.getView());
+		view = evt.getView();
+	}
+
+	public void viewClosed(ViewEvent evt)
+	{
+		if(evt.getView() == view)
+		{
+			viewChanged(view, null);
+			view = null;
+		}
+	}
+
+	public void editorSaved(ViewEvent evt)
+	{
+	}
+
+	/**
+	 * @param newView the view now active, or null when the active view was closed
+	 */
+	protected abstract void viewChanged(WorkbenchView oldView, WorkbenchView newView);
+}

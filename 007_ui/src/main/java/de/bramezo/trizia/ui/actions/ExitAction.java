@@ -1,0 +1,31 @@
+package de.bramezo.trizia.ui.actions;
+
+import de.bramezo.trizia.ui.Localize;
+import de.bramezo.trizia.ui.WorkbenchWindow;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Closes the window as its close button does: dirty editors are offered for saving first.
+ */
+public class ExitAction extends WorkbenchWindowAction
+{
+	private WorkbenchWindow window;
+
+	public ExitAction()
+	{
+		super(Localize.getString("ExitAction.text"));
+	}
+
+	@Override
+	public void init(WorkbenchWindow window)
+	{
+		this.window = window;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt)
+	{
+		window.exit();
+	}
+}

@@ -1,0 +1,28 @@
+package de.bramezo.trizia.ui;
+
+import javax.swing.JTextField;
+
+/**
+ * Test editor of the test plugin with three pages, each holding a text field.
+ */
+public class TestMultiPageEditor extends TitledMultiPageEditor<String>
+{
+	public TestMultiPageEditor()
+	{
+		addPage(new Page("Erste"));
+		addPage(new Page("Zweite"));
+		addPage(new Page("Dritte"));
+		setHelpTitle("<html><b>Mehrseitiger Editor</b></html>");
+	}
+
+	static class Page extends AbstractEditorPage<String>
+	{
+		JTextField field = new JTextField(10);
+
+		Page(String title)
+		{
+			setTitle(title);
+			add(field);
+		}
+	}
+}
