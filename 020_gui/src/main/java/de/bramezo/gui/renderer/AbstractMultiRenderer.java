@@ -10,8 +10,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * One renderer for lists, combo boxes and tables: each shows the text of toString(T). A null
- * value shows an empty text.
+ * One renderer for lists, combo boxes and tables: each shows the text of toString(T), null
+ * included (subclasses choose the text of an empty entry).
  */
 public abstract class AbstractMultiRenderer<T> implements ListCellRenderer<Object>, TableCellRenderer, StringRenderer<T>
 {
@@ -24,7 +24,7 @@ public abstract class AbstractMultiRenderer<T> implements ListCellRenderer<Objec
 	@SuppressWarnings("unchecked")
 	private String getText(Object value)
 	{
-		return value == null ? "" : toString((T) value);
+		return toString((T) value);
 	}
 
 	@Override

@@ -120,12 +120,12 @@ public class MitgliedPage extends AbstractEditorPage<Mitglied>
         ppanel.add(new JLabel(Localize.getString("geschlecht.text")));
         geschlecht = cc.createVComboBox();
         final GeschlechtRenderer geschlechtRenderer = new GeschlechtRenderer();
-        // AbstractMultiRenderer shows null itself, GeschlechtRenderer needs a value
+        // GeschlechtRenderer needs a value: no choice yet shows nothing
         geschlecht.setRenderer(new AbstractMultiRenderer<Geschlecht>()
         {
             public String toString(Geschlecht object)
             {
-                return geschlechtRenderer.toString(object);
+                return object == null ? "" : geschlechtRenderer.toString(object);
             }
         });
         ValidationComponentCreator.fillComboBox(geschlecht, Geschlecht.getAll());
