@@ -10,6 +10,7 @@ import de.bramezo.authentication.rcp.RCPAuthUtilities;
 import de.bramezo.authentication.rcp.RCPSessionManager;
 import de.bramezo.log.Log;
 import de.bramezo.opa.EntityManager;
+import de.bramezo.trizia.ui.Workbench;
 import de.bramezo.trizia.ui.WorkbenchWindow;
 import de.bramezo.util.rcp.RCPUtilities;
 import de.bramezo.validation.ValidationUtilities;
@@ -25,14 +26,20 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 /**
  * The program in the test's JVM, started as Application starts it: a fresh working folder
  * target/ui-test/&lt;name&gt; for the database, every plugin's mapping and runtime updates, the
  * main window (built before the log-in, as UIApplication does), a local administrator with every
  * permission logged in through the session manager, and the views. Configurations are kept in
- * target/config.
+ * target/config. A test class calls start(name) in its @BeforeClass and stop() in its @AfterClass,
+ * drives the window on the event thread and answers modal dialogs with whenShown.
  */
 public class UiFixture
 {
@@ -63,6 +70,11 @@ public class UiFixture
 					createViews(window);
 					window.setVisible(true);
 				});
+				// the actions open their editors in the active window
+				for(int i = 0; i < 50 && Workbench.getActiveWindow() != window; i++)
+				{
+					Thread.sleep(100);
+				}
 			}
 		};
 	}
@@ -131,6 +143,20 @@ public class UiFixture
 	 */
 	public static <T extends Window> Thread whenShown(Class<T> type, Consumer<T> answer)
 	{
+		return whenShown(type, w -> true, answer);
+	}
+
+	/**
+	 * As whenShown for a JOptionPane's dialog whose message is of the type (e.g. a panel).
+	 */
+	public static Thread whenAsked(Class<?> message, Consumer<JOptionPane> answer)
+	{
+		return whenShown(JDialog.class, d -> find(d, JOptionPane.class) != null && message.isInstance(find(d, JOptionPane.class).getMessage()),
+				d -> answer.accept(find(d, JOptionPane.class)));
+	}
+
+	public static <T extends Window> Thread whenShown(Class<T> type, Predicate<T> which, Consumer<T> answer)
+	{
 		Thread thread = new Thread(() -> {
 			try
 			{
@@ -141,7 +167,7 @@ public class UiFixture
 					EventQueue.invokeAndWait(() -> {
 						for(Window w : Window.getWindows())
 						{
-							if(!done[0] && type.isInstance(w) && w.isShowing())
+							if(!done[0] && type.isInstance(w) && w.isShowing() && which.test(type.cast(w)))
 							{
 								done[0] = true;
 								answer.accept(type.cast(w));
@@ -162,6 +188,23 @@ public class UiFixture
 		thread.setDaemon(true);
 		thread.start();
 		return thread;
+	}
+
+	/**
+	 * Waits up to 20 s until the condition, tested on the event thread, holds.
+	 */
+	public static void waitFor(BooleanSupplier condition) throws Exception
+	{
+		boolean[] met = new boolean[1];
+		for(int i = 0; i < 200 && !met[0]; i++)
+		{
+			Thread.sleep(100);
+			EventQueue.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+		}
+		if(!met[0])
+		{
+			throw new AssertionError("waited in vain");
+		}
 	}
 
 	public static <T> List<T> findAll(Component c, Class<T> type)
@@ -185,5 +228,42 @@ public class UiFixture
 	{
 		List<T> all = findAll(c, type);
 		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/**
+	 * Clicks the first button below c that shows the text.
+	 */
+	public static void press(Component c, String text)
+	{
+		for(javax.swing.AbstractButton b : findAll(c, javax.swing.AbstractButton.class))
+		{
+			if(text.equals(b.getText()))
+			{
+				b.doClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/**
+	 * The newest file prefix*.html in the temporary folder written since start (a report the
+	 * program writes and hands to the desktop's opener), as UTF-8 text.
+	 */
+	public static String written(String prefix, long start) throws Exception
+	{
+		File newest = null;
+		for(File f : new File(System.getProperty("java.io.tmpdir")).listFiles())
+		{
+			if(f.getName().startsWith(prefix) && f.getName().endsWith(".html") && f.lastModified() >= start && (newest == null || f.lastModified() > newest.lastModified()))
+			{
+				newest = f;
+			}
+		}
+		if(newest == null)
+		{
+			throw new AssertionError("no " + prefix + "*.html written");
+		}
+		return new String(java.nio.file.Files.readAllBytes(newest.toPath()), java.nio.charset.StandardCharsets.UTF_8);
 	}
 }
