@@ -13,13 +13,13 @@ import de.bramezo.opa.Condition;
 import de.bramezo.opa.ConditionGroup;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.opa.Operator;
-import de.bramezo.opa.PersistenceException;
 import de.bramezo.trizia.ui.Workbench;
 import de.bramezo.validation.objects.VString;
 import de.bramezo.verein.Mitglied;
 import de.bramezo.verein.banking.BeitragsArt;
 import de.bramezo.verein.banking.BeitragsErweiterung;
 import de.bramezo.verein.banking.Zahlweise;
+import de.bramezo.verein.persistence.MitgliedDAO;
 import de.bramezo.verein.ui.Localize;
 import de.bramezo.verein.ui.mitglied.MitgliedComparator;
 
@@ -108,7 +108,7 @@ public class LastschriftAction extends AbstractAction
 		}
 	}
 
-	private List<AccountingEntry> createAccountingEntries() throws PersistenceException
+	private List<AccountingEntry> createAccountingEntries() throws Exception
 	{
 		List<AccountingEntry> entries = new ArrayList<AccountingEntry>();
 		List<Mitglied> v = findMitglieder();
@@ -144,7 +144,7 @@ public class LastschriftAction extends AbstractAction
 		}
 		return entries;
 	}
-	private List<Mitglied> findMitglieder() throws PersistenceException
+	private List<Mitglied> findMitglieder() throws Exception
 	{
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		// Unlike the query in IBANUmrechnungAction, this opens and closes its own transaction.
@@ -161,6 +161,10 @@ public class LastschriftAction extends AbstractAction
 		complexQuery.setConditions(cgroup);
 		
 		List<Mitglied> mitglieder = em.getByComplexCondition(complexQuery);
+		for(Mitglied m : mitglieder)
+		{
+			MitgliedDAO.getInstance().loadErweiterungen(m);
+		}
 		em.closeTransaction();
 		return mitglieder;
 	}

@@ -363,7 +363,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				// The designated use is changed with the extension's prenote listener switched
 				// off, and the listener is switched back on right after.
 				berw.setPreNoteListenerEnabled(false);
-				if(verein.getDesignatedUse().isNotNull())
+				if(verein.getDesignatedUse().isNotEmpty())
 				{
 					designatedUse.setValue(verein.getDesignatedUse().getValue());
 				}
