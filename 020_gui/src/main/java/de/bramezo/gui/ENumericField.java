@@ -1,5 +1,6 @@
 package de.bramezo.gui;
 
+import java.awt.Dimension;
 import java.text.DecimalFormatSymbols;
 
 import javax.swing.JTextField;
@@ -22,6 +23,15 @@ public class ENumericField extends JTextField
 	{
 		super(columns);
 		((AbstractDocument) getDocument()).setDocumentFilter(new NumericFilter());
+	}
+
+	/**
+	 * Keeps the width of its columns where a layout runs short of room.
+	 */
+	@Override
+	public Dimension getMinimumSize()
+	{
+		return getPreferredSize();
 	}
 
 	/**

@@ -37,7 +37,8 @@ public class PartitionedPanel extends JPanel
 	}
 
 	/**
-	 * Puts comp into the next cell, stretched horizontally.
+	 * Puts comp into the next cell, stretched horizontally. A panel already shown lays itself out
+	 * and paints itself again.
 	 */
 	@Override
 	public Component add(Component comp)
@@ -73,6 +74,8 @@ public class PartitionedPanel extends JPanel
 		gbc.weighty = weighty;
 		gbc.insets = new Insets(2, column == 0 ? 2 + indentSize : 2, 2, 2);
 		super.add(comp, gbc);
+		revalidate();
+		repaint();
 		column += gridwidth;
 		if (column >= columns)
 		{

@@ -281,7 +281,8 @@ public class DienstStatistik extends BaseStatistik
             string = de.bramezo.util.rcp.Date.createDate(end).toString();
         } else if(keyword.toUpperCase().equals("FUER"))
         {
-            string = zielgruppe.getName().getValue();
+            // No target group chosen means the statistic covers all of them.
+            string = zielgruppe != null ? zielgruppe.getName().getValue() : Localize.getString("zielgruppe.alle.text");
         } else
         {
             string = KeywordReplacer.getInstance().replace(keyword, null);
