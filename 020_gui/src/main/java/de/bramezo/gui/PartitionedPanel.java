@@ -59,10 +59,6 @@ public class PartitionedPanel extends JPanel
 	public void add(Component comp, int fill, int gridwidth, int gridheight, double weightx, double weighty)
 	{
 		gridwidth = Math.min(gridwidth, columns);
-		if (column + gridwidth > columns)
-		{
-			breakRow();
-		}
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = column;
 		gbc.gridy = row;

@@ -26,7 +26,7 @@ public class PartitionedPanelTest
 		panel.add(cells[2]);
 		panel.addSeparator("Titel");
 		panel.add(cells[3]);
-		// spans more than is left of the row: starts a new row
+		// spans more than is left of the row: stays next to the cell before it, the row ends after it
 		panel.add(cells[4], 2, 4, 1);
 		JComponent glue = panel.addVerticalGlue();
 
@@ -35,8 +35,8 @@ public class PartitionedPanelTest
 		assertCell(panel, cells[2], 0, 1, 1);
 		assertCell(panel, panel.getComponent(3), 0, 2, 4);
 		assertCell(panel, cells[3], 0, 3, 1);
-		assertCell(panel, cells[4], 0, 4, 4);
-		assertCell(panel, glue, 0, 5, 4);
+		assertCell(panel, cells[4], 1, 3, 4);
+		assertCell(panel, glue, 0, 4, 4);
 		assertEquals(1.0, ((GridBagLayout) panel.getLayout()).getConstraints(glue).weighty, 0);
 	}
 

@@ -101,7 +101,7 @@ public class PrintUser
 
 	private static void answer(Window w, int answer)
 	{
-		if(w instanceof JDialog && w.isShowing())
+		if(w instanceof JDialog && w.isVisible())
 		{
 			JOptionPane pane = UiFixture.find(w, JOptionPane.class);
 			if(pane != null)

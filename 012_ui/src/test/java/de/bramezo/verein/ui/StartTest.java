@@ -147,9 +147,15 @@ public class StartTest
 		command.addAll(Arrays.asList("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				StartUser.class.getName()));
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(work).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes(), UTF_8);
-		assertTrue(process.waitFor(90, TimeUnit.SECONDS));
+		File log = new File(work.getParentFile(), work.getName() + ".log");
+		Process process = new ProcessBuilder(command).directory(work).redirectErrorStream(true).redirectOutput(log).start();
+		boolean ended = process.waitFor(90, TimeUnit.SECONDS);
+		if (!ended)
+		{
+			process.destroyForcibly().waitFor();
+		}
+		String out = new String(Files.readAllBytes(log.toPath()), UTF_8);
+		assertTrue(out, ended);
 		assertEquals(out, 0, process.exitValue());
 		return out;
 	}

@@ -56,7 +56,9 @@ public class StartUser
 						EventQueue.invokeAndWait(() -> {
 							for(Window w : Window.getWindows())
 							{
-								if(w instanceof JDialog && w.isShowing())
+								// isVisible, not isShowing: under Xvfb without a window manager a dialog shown from the
+								// main thread right after its owner is at times never mapped, though it waits for an answer
+								if(w instanceof JDialog && w.isVisible())
 								{
 									JOptionPane pane = find(w, JOptionPane.class);
 									if(pane != null && Localize.getString("remoteLoginQuestion.text").equals(pane.getMessage()))

@@ -279,7 +279,7 @@ public class MitgliedTest
 		File file = new File("ui-test/mitglieder.txt").getAbsoluteFile();
 		Files.write(file.toPath(), (";;; Vorname;Nachname;...\n"
 				+ "Ida;Import;Hauptstr. 1;12345;Dorf;;" + d("01.02.1990") + ";Stadt;w;Ledig;;Lehrerin;0123;;;;;ida@example.org;" + d("01.01.2010") + ";;;Bar;;;;;;Beitragsfrei;;aktiv;;;;;101\n"
-				+ "\"Jan\";Import;Nebenweg 2;12345;Dorf;;" + d("03.04.1985") + ";Stadt;m;Verheiratet;" + d("05.06.2015") + ";Koch;;;;;;;" + d("01.01.2012") + ";;;Lastschrift;DE02370400440532013000;COBADEFFXXX;Beispielbank;Jan Import;Beitrag;beitragsfrei;;Passiv;;;;;102\n"
+				+ "\"Jan\";Import;Nebenweg 2;12345;Dorf;;" + d("03.04.1985") + ";Stadt;m;Verheiratet;" + d("05.06.2015") + ";Koch;;;;;;;" + d("01.01.2012") + ";;;Lastschrift;DE89370400440532013000;COBADEFFXXX;Beispielbank;Jan Import;Beitrag;beitragsfrei;;Passiv;;;;;102\n"
 				+ "\n"
 				+ "Nach;der Leerzeile\n").getBytes(StandardCharsets.UTF_8));
 		whenShown(JDialog.class, d -> find(d, JFileChooser.class) != null, d -> {
@@ -299,9 +299,18 @@ public class MitgliedTest
 		em.closeTransaction();
 		BeitragsErweiterung berw = jan.getErweiterung(BeitragsErweiterung.class);
 		assertEquals("Beitragsfrei", berw.getBeitragsArt().getValue().getBeitragsart().getValue());
-		assertEquals("DE02370400440532013000", berw.getLastschrift().getIBAN().getValue());
+		assertEquals("DE89370400440532013000", berw.getLastschrift().getIBAN().getValue());
 		assertEquals(Zahlweise.LASTSCHRIFT, berw.getZahlweise().getValue());
 		assertNull(stored(Mitglied.class, "vorname='Nach'"));
+		EventQueue.invokeAndWait(() -> {
+			// the imported member with bank data saves as it is (an IBAN failing its check would not)
+			MitgliedEditor editor = (MitgliedEditor) window.addEditor(MitgliedEditor.ID, jan);
+			assertTrue(editor.isDataValid());
+			editor.setDirty(true);
+			window.setActiveView(editor);
+			window.saveActiveEditor();
+			assertFalse(editor.isDirty());
+		});
 	}
 
 	@Test(timeout = 60000)

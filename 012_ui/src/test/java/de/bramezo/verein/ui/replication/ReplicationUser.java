@@ -92,7 +92,7 @@ public class ReplicationUser
 			EventQueue.invokeAndWait(() -> {
 				for(Window w : Window.getWindows())
 				{
-					if(w instanceof JDialog && w.isShowing())
+					if(w instanceof JDialog && w.isVisible())
 					{
 						answer((JDialog) w, server);
 					}
