@@ -23,6 +23,7 @@ public class TestMultiPageEditor extends TitledMultiPageEditor<String>
 		{
 			setTitle(title);
 			add(field);
+			field.addKeyListener(getDirtyKeyListener());
 		}
 	}
 }

@@ -10,8 +10,10 @@ import de.bramezo.trizia.ui.configuration.ConfigurationDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +216,34 @@ public class WorkbenchWindowTest
 			return null;
 		});
 		assertTrue(((Component) pages.get(0)).isShowing());
+	}
+
+	@Test
+	public void toolbarButtonAndControlSSaveFromAFocusedPageField() throws Exception
+	{
+		Action save = window.getAction("de.bramezo.trizia.ui.save");
+		TestMultiPageEditor editor = onEdt(() -> (TestMultiPageEditor) window.addEditor("test.multi", "S"));
+		settle();
+		onEdt(() -> ((TestMultiPageEditor.Page) editor.getPages().get(0)).field.requestFocusInWindow());
+		settle();
+		type(KeyEvent.VK_X);
+		assertTrue(save.isEnabled());
+		Component button = find(window.getToolbar(), "de.bramezo.trizia.ui.save");
+		Point p = onEdt(() -> button.getLocationOnScreen());
+		robot.mouseMove(p.x + button.getWidth() / 2, p.y + button.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		settle();
+		assertFalse(editor.isDirty());
+		// the editor tells its listeners before its pages are clean: the save must not stay enabled
+		assertFalse(save.isEnabled());
+
+		type(KeyEvent.VK_Y);
+		assertTrue(save.isEnabled());
+		// Ctrl+S is followed by a typed key, which the page's dirty key listener takes for an edit
+		control(KeyEvent.VK_S);
+		assertFalse(editor.isDirty());
+		assertFalse(save.isEnabled());
 	}
 
 	@Test

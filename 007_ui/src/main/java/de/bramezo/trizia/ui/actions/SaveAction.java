@@ -2,10 +2,13 @@ package de.bramezo.trizia.ui.actions;
 
 import de.bramezo.trizia.ui.DirtyStateListener;
 import de.bramezo.trizia.ui.Localize;
+import de.bramezo.trizia.ui.ViewEvent;
 import de.bramezo.trizia.ui.WorkbenchEditor;
 import de.bramezo.trizia.ui.WorkbenchView;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 /**
  * Saves the active editor. Enabled while the active view is an editor with unsaved changes.
@@ -22,7 +25,25 @@ public class SaveAction extends AbstractViewAction implements DirtyStateListener
 	@Override
 	public void actionPerformed(ActionEvent evt)
 	{
-		window.saveActiveEditor();
+		// A key (Ctrl+S) is followed by its typed event, which the editor's dirty key listener
+		// takes for an edit: the save waits for it.
+		if(EventQueue.getCurrentEvent() instanceof KeyEvent)
+		{
+			EventQueue.invokeLater(window::saveActiveEditor);
+		}
+		else
+		{
+			window.saveActiveEditor();
+		}
+	}
+
+	/**
+	 * A multi-page editor tells its listeners before it clears its pages' flags.
+	 */
+	@Override
+	public void editorSaved(ViewEvent evt)
+	{
+		dirtyStateChanged();
 	}
 
 	@Override
