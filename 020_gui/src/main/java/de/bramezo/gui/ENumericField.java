@@ -95,11 +95,5 @@ public class ENumericField extends JTextField
 				fb.replace(offset, length, text, attrs);
 			}
 		}
-
-		@Override
-		public void remove(FilterBypass fb, int offset, int length) throws BadLocationException
-		{
-			fb.remove(offset, length);
-		}
 	}
 }

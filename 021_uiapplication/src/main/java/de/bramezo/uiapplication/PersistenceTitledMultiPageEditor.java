@@ -22,10 +22,6 @@ public abstract class PersistenceTitledMultiPageEditor<T> extends TitledMultiPag
 
 	private String lockedObject;
 
-	public PersistenceTitledMultiPageEditor()
-	{
-	}
-
 	@Override
 	public void setData(T data)
 	{

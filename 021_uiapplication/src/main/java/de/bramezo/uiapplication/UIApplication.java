@@ -34,10 +34,6 @@ public class UIApplication extends Application
 
 	private static final String PLUGIN_ID = "de.bramezo.uiapplication";
 
-	public UIApplication()
-	{
-	}
-
 	@Override
 	public void run()
 	{

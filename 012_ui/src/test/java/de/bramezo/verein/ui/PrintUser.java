@@ -47,25 +47,8 @@ public class PrintUser
 			{
 				try
 				{
-					WorkbenchWindow window = null;
-					while(window == null)
-					{
-						Thread.sleep(300);
-						WorkbenchWindow[] shown = new WorkbenchWindow[1];
-						EventQueue.invokeAndWait(() -> {
-							for(Window w : Window.getWindows())
-							{
-								answer(w, JOptionPane.NO_OPTION);
-								if(w instanceof WorkbenchWindow && w.isShowing())
-								{
-									shown[0] = (WorkbenchWindow) w;
-								}
-							}
-						});
-						window = shown[0];
-					}
+					WorkbenchWindow w = UiFixture.mainWindow(d -> answer(d, JOptionPane.NO_OPTION));
 					Thread.sleep(1500);
-					WorkbenchWindow w = window;
 					if("print".equals(System.getProperty("job")))
 					{
 						EventQueue.invokeAndWait(() -> print(w));

@@ -89,27 +89,6 @@ public class StartTest
 		assertTrue(out, out.contains("USER port " + port + " closed"));
 	}
 
-	@Test
-	public void aNewMemberEnteredOnThePersonalDataPageIsSaved() throws Exception
-	{
-		File work = workFolder("mitglied");
-		String out = start(work, "", "-Dmitglied=Erika;O'Neil;1980-02-01", "-commPort", "" + freePort());
-		// typing marks the editor dirty, a save that went through clears it
-		assertTrue(out, out.contains("USER editor dirty: true"));
-		assertTrue(out, out.contains("USER saved, editor dirty: false"));
-		try (Connection con = DriverManager.getConnection("jdbc:h2:" + work + "/database/db", "sa", ""))
-		{
-			ResultSet result = con.createStatement().executeQuery("SELECT m.vorname, m.nachname, m.geburtsdatum, s.name, b.beitragsart_id FROM Mitglied m "
-					+ "JOIN Status s ON s.id=m.status_id JOIN BeitragsErweiterung b ON b.mitglied_id=m.id");
-			assertTrue(result.next());
-			assertEquals("Erika", result.getString(1));
-			assertEquals("O'Neil", result.getString(2));
-			assertEquals(java.sql.Date.valueOf("1980-02-01").getTime(), result.getTimestamp(3).getTime());
-			assertEquals("Aktiv", result.getString(4));
-			assertFalse(result.next());
-		}
-	}
-
 	private static int freePort() throws Exception
 	{
 		try (ServerSocket socket = new ServerSocket(0))
@@ -134,16 +113,8 @@ public class StartTest
 	 */
 	private static String start(File work, String ports, String... args) throws Exception
 	{
-		// leading -D arguments go to the JVM
-		List<String> properties = new ArrayList<>();
-		while (args.length > 0 && args[0].startsWith("-D"))
-		{
-			properties.add(args[0]);
-			args = Arrays.copyOfRange(args, 1, args.length);
-		}
 		List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Dremotecall.bindAddress=127.0.0.1", "-Dports=" + ports));
-		command.addAll(properties);
 		command.addAll(Arrays.asList("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				StartUser.class.getName()));
 		command.addAll(Arrays.asList(args));

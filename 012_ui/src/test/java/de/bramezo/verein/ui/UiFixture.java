@@ -191,6 +191,38 @@ public class UiFixture
 	}
 
 	/**
+	 * In the program's JVM: hands each visible dialog to answer on the event thread until the main
+	 * window shows, and gives it. isVisible, not isShowing: under Xvfb without a window manager a
+	 * dialog shown from the main thread right after its owner is at times never mapped, though it
+	 * waits for an answer.
+	 */
+	public static WorkbenchWindow mainWindow(Consumer<JDialog> answer) throws Exception
+	{
+		while(true)
+		{
+			Thread.sleep(300);
+			WorkbenchWindow[] shown = new WorkbenchWindow[1];
+			EventQueue.invokeAndWait(() -> {
+				for(Window w : Window.getWindows())
+				{
+					if(w instanceof JDialog && w.isVisible())
+					{
+						answer.accept((JDialog) w);
+					}
+					if(w instanceof WorkbenchWindow && w.isShowing())
+					{
+						shown[0] = (WorkbenchWindow) w;
+					}
+				}
+			});
+			if(shown[0] != null)
+			{
+				return shown[0];
+			}
+		}
+	}
+
+	/**
 	 * Waits up to 20 s until the condition, tested on the event thread, holds.
 	 */
 	public static void waitFor(BooleanSupplier condition) throws Exception

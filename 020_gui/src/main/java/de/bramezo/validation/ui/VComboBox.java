@@ -16,10 +16,6 @@ public class VComboBox<T> extends JComboBox<T> implements ValidationComponent, V
 	private final ValidationBinding<T> binding = new ValidationBinding<>(this, this);
 	private boolean modelChanging;
 
-	public VComboBox()
-	{
-	}
-
 	public void setValidateableObject(ValidateableObject<T> vobject)
 	{
 		binding.setValidateableObject(vobject);

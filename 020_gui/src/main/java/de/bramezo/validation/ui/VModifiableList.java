@@ -13,10 +13,6 @@ public class VModifiableList<T> extends ModifiableList<T> implements ValidationC
 {
 	private final ValidationBinding<List<T>> binding = new ValidationBinding<>(this, this);
 
-	public VModifiableList()
-	{
-	}
-
 	public void setValidateableObject(VList<T> vobject)
 	{
 		binding.setValidateableObject(vobject);

@@ -12,10 +12,6 @@ import javax.swing.JList;
  */
 public class VNamedObjectRenderer extends DefaultListCellRenderer
 {
-	public VNamedObjectRenderer()
-	{
-	}
-
 	@Override
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{

@@ -7,7 +7,4 @@ import javax.swing.JTable;
  */
 public class VTable<T> extends JTable
 {
-	public VTable()
-	{
-	}
 }

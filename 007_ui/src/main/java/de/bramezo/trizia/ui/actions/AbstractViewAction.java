@@ -11,8 +11,6 @@ import de.bramezo.trizia.ui.WorkbenchWindow;
  */
 abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewListener
 {
-	protected WorkbenchWindow window;
-
 	private WorkbenchView view;
 
 	AbstractViewAction(String name)
@@ -24,7 +22,7 @@ abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewL
 	@Override
 	public void init(WorkbenchWindow window)
 	{
-		this.window = window;
+		super.init(window);
 		window.addViewListener(this);
 	}
 
@@ -33,7 +31,7 @@ abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewL
 	 */
 	public void viewActivated(ViewEvent evt)
 	{
-		viewChanged(view, evt.getView());
+		viewChanged(evt.getView());
 		view = evt.getView();
 	}
 
@@ -41,7 +39,7 @@ abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewL
 	{
 		if(evt.getView() == view)
 		{
-			viewChanged(view, null);
+			viewChanged(null);
 			view = null;
 		}
 	}
@@ -53,5 +51,5 @@ abstract class AbstractViewAction extends WorkbenchWindowAction implements ViewL
 	/**
 	 * @param newView the view now active, or null when the active view was closed
 	 */
-	protected abstract void viewChanged(WorkbenchView oldView, WorkbenchView newView);
+	protected abstract void viewChanged(WorkbenchView newView);
 }

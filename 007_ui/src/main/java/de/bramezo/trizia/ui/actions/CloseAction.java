@@ -22,7 +22,7 @@ public class CloseAction extends AbstractViewAction
 	}
 
 	@Override
-	protected void viewChanged(WorkbenchView oldView, WorkbenchView newView)
+	protected void viewChanged(WorkbenchView newView)
 	{
 		setEnabled(newView != null);
 	}

@@ -1,7 +1,6 @@
 package de.bramezo.trizia.ui.actions;
 
 import de.bramezo.trizia.ui.Localize;
-import de.bramezo.trizia.ui.WorkbenchWindow;
 import de.bramezo.trizia.ui.configuration.ConfigurationDialog;
 
 import java.awt.event.ActionEvent;
@@ -11,17 +10,9 @@ import java.awt.event.ActionEvent;
  */
 public class ConfigurationAction extends WorkbenchWindowAction
 {
-	private WorkbenchWindow window;
-
 	public ConfigurationAction()
 	{
 		super(Localize.getString("ConfigurationAction.text"));
-	}
-
-	@Override
-	public void init(WorkbenchWindow window)
-	{
-		this.window = window;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package de.bramezo.trizia.ui.actions;
 
 import de.bramezo.trizia.ui.Localize;
-import de.bramezo.trizia.ui.WorkbenchWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -10,17 +9,9 @@ import java.awt.event.ActionEvent;
  */
 public class ExitAction extends WorkbenchWindowAction
 {
-	private WorkbenchWindow window;
-
 	public ExitAction()
 	{
 		super(Localize.getString("ExitAction.text"));
-	}
-
-	@Override
-	public void init(WorkbenchWindow window)
-	{
-		this.window = window;
 	}
 
 	@Override

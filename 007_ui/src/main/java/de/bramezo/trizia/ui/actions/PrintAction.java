@@ -26,7 +26,7 @@ public class PrintAction extends AbstractViewAction
 	}
 
 	@Override
-	protected void viewChanged(WorkbenchView oldView, WorkbenchView newView)
+	protected void viewChanged(WorkbenchView newView)
 	{
 		setEnabled(newView instanceof PrintableView && ((PrintableView) newView).isPrintable());
 	}

@@ -47,7 +47,7 @@ public class SaveAction extends AbstractViewAction implements DirtyStateListener
 	}
 
 	@Override
-	protected void viewChanged(WorkbenchView oldView, WorkbenchView newView)
+	protected void viewChanged(WorkbenchView newView)
 	{
 		if(editor != null)
 		{

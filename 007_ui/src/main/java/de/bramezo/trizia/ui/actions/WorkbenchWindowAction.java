@@ -11,6 +11,8 @@ import javax.swing.AbstractAction;
  */
 public abstract class WorkbenchWindowAction extends AbstractAction
 {
+	protected WorkbenchWindow window;
+
 	private boolean visible = true;
 
 	public WorkbenchWindowAction(String name)
@@ -23,6 +25,7 @@ public abstract class WorkbenchWindowAction extends AbstractAction
 	 */
 	public void init(WorkbenchWindow window)
 	{
+		this.window = window;
 	}
 
 	public boolean isVisible()

@@ -2,7 +2,7 @@ package de.bramezo.verein.ui.banking;
 
 import static de.bramezo.verein.ui.UiFixture.em;
 import static de.bramezo.verein.ui.UiFixture.find;
-import static de.bramezo.verein.ui.UiFixture.findAll;
+import static de.bramezo.verein.ui.UiFixture.press;
 
 import de.bramezo.authentication.SessionManager;
 import de.bramezo.banking.DebitNote;
@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -182,7 +181,7 @@ class BankingFixture
 			else if(find(dialog, DateSelector.class) != null)
 			{
 				shown.add("date");
-				ok(dialog);
+				press(dialog, "OK");
 			}
 			else if(dialog instanceof SelectionDialog)
 			{
@@ -198,18 +197,7 @@ class BankingFixture
 					}
 				}
 				shown.add("selection " + names);
-				ok(dialog);
-			}
-		}
-
-		private static void ok(JDialog dialog)
-		{
-			for(JButton button : findAll(dialog, JButton.class))
-			{
-				if("OK".equals(button.getText()))
-				{
-					button.doClick();
-				}
+				press(dialog, "OK");
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package de.bramezo.verein.ui.funktionen;
 
 import static de.bramezo.verein.ui.UiFixture.em;
 import static de.bramezo.verein.ui.UiFixture.find;
-import static de.bramezo.verein.ui.UiFixture.findAll;
+import static de.bramezo.verein.ui.UiFixture.press;
 import static de.bramezo.verein.ui.UiFixture.waitFor;
 import static de.bramezo.verein.ui.UiFixture.whenAsked;
 import static de.bramezo.verein.ui.UiFixture.whenShown;
@@ -15,7 +15,6 @@ import java.sql.ResultSet;
 import java.text.DateFormat;
 import java.util.Date;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -79,9 +78,9 @@ public class FunktionsHistorieTest
 	private void historie(String command, Date von) throws Exception
 	{
 		whenShown(JDialog.class, d -> find(d, SearchPanel.class) != null, d -> {
-			button(d, "Alle anzeigen").doClick();
+			press(d, "Alle anzeigen");
 			find(d, JTable.class).setRowSelectionInterval(0, 0);
-			button(d, "OK").doClick();
+			press(d, "OK");
 		});
 		Thread answer = von == null ? null : whenAsked(FunctionHistoryEntryPanel.class, pane -> {
 			if("ADD".equals(command))
@@ -108,7 +107,7 @@ public class FunktionsHistorieTest
 		{
 			answer.join();
 		}
-		EventQueue.invokeAndWait(() -> button(dlg, "OK").doClick());
+		EventQueue.invokeAndWait(() -> press(dlg, "OK"));
 		waitFor(() -> dialog() == null);
 	}
 
@@ -122,18 +121,6 @@ public class FunktionsHistorieTest
 			}
 		}
 		return null;
-	}
-
-	private static AbstractButton button(java.awt.Component c, String text)
-	{
-		for(AbstractButton b : findAll(c, AbstractButton.class))
-		{
-			if(text.equals(b.getText()))
-			{
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	private static long start(String condition) throws Exception

@@ -3,6 +3,7 @@ package de.bramezo.verein.ui.mitglied;
 import static de.bramezo.verein.ui.UiFixture.em;
 import static de.bramezo.verein.ui.UiFixture.find;
 import static de.bramezo.verein.ui.UiFixture.findAll;
+import static de.bramezo.verein.ui.UiFixture.press;
 import static de.bramezo.verein.ui.UiFixture.waitFor;
 import static de.bramezo.verein.ui.UiFixture.whenAsked;
 import static de.bramezo.verein.ui.UiFixture.whenShown;
@@ -25,7 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -118,13 +118,15 @@ public class MitgliedTest
 			assertNotNull(find(editor, MitgliedschaftsPage.class));
 			List<VTextField> fields = findAll(find(editor, MitgliedPage.class), VTextField.class);
 			fields.get(0).setText("Erika");
-			fields.get(1).setText("Mustermann");
+			// the editor's query for a namesake quotes the apostrophe
+			fields.get(1).setText("O'Neil");
 			required(editor);
+			assertTrue(editor.isDirty());
 			window.setActiveView(editor);
 			window.saveActiveEditor();
 			assertFalse(editor.isDirty());
 		});
-		assertEquals("Erika", stored(Mitglied.class, "nachname='Mustermann'").getVorname().getValue());
+		assertEquals("Erika", stored(Mitglied.class, "nachname='O''Neil'").getVorname().getValue());
 	}
 
 	/**
@@ -219,29 +221,17 @@ public class MitgliedTest
 			find(sd, JTable.class).setRowSelectionInterval(1, 1);
 			sd.getRootPane().getDefaultButton().doClick();
 		});
-		EventQueue.invokeLater(() -> button(dlg[0], "Gerät zuordnen").doClick());
+		EventQueue.invokeLater(() -> press(dlg[0], "Gerät zuordnen"));
 		waitFor(() -> list.getModel().getSize() == 1);
 		Geraet g = (Geraet) list.getModel().getElementAt(0);
 		assertEquals(m.getId(), stored(Geraet.class, "id='" + g.getId() + "'").getMitglied().getValue().getId());
 		EventQueue.invokeAndWait(() -> {
 			list.setSelectedIndex(0);
-			button(dlg[0], "Zuordnung aufheben").doClick();
+			press(dlg[0], "Zuordnung aufheben");
 			assertEquals(0, list.getModel().getSize());
-			button(dlg[0], "Schließen").doClick();
+			press(dlg[0], "Schließen");
 		});
 		assertTrue(stored(Geraet.class, "id='" + g.getId() + "'").getMitglied().isNull());
-	}
-
-	private static AbstractButton button(java.awt.Component c, String text)
-	{
-		for(AbstractButton b : findAll(c, AbstractButton.class))
-		{
-			if(text.equals(b.getText()))
-			{
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	@Test(timeout = 60000)
@@ -334,7 +324,7 @@ public class MitgliedTest
 			{
 				shown.add(list.getModel().getElementAt(i));
 			}
-			button(alarm, "OK").doClick();
+			press(alarm, "OK");
 		});
 		EventQueue.invokeAndWait(() -> new BirthdayAlarm());
 		assertTrue(shown.contains(heute));

@@ -12,14 +12,11 @@ import de.bramezo.verein.dienst.Dienst;
 import de.bramezo.verein.geraet.Geraet;
 import de.bramezo.verein.objects.Status;
 import de.bramezo.verein.ui.Localize;
+import de.bramezo.verein.ui.UiFixture;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -27,7 +24,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -57,7 +53,7 @@ public class ReplicationUser
 			{
 				try
 				{
-					WorkbenchWindow window = waitForWindow(server);
+					WorkbenchWindow window = UiFixture.mainWindow(d -> answer(d, server));
 					Thread.sleep(1000);
 					if(server)
 					{
@@ -80,66 +76,31 @@ public class ReplicationUser
 		ExtensionManager.main(args);
 	}
 
-	/**
-	 * Answers the dialogs of the start until the main window shows.
-	 */
-	private static WorkbenchWindow waitForWindow(boolean server) throws Exception
-	{
-		while(true)
-		{
-			Thread.sleep(300);
-			WorkbenchWindow[] shown = new WorkbenchWindow[1];
-			EventQueue.invokeAndWait(() -> {
-				for(Window w : Window.getWindows())
-				{
-					if(w instanceof JDialog && w.isVisible())
-					{
-						answer((JDialog) w, server);
-					}
-					if(w instanceof WorkbenchWindow && w.isShowing())
-					{
-						shown[0] = (WorkbenchWindow) w;
-					}
-				}
-			});
-			if(shown[0] != null)
-			{
-				return shown[0];
-			}
-		}
-	}
-
 	private static void answer(JDialog dialog, boolean server)
 	{
-		JOptionPane pane = find(dialog, JOptionPane.class);
+		JOptionPane pane = UiFixture.find(dialog, JOptionPane.class);
 		if(pane != null && Localize.getString("remoteLoginQuestion.text").equals(pane.getMessage()))
 		{
 			System.out.println("USER question about a server: " + (server ? "no" : "yes"));
 			pane.setValue(server ? JOptionPane.NO_OPTION : JOptionPane.YES_OPTION);
 		}
-		else if(pane != null && find(pane, JPasswordField.class) != null)
+		else if(pane != null && UiFixture.find(pane, JPasswordField.class) != null)
 		{
 			System.out.println("USER local log-in");
-			find(pane, JPasswordField.class).setText("verein");
+			UiFixture.find(pane, JPasswordField.class).setText("verein");
 			pane.setValue(JOptionPane.OK_OPTION);
 		}
 		else if(Localize.getString("remoteLogin.title.text").equals(dialog.getTitle()))
 		{
 			remoteLogins++;
-			List<JTextField> fields = findAll(dialog, JTextField.class);
+			List<JTextField> fields = UiFixture.findAll(dialog, JTextField.class);
 			fields.get(0).setText(USER);
 			String password = remoteLogins == 1 ? "falsch" : "verein";
 			System.out.println("USER remote log-in " + remoteLogins + " with password " + password);
-			find(dialog, JPasswordField.class).setText(password);
+			UiFixture.find(dialog, JPasswordField.class).setText(password);
 			fields.get(2).setText("127.0.0.1");
-			find(dialog, ENumericField.class).setText(System.getProperty("server.port"));
-			for(JButton button : findAll(dialog, JButton.class))
-			{
-				if(Localize.getString("OK.text").equals(button.getText()))
-				{
-					button.doClick();
-				}
-			}
+			UiFixture.find(dialog, ENumericField.class).setText(System.getProperty("server.port"));
+			UiFixture.press(dialog, Localize.getString("OK.text"));
 		}
 	}
 
@@ -228,28 +189,5 @@ public class ReplicationUser
 		}
 		while(event != null && !"started".equals(event));
 		return event == null ? "not started" : events.poll(60, TimeUnit.SECONDS);
-	}
-
-	private static <T> List<T> findAll(Component c, Class<T> type)
-	{
-		List<T> all = new ArrayList<T>();
-		if(type.isInstance(c))
-		{
-			all.add(type.cast(c));
-		}
-		if(c instanceof Container)
-		{
-			for(Component child : ((Container) c).getComponents())
-			{
-				all.addAll(findAll(child, type));
-			}
-		}
-		return all;
-	}
-
-	private static <T> T find(Component c, Class<T> type)
-	{
-		List<T> all = findAll(c, type);
-		return all.isEmpty() ? null : all.get(0);
 	}
 }
