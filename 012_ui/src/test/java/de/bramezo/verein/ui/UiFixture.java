@@ -21,7 +21,9 @@ import de.bramezo.verein.objects.Status;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -192,9 +194,10 @@ public class UiFixture
 
 	/**
 	 * In the program's JVM: hands each visible dialog to answer on the event thread until the main
-	 * window shows, and gives it. isVisible, not isShowing: under Xvfb without a window manager a
-	 * dialog shown from the main thread right after its owner is at times never mapped, though it
-	 * waits for an answer.
+	 * window shows, and gives it; only once a thread waits in a modal dialog's loop and no
+	 * COMPONENT_SHOWN is pending. The main thread's dialog is visible before both: answered then,
+	 * it is hidden before show waits, which then waits for good, or JOptionPane's componentShown
+	 * resets the answer and the program takes it as closed.
 	 */
 	public static WorkbenchWindow mainWindow(Consumer<JDialog> answer) throws Exception
 	{
@@ -205,7 +208,7 @@ public class UiFixture
 			EventQueue.invokeAndWait(() -> {
 				for(Window w : Window.getWindows())
 				{
-					if(w instanceof JDialog && w.isVisible())
+					if(w instanceof JDialog && w.isVisible() && waitsForAnswer())
 					{
 						answer.accept((JDialog) w);
 					}
@@ -220,6 +223,25 @@ public class UiFixture
 				return shown[0];
 			}
 		}
+	}
+
+	private static boolean waitsForAnswer()
+	{
+		if(Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(ComponentEvent.COMPONENT_SHOWN) != null)
+		{
+			return false;
+		}
+		for(StackTraceElement[] stack : Thread.getAllStackTraces().values())
+		{
+			for(StackTraceElement frame : stack)
+			{
+				if(frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter"))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

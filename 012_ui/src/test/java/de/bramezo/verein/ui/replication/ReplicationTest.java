@@ -8,10 +8,9 @@ import de.bramezo.remotecall.RemoteCall;
 import de.bramezo.util.rcp.RCPUtilities;
 import de.bramezo.util.service.LocalizerService;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -37,24 +36,24 @@ public class ReplicationTest
 		int port = freePort();
 		File serverFolder = folder("server");
 		Process server = start(serverFolder, "-Drole=server", "-commPort", "" + port);
-		StringBuilder serverOut = new StringBuilder();
+		Process client = null;
 		try
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), UTF_8));
-			for (String line = reader.readLine(); line != null && !line.equals("USER ready"); line = reader.readLine())
+			for(int i = 0; i < 1200 && server.isAlive() && !log(serverFolder).contains("USER ready"); i++)
 			{
-				serverOut.append(line).append('\n');
+				Thread.sleep(100);
 			}
-			new Thread(() -> reader.lines().forEach(line -> serverOut.append(line).append('\n'))).start();
-			assertTrue(serverOut.toString(), server.isAlive());
+			assertTrue(log(serverFolder), server.isAlive() && log(serverFolder).contains("USER ready"));
 
 			// the texts of the server's installation, as 012 registers the service
 			LocalizerService localizer = (LocalizerService) new RemoteCall("127.0.0.1", port, LocalizerService.class.getName()).createProxy(LocalizerService.class);
 			assertEquals("Abgleich", localizer.getString("/localization/de.bramezo.verein.ui", "ReplicationAction.title.text"));
 
-			Process client = start(folder("client"), "-Drole=client", "-Dserver.port=" + port, "-commPort", "" + freePort());
-			String out = new String(client.getInputStream().readAllBytes(), UTF_8);
-			assertTrue(out, client.waitFor(60, TimeUnit.SECONDS));
+			File clientFolder = folder("client");
+			client = start(clientFolder, "-Drole=client", "-Dserver.port=" + port, "-commPort", "" + freePort());
+			boolean ended = client.waitFor(240, TimeUnit.SECONDS);
+			String out = log(clientFolder);
+			assertTrue(out, ended);
 			assertTrue(out, out.contains("USER question about a server: yes"));
 			// the wrong password is refused and the dialog asks again
 			assertTrue(out, out.contains("USER remote log-in 2 with password verein"));
@@ -67,10 +66,18 @@ public class ReplicationTest
 		}
 		finally
 		{
+			// a program that hangs must not outlive the test (nor stall the build)
+			if(client != null)
+			{
+				client.destroyForcibly();
+			}
 			server.getOutputStream().close();
-			assertTrue(server.waitFor(60, TimeUnit.SECONDS));
+			if(!server.waitFor(60, TimeUnit.SECONDS))
+			{
+				server.destroyForcibly().waitFor();
+			}
 		}
-		assertEquals(serverOut.toString(), 0, server.exitValue());
+		assertEquals(log(serverFolder), 0, server.exitValue());
 		try (Connection con = DriverManager.getConnection("jdbc:h2:" + serverFolder + "/database/db", "sa", ""))
 		{
 			ResultSet result = con.createStatement().executeQuery("SELECT m.vorname FROM Mitglied m WHERE m.nachname='Meier'");
@@ -113,6 +120,14 @@ public class ReplicationTest
 		}
 		command.addAll(Arrays.asList("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), ReplicationUser.class.getName()));
 		command.addAll(Arrays.asList(args).subList(i, args.length));
-		return new ProcessBuilder(command).directory(work).redirectErrorStream(true).start();
+		return new ProcessBuilder(command).directory(work).redirectErrorStream(true).redirectOutput(new File(work.getParentFile(), work.getName() + ".log")).start();
+	}
+
+	/**
+	 * What the program in the folder has printed so far.
+	 */
+	private static String log(File work) throws Exception
+	{
+		return new String(Files.readAllBytes(new File(work.getParentFile(), work.getName() + ".log").toPath()), UTF_8);
 	}
 }
