@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.bramezo.authentication.AuthenticationContext;
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.verein.dienstgrad.Dienstgrad;
 import de.bramezo.verein.dienstgrad.DienstgradErweiterung;

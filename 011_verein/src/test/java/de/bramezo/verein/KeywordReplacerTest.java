@@ -7,6 +7,7 @@ import de.bramezo.application.keywords.AbstractKeywordReplacer;
 import de.bramezo.application.keywords.KeywordReplacer;
 import de.bramezo.authentication.AuthenticationContext;
 import de.bramezo.authentication.SessionManager;
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.verein.lehrgang.Lehrgang;
 import de.bramezo.verein.lehrgang.LehrgangsErweiterung;

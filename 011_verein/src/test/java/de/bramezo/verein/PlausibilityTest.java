@@ -2,6 +2,7 @@ package de.bramezo.verein;
 
 import static org.junit.Assert.assertEquals;
 
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.validation.ValidationResult.ValidationResultType;
 import de.bramezo.verein.geraet.Geraet;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import de.bramezo.authentication.AuthenticationContext;
 import de.bramezo.authentication.Session;
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.remotecall.RemoteCall;
 import de.bramezo.remotecall.RemoteServer;

@@ -3,10 +3,10 @@ package de.bramezo.verein.banking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.banking.sepa.BlzBicDaten;
 import de.bramezo.opa.EntityManager;
 import de.bramezo.update.persistence.DBUpdate;
-import de.bramezo.verein.Installation;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
-import de.bramezo.verein.Installation;
 import de.bramezo.verein.Mitglied;
 import de.bramezo.verein.dienstgrad.Dienstgrad;
 import de.bramezo.verein.dienstgrad.DienstgradErweiterung;

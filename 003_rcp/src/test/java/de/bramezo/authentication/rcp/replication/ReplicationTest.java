@@ -12,14 +12,8 @@ import de.bramezo.authentication.User;
 import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.authentication.rcp.RCPSessionManager;
 import de.bramezo.opa.EntityManager;
-import de.bramezo.replication.LocalReplicationServer;
-import de.bramezo.replication.ReplicationClient;
-import de.bramezo.replication.SystemIdentifier;
 
 import java.io.File;
-import java.lang.ProcessBuilder.Redirect;
-import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,7 +26,6 @@ import org.junit.Test;
 public class ReplicationTest
 {
 	private File serverFolder = new File("replication/server");
-	private int port;
 
 	@Test
 	public void usersRolesAndPermissionsReachTheOtherDatabaseAndChangesGoBothWays() throws Exception
@@ -56,7 +49,7 @@ public class ReplicationTest
 		release(server);
 
 		EntityManager client = Installation.create(new File("replication/client"));
-		replicate(client);
+		ReplicationServerMain.replicate(client, serverFolder);
 		assertNotNull(SessionManager.getInstance().authenticate("anna", "geheim".toCharArray()));
 		assertEquals(9, AuthUtilities.getInstance().getPermissions(context.getId()).size());
 
@@ -64,7 +57,7 @@ public class ReplicationTest
 		User clientAnna = client.getByPrimaryKey(User.class, anna.getId());
 		clientAnna.setPassword(RCPSessionManager.cryptPassword(anna, "neu".toCharArray()));
 		client.store(clientAnna, Integer.MAX_VALUE);
-		replicate(client);
+		ReplicationServerMain.replicate(client, serverFolder);
 		assertEquals(clientAnna.getPassword(), server.getByPrimaryKey(User.class, anna.getId()).getPassword());
 
 		// a change on the server comes here: a new user and a renamed role, which wins over the
@@ -83,7 +76,7 @@ public class ReplicationTest
 		server.store(bob, Integer.MAX_VALUE);
 		server.closeTransaction();
 		release(server);
-		replicate(client);
+		ReplicationServerMain.replicate(client, serverFolder);
 		assertEquals("Vorstand", client.getByPrimaryKey(Role.class, admin.getId()).getName().getValue());
 		assertEquals("Vorstand", client.getByPrimaryKey(User.class, bob.getId()).getRoles().get(0).getName().getValue());
 		assertNotNull(SessionManager.getInstance().authenticate("bob", "bob".toCharArray()));
@@ -97,56 +90,5 @@ public class ReplicationTest
 	private void release(EntityManager em)
 	{
 		em.setDbUrl("jdbc:h2:" + new File(serverFolder, "database/db").getAbsolutePath());
-	}
-
-	/**
-	 * @return the server's identifier, once the server answers
-	 */
-	private SystemIdentifier waitForServer(Process process, LocalReplicationServer lrs) throws Exception
-	{
-		for (int i = 0; i < 600 && process.isAlive(); i++)
-		{
-			try
-			{
-				return lrs.getSystemIdentifier();
-			}
-			catch (ConnectException ex)
-			{
-				Thread.sleep(100);
-			}
-		}
-		throw new IllegalStateException("The server did not start, see target/replication/server.log");
-	}
-
-	/**
-	 * One pass of the replication against the server, started for it and ended after it.
-	 */
-	private void replicate(EntityManager client) throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), "-Dremotecall.bindAddress=127.0.0.1",
-				ReplicationServerMain.class.getName(), serverFolder.getAbsolutePath(), "" + port)
-				.redirectErrorStream(true).redirectOutput(Redirect.appendTo(new File("replication/server.log"))).start();
-		try
-		{
-			SystemIdentifier ident = new SystemIdentifier();
-			ident.setIdentifier("client");
-			ident.setReplicateVersion("1.0");
-			ReplicationClient rc = new ReplicationClient(client, ident);
-			LocalReplicationServer lrs = new LocalReplicationServer("127.0.0.1", port, rc);
-			assertEquals("server", waitForServer(process, lrs).getIdentifier());
-			rc.synchronize(lrs);
-			rc.dispose();
-			lrs.dispose();
-		}
-		finally
-		{
-			process.getOutputStream().close();
-			process.waitFor();
-		}
 	}
 }
