@@ -124,12 +124,12 @@ public class DebitNoteFileGenerator
 		
 		double amount = entry.getAmount();
 
-		if(kontonummer.equals("null") || kontonummer.length() == 0 || kontonummer.length() > 10)
+		if(kontonummer.equals("NULL") || kontonummer.length() == 0 || kontonummer.length() > 10)
 		{
 			failedEntries.add(entry);
 			return;
 		}
-		if(blz.equals("null") || blz.length() == 0 || blz.length() > 8 || "0".equals(blz) || "0".equals(kontonummer))
+		if(blz.equals("NULL") || blz.length() == 0 || blz.length() > 8 || "0".equals(blz) || "0".equals(kontonummer))
 		{
 			failedEntries.add(entry);
 			return;

@@ -89,16 +89,18 @@ public class FileGeneratorTest
 	{
 		AccountingEntry a = entry("Müller, Hans", "Hans Müller", null, null, "1234567", "30050000", true, 25.5);
 		AccountingEntry b = entry("Eva Schmidt", "Eva Schmidt", null, null, "9290701", "37040044", true, 30);
+		AccountingEntry ibanOnly = entry("Max Maier", "Max Maier", "DE89370400440532013000", "COBADEFFXXX", null, null, true, 10);
 		File file = folder.newFile("DTAUS0");
 		DebitNoteFileGenerator gen = new DebitNoteFileGenerator();
-		gen.setAccountingEntries(Arrays.asList(a, b));
+		gen.setAccountingEntries(Arrays.asList(a, ibanOnly, b));
 		gen.setReceiverName("Förderverein Musterstadt");
 		gen.setReceiverBankCode("37040044");
 		gen.setReceiverAccountNumber("532013000");
 		gen.setOutputFile(file);
 		gen.execute();
 
-		assertTrue(gen.getFailedEntries().isEmpty());
+		// an entry without account number is left out, the others are written
+		assertEquals(Arrays.asList(ibanOnly), gen.getFailedEntries());
 		String dta = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
 		assertEquals(128 + 2 * 256 + 128, dta.length());
 		assertEquals("0128ALK3704004400000000FOERDERVEREIN MUSTERSTADT  ", dta.substring(0, 50));

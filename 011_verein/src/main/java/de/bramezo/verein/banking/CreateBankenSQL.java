@@ -32,11 +32,11 @@ public class CreateBankenSQL
       String primaer = line.substring(8, 9);
       if("1".equals(primaer))
       {
-        // Zero-based, end-exclusive columns: BLZ 0-8, name 9-66, short name 107-134, BIC 139-150,
+        // Zero-based, end-exclusive columns: BLZ 0-8, name 9-67, short name 107-134, BIC 139-150,
         // check method 150-152, change flag 158, delete flag 159, new BLZ 160-168, IBAN rule
         // 168-174. Primary lines must be at least 174 characters long.
         e.setBLZ(line.substring(0, 8));
-        e.setBezeichnung(line.substring(9, 66).trim());
+        e.setBezeichnung(line.substring(9, 67).trim());
         e.setKurzBezeichnung(line.substring(107, 134).trim());
         e.setBIC(line.substring(139, 150).trim());
         e.setIBANRegel(line.substring(168, 174).trim());

@@ -2,6 +2,7 @@ package de.bramezo.verein.banking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.banking.sepa.BlzBicDaten;
@@ -34,6 +35,8 @@ public class CreateBankenSQLTest
 		assertEquals(4, lines.size());
 		assertEquals("INSERT INTO BlzBicDaten (blz,bezeichnung,kurzBezeichnung,bic,ibanregel,loeschkennzeichen,aenderungskennzeichen,pruefverfahren,blzneu) "
 				+ "values ('37040044', 'Beispielbank', 'Beispielbank Koeln', 'COBADEFFXXX', '000000', '0', 'U', '09', null);", lines.get(0));
+		// a name that fills all 58 characters of its column is kept whole
+		assertTrue(lines.get(3).contains("'Raiffeisenbank Musterstadt-Beispieldorf Landkreis Nordwest'"));
 
 		EntityManager em = Installation.create(new File("banken"));
 		em.startTransaction();

@@ -7,12 +7,13 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Table of objects, one per row. Every column returns the row object itself; subclasses pick an
- * attribute per column from super.getValueAt(row, 0).
+ * attribute per column from super.getValueAt(row, 0). Without a given column class the columns
+ * report the rows' class, so a renderer registered for that class or for Object serves them.
  */
 public class DefaultSelectionModel<T> extends AbstractTableModel implements SelectionModel<T>
 {
 	private String[] columns;
-	private Class<?> columnClass = Object.class;
+	private Class<?> columnClass;
 	private List<T> data = new ArrayList<T>();
 
 	public DefaultSelectionModel(String... columns)
@@ -59,6 +60,8 @@ public class DefaultSelectionModel<T> extends AbstractTableModel implements Sele
 	@Override
 	public Class<?> getColumnClass(int columnIndex)
 	{
+		if (columnClass == null)
+			return data.isEmpty() ? Object.class : data.get(0).getClass();
 		return columnClass;
 	}
 

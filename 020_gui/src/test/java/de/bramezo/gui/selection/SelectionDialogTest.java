@@ -80,4 +80,24 @@ public class SelectionDialogTest
 		assertTrue(dlg.isClosedWithOK());
 		assertEquals(-1, dlg.getSelectedRow());
 	}
+
+	/** Without a column class, a renderer registered for the rows' class (or a superclass) renders them. */
+	@Test
+	public void rendererForTheRowsClassServesAModelWithoutColumnClass()
+	{
+		DefaultSelectionModel<Integer> model = new DefaultSelectionModel<Integer>("");
+		model.setData(List.of(7));
+		SelectionDialog<Integer> dlg = new SelectionDialog<Integer>(null, model);
+		dlg.setCellRenderer(Number.class, new AbstractMultiRenderer<Integer>()
+		{
+			@Override
+			public String toString(Integer object)
+			{
+				return "Nr. " + object;
+			}
+		});
+		JTable table = table(dlg);
+		assertEquals("Nr. 7", ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
+		dlg.dispose();
+	}
 }
