@@ -74,9 +74,25 @@ public class ValidateableObjectTest
 		holder.name.setValue("A");
 		assertEquals(ValidationResultType.ERROR, minLength.getResult().getType());
 
-		// the container drops what was put on its objects, but a VDate keeps its own check
+		// the container drops what was put on its objects, but a VDate and a VString keep their own checks
 		holder.addDefaultPlausibilities();
-		assertTrue(holder.name.getPlausibilities().isEmpty());
+		assertEquals(1, holder.name.getPlausibilities().size());
 		assertEquals(1, holder.date.getPlausibilities().size());
+	}
+
+	@Test
+	public void textIsInvalidWhenLongerThanItsColumnOrNumericWithOtherCharacters()
+	{
+		VString name = new VString(5);
+		AbstractPlausibility own = name.getPlausibilities().get(0);
+		name.setValue("12345");
+		assertEquals(ValidationResultType.OK, own.getResult().getType());
+		name.setValue("123456");
+		assertEquals(ValidationResultType.ERROR, own.getResult().getType());
+		VString number = new VString(10, VString.NUMERIC);
+		number.setValue("0532013000");
+		assertEquals(ValidationResultType.OK, number.getPlausibilities().get(0).getResult().getType());
+		number.setValue("0532 01300");
+		assertEquals(ValidationResultType.ERROR, number.getPlausibilities().get(0).getResult().getType());
 	}
 }

@@ -1,6 +1,8 @@
 package de.bramezo.validation.objects;
 
+import de.bramezo.validation.AbstractPlausibility;
 import de.bramezo.validation.AbstractValidateableObject;
+import de.bramezo.validation.Localize;
 
 /**
  * A text of at most maxLength characters. A String given to the constructor is the initial text;
@@ -28,6 +30,8 @@ public class VString extends AbstractValidateableObject<String>
 	{
 		super(String.class);
 		this.maxLength = maxLength;
+		// Every VString has this check, as its column holds no more than maxLength characters.
+		addPlausibility(new TextPlausibility());
 	}
 
 	public VString(int maxLength, String initialValue)
@@ -54,5 +58,32 @@ public class VString extends AbstractValidateableObject<String>
 	public boolean isNotEmpty()
 	{
 		return !isEmpty();
+	}
+
+	/**
+	 * An error while the text is longer than maxLength or, for NUMERIC, holds anything but digits.
+	 */
+	private class TextPlausibility extends AbstractPlausibility
+	{
+		TextPlausibility()
+		{
+			validate();
+		}
+
+		@Override
+		protected void doValidate()
+		{
+			String text = getValue();
+			if (text != null && text.length() > maxLength)
+			{
+				setErrorMessage(Localize.getString("text.tooLong.text", String.valueOf(maxLength)));
+				setError();
+			}
+			else if (text != null && kind == NUMERIC && !text.matches("[0-9]*"))
+			{
+				setErrorMessage(Localize.getString("text.numeric.text"));
+				setError();
+			}
+		}
 	}
 }

@@ -21,14 +21,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.bramezo.authentication.SessionManager;
+import de.bramezo.configuration.ConfigurationFactory;
 import de.bramezo.gui.search.SearchPanel;
 import de.bramezo.validation.ui.VIntegerField;
 import de.bramezo.validation.ui.VTextField;
 import de.bramezo.verein.Mitglied;
 import de.bramezo.verein.Verein;
+import de.bramezo.verein.ui.replication.ReplicationConfigurationPage;
 
 /**
- * The club's settings page in the program started by UiFixture.
+ * The club's and the replication's settings pages in the program started by UiFixture.
  */
 public class VereinConfigurationPageTest
 {
@@ -88,5 +90,20 @@ public class VereinConfigurationPageTest
 		assertEquals("DE89370400440532013000", verein.getAccount().getIBAN().getValue());
 		assertEquals(anna, verein.getVorsitzender().getValue());
 		assertEquals(Integer.valueOf(24), verein.getAutoDeleteMonth().getValue());
+	}
+
+	/** The dialog activates a page each time it is chosen; the typed server name survives that and is stored. */
+	@Test(timeout = 60000)
+	public void replicationPageKeepsItsEditsOverAnotherActivation() throws Exception
+	{
+		ReplicationConfigurationPage page = new ReplicationConfigurationPage();
+		EventQueue.invokeAndWait(() -> {
+			page.activate();
+			findAll(page, JTextField.class).get(0).setText("server.verein");
+			page.activate();
+			assertEquals(3, findAll(page, JTextField.class).size());
+			page.save();
+		});
+		assertEquals("server.verein", ConfigurationFactory.getInstance().getConfiguration("application").getString("replication.server.name"));
 	}
 }

@@ -92,8 +92,8 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 		try
 		{
 			em.startTransaction();
-			// All test types, sorted by name.
-			List<PruefungsTyp> list = em.getByConditionAsList(PruefungsTyp.class, "", "name", 0, Integer.MAX_VALUE);
+			// The test types not deleted, sorted by name.
+			List<PruefungsTyp> list = em.getByConditionAsList(PruefungsTyp.class, "deleted=false", "name", 0, Integer.MAX_VALUE);
 			em.closeTransaction();
 			VList<PruefungsTyp> vlist = new VList<>();
 			vlist.setValue(list);

@@ -247,7 +247,8 @@ implements ActionListener
 
 	/**
 	 * The inventur is always stored at full depth, items only when their validateable objects
-	 * changed. Values are applied only after closeTransaction succeeds. If it fails, changes stay
+	 * changed, and only their own rows: each holds the inventur as loaded with it, which would
+	 * otherwise overwrite the one just stored. Values are applied only after closeTransaction succeeds. If it fails, changes stay
 	 * pending, the dialog stays open and a retry stores them again.
 	 */
 	private void save()
@@ -263,7 +264,7 @@ implements ActionListener
 			{
 				InventurItem item = (InventurItem) model.items.get(i);
 				if(ValidationUtilities.isChanged(item.getValidateableObjects()))
-					em.store(item, Integer.MAX_VALUE);
+					em.store(item, 0);
 			}
 			em.closeTransaction();
 			ValidationUtilities.applyValidateableObjects(inventur);

@@ -62,6 +62,8 @@ public class ReplicationConfigurationPage extends AbstractConfigurationPage
 
 	public void activate()
 	{
+		// Built and loaded on the first activation only, so later ones keep the pending edits.
+		if(name != null) return;
 		createViews();
 		Configuration appConfig = ConfigurationFactory.getInstance().getConfiguration("application");
 		String server = appConfig.getString("replication.server.name");

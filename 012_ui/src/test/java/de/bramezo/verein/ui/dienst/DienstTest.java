@@ -209,8 +209,13 @@ public class DienstTest
 	public void dienstartenAreAddedAndRemovedButPredefinedOnesAreProtected() throws Exception
 	{
 		DienstartConfigurationPage page = new DienstartConfigurationPage();
+		String[] tooLong = new String[1];
 		UiFixture.whenAsked(DienstartPanel.class, pane -> {
-			find((java.awt.Component) pane.getMessage(), de.bramezo.validation.ui.VTextField.class).setText("Sitzung");
+			de.bramezo.validation.ui.VTextField name = find((java.awt.Component) pane.getMessage(), de.bramezo.validation.ui.VTextField.class);
+			// longer than the name's 20 characters: marked with its reason
+			name.setText("Brandsicherheitswachdienst XY");
+			tooLong[0] = name.getToolTipText();
+			name.setText("Sitzung");
 			pane.setValue(JOptionPane.OK_OPTION);
 		});
 		EventQueue.invokeAndWait(() -> {
@@ -221,6 +226,7 @@ public class DienstTest
 			assertFalse(list.getRemoveButton().isEnabled());
 			list.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "ADD"));
 		});
+		assertEquals("Höchstens 20 Zeichen", tooLong[0]);
 		EventQueue.invokeAndWait(() -> {
 			VModifiableList<Dienstart> list = find(page, VModifiableList.class);
 			Dienstart sitzung = list.getValidateableObject().getValue().get(list.getValidateableObject().size() - 1);

@@ -215,6 +215,16 @@ public class GeraetTest
 		em.startTransaction();
 		assertEquals(0, em.getByConditionAsList(PruefungsTyp.class, "name='Druckpruefung' AND deleted=false").size());
 		em.closeTransaction();
+		// the page opened again no longer lists it
+		PruefungsConfigurationPage reopened = new PruefungsConfigurationPage();
+		EventQueue.invokeAndWait(() -> {
+			reopened.activate();
+			JTable table = find(reopened, ModifiableTable.class).getTable();
+			for(int i = 0; i < table.getRowCount(); i++)
+			{
+				assertNotEquals("Druckpruefung", String.valueOf(table.getValueAt(i, 0)));
+			}
+		});
 	}
 
 	/**

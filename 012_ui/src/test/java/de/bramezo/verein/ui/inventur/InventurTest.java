@@ -23,6 +23,7 @@ import de.bramezo.validation.ui.VTable;
 import de.bramezo.validation.ui.VTextArea;
 import de.bramezo.verein.geraet.Geraet;
 import de.bramezo.verein.inventur.Inventur;
+import de.bramezo.verein.inventur.InventurItem;
 import de.bramezo.verein.inventur.InventurItemStatus;
 import de.bramezo.verein.ui.UiFixture;
 
@@ -88,6 +89,29 @@ public class InventurTest
 		});
 		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.searchInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
 		assertEquals("[INV-1=" + InventurItemStatus.UNBEKANNT + ", INV-2=" + InventurItemStatus.DEFEKT + "]", reopened.toString());
+
+		// reopened, an item's state and the inventory's comment changed together are both stored
+		UiFixture.whenShown(SelectionDialog.class, d -> {
+			find(d, JTable.class).setRowSelectionInterval(0, 0);
+			press(d, "OK");
+		});
+		UiFixture.whenShown(InventurDialog.class, d -> {
+			JTable table = find(d, VTable.class);
+			table.editCellAt(0, 2);
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(InventurItemStatus.DEFEKT);
+			table.getCellEditor().stopCellEditing();
+			find(d, VTextArea.class).setText("Januar");
+			press(d, "OK");
+		});
+		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.searchInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+		em.startTransaction();
+		stored = em.getByCondition(Inventur.class, "", Integer.MAX_VALUE);
+		em.closeTransaction();
+		assertEquals("Januar", stored.getKommentar().getValue());
+		for(InventurItem item : stored.getItems())
+		{
+			assertEquals(InventurItemStatus.DEFEKT, item.getStatus().getValue());
+		}
 	}
 
 	private static void geraet(String bezeichnung, String inventarnummer) throws Exception
