@@ -55,7 +55,8 @@ public abstract class AbstractPlausibility
 	}
 
 	/**
-	 * Makes the state set since the last check the result, with the message that belongs to it.
+	 * Makes the state set since the last check the result, with the message that belongs to it,
+	 * and tells the objects it names.
 	 */
 	protected void plausibilityChecked()
 	{
@@ -69,6 +70,13 @@ public abstract class AbstractPlausibility
 			message = warningMessage;
 		}
 		result = new ValidationResult(type, message);
+		for (ValidateableObject<?> vobject : vobjects)
+		{
+			if (vobject instanceof AbstractValidateableObject)
+			{
+				((AbstractValidateableObject<?>) vobject).plausibilityChecked();
+			}
+		}
 	}
 
 	public ValidationResult getResult()

@@ -20,6 +20,7 @@ public abstract class AbstractValidateableObject<T> implements ValidateableObjec
 	private T storedValue;
 	private transient List<AbstractPlausibility> plausibilities;
 	private transient List<AttributeChangeListener> listeners;
+	private transient List<Runnable> validationListeners;
 
 	/**
 	 * A Class<?>, because a generic value type such as List<E> has only the raw List.class.
@@ -147,6 +148,30 @@ public abstract class AbstractValidateableObject<T> implements ValidateableObjec
 			listeners = new ArrayList<>();
 		}
 		listeners.add(listener);
+	}
+
+	@Override
+	public void addValidationListener(Runnable listener)
+	{
+		if (validationListeners == null)
+		{
+			validationListeners = new ArrayList<>();
+		}
+		validationListeners.add(listener);
+	}
+
+	/**
+	 * Called by a plausibility that names this object once it has been checked.
+	 */
+	void plausibilityChecked()
+	{
+		if (validationListeners != null)
+		{
+			for (Runnable listener : new ArrayList<>(validationListeners))
+			{
+				listener.run();
+			}
+		}
 	}
 
 	private void fireAttributeChanged(AttributeChangeEvent evt)

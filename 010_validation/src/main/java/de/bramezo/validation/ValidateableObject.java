@@ -62,4 +62,10 @@ public interface ValidateableObject<T> extends Serializable
 	List<AbstractPlausibility> getPlausibilities();
 
 	void addAttributeChangedListener(AttributeChangeListener listener);
+
+	/**
+	 * The listener runs each time a plausibility that names this object has been checked, also
+	 * one added later or checked on a change of another of its objects.
+	 */
+	void addValidationListener(Runnable listener);
 }

@@ -20,6 +20,7 @@ import javax.swing.text.JTextComponent;
  * and follows its changes, an edit of the user is written back as the temporary value, and a
  * plausibility in error (or input the component can't read) colours the component and shows its
  * message as tooltip.
+ * The component shows the current result whenever a plausibility of the object is checked.
  * An object keeps its listeners, so a component bound anew still hears its former objects; their
  * events are ignored.
  */
@@ -83,6 +84,13 @@ class ValidationBinding<T> implements AttributeChangeListener
 		if (vobject != null)
 		{
 			vobject.addAttributeChangedListener(this);
+			// a plausibility added later, or checked on a change of another object, shows too
+			vobject.addValidationListener(() -> {
+				if (this.vobject == vobject)
+				{
+					showValidation();
+				}
+			});
 			for (AbstractPlausibility plausibility : vobject.getPlausibilities())
 			{
 				plausibility.validate();

@@ -51,26 +51,6 @@ public class BirthdayAlarm extends JDialog
       try {
          em.startTransaction();
          GregorianCalendar cal = new GregorianCalendar();
-         // Calendar.MONTH is zero-based, so +1 gives 1..12, the range that SQL extract(MONTH)
-         // returns.
-         int month = cal.get(Calendar.MONTH) + 1;
-         // The query only narrows to the previous, current and next month, wrapping at year end:
-         // December gives 12, 11, 1 and January gives 1, 12, 2. The exact day check runs in memory
-         // below, so a window reaching past the next month finds no extra members.
-         List months = new ArrayList();
-         months.add(month);
-         if(month == 12) {
-            months.add(month - 1);
-            months.add(1);
-         }
-         else if(month == 1) {
-            months.add(12);
-            months.add(2);
-         }
-         else {
-            months.add(month - 1);
-            months.add(month + 1);
-         }
          // "today" is really seven days ago, so birthdays that have just passed still appear.
          cal.add(Calendar.DAY_OF_MONTH, -7);
          Date today = cal.getTime();
@@ -80,6 +60,16 @@ public class BirthdayAlarm extends JDialog
          int diff = config.getInt("BirthdayAlarm.time", 30);
          cal.add(Calendar.DAY_OF_MONTH, diff);
          end = cal.getTime();
+         // The query narrows to the months from today to end, wrapping at year end (Calendar.MONTH
+         // is zero-based, so +1 gives 1..12, the range that SQL extract(MONTH) returns). The
+         // exact day check runs in memory below.
+         List months = new ArrayList();
+         cal.setTime(today);
+         cal.set(Calendar.DAY_OF_MONTH, 1);
+         while(!cal.getTime().after(end)) {
+            months.add(cal.get(Calendar.MONTH) + 1);
+            cal.add(Calendar.MONTH, 1);
+         }
          final ConditionGroup cgroup = new ConditionGroup();
          // Only members with no death date, no exit date and the deleted flag not set are
          // selected.
@@ -107,12 +97,14 @@ public class BirthdayAlarm extends JDialog
             Date gebdat = m.getGeburtsdatum().getValue();
             // Members without a birth date are kept.
             if(gebdat != null) {
-               // Only month and day are compared; the year is ignored. A birthday is kept only if
-               // it falls in today's month on or after today's day, or in end's month on or before
-               // end's day. With today March 3 and end April 9, March 1 and April 10 are dropped,
-               // while March 20 and April 9 are kept.
-               if((gebdat.getMonth() != today.getMonth() || gebdat.getDate() < today.getDate())
-                     && (gebdat.getMonth() != end.getMonth() || gebdat.getDate() > end.getDate())) {
+               // Only month and day are compared; the year is ignored. A birthday is kept if it
+               // falls from today to end, both included, also over the year end. With today
+               // January 27 and end March 5, January 26 and March 6 are dropped, while January 27,
+               // February 10 and March 5 are kept.
+               int day = gebdat.getMonth() * 32 + gebdat.getDate();
+               int from = today.getMonth() * 32 + today.getDate();
+               int to = end.getMonth() * 32 + end.getDate();
+               if(from <= to ? day < from || day > to : day < from && day > to) {
                   birthdays.remove(i);
                }
             }

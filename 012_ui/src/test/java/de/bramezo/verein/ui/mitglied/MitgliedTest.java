@@ -39,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.bramezo.configuration.ConfigurationFactory;
 import de.bramezo.gui.ModifiableList;
 import de.bramezo.gui.search.SearchPanel;
 import de.bramezo.gui.selection.SelectionDialog;
@@ -61,6 +62,7 @@ import de.bramezo.validation.HasVName;
 import de.bramezo.verein.objects.Status;
 import de.bramezo.verein.persistence.MitgliedDAO;
 import de.bramezo.verein.ui.UiFixture;
+import de.bramezo.verein.ui.banking.BeitragsPage;
 import de.bramezo.verein.ui.dienstgrad.DienstgradPage;
 import de.bramezo.verein.ui.dienstgrad.DienstgradVerleihungPanel;
 import de.bramezo.verein.ui.lehrgang.LehrgangsPage;
@@ -120,6 +122,13 @@ public class MitgliedTest
 			fields.get(0).setText("Erika");
 			// the editor's query for a namesake quotes the apostrophe
 			fields.get(1).setText("O'Neil");
+			// an empty required field shows its reason, the bank data too once Lastschrift is chosen
+			assertEquals(de.bramezo.verein.Localize.getString("geburtsdatum.null.text"), find(editor, VDateField.class).getToolTipText());
+			BeitragsPage beitrag = find(editor, BeitragsPage.class);
+			press(beitrag, "Lastschrift");
+			assertTrue(findAll(beitrag, VTextField.class).stream().anyMatch(f -> f.getToolTipText() != null));
+			press(beitrag, "Bar");
+			assertTrue(findAll(beitrag, VTextField.class).stream().allMatch(f -> f.getToolTipText() == null));
 			required(editor);
 			assertTrue(editor.isDirty());
 			window.setActiveView(editor);
@@ -313,9 +322,23 @@ public class MitgliedTest
 		cal.add(Calendar.MONTH, -3);
 		Mitglied spaeter = UiFixture.mitglied("Karl", "Spaeter");
 		spaeter.getGeburtsdatum().setValue(cal.getTime());
+		// with a window of 70 days the next month lies wholly inside, the one after it starts inside
+		ConfigurationFactory.getInstance().getConfiguration("application").setString("BirthdayAlarm.time", "70");
+		cal = Calendar.getInstance();
+		cal.add(Calendar.YEAR, -30);
+		cal.add(Calendar.MONTH, 1);
+		cal.set(Calendar.DAY_OF_MONTH, 15);
+		Mitglied naechsterMonat = UiFixture.mitglied("Nina", "Naechster");
+		naechsterMonat.getGeburtsdatum().setValue(cal.getTime());
+		cal.add(Calendar.MONTH, 1);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		Mitglied uebernaechsterMonat = UiFixture.mitglied("Udo", "Uebernaechster");
+		uebernaechsterMonat.getGeburtsdatum().setValue(cal.getTime());
 		em.startTransaction();
 		em.store(heute, 0);
 		em.store(spaeter, 0);
+		em.store(naechsterMonat, 0);
+		em.store(uebernaechsterMonat, 0);
 		em.closeTransaction();
 		List<Object> shown = new java.util.ArrayList<Object>();
 		whenShown(BirthdayAlarm.class, alarm -> {
@@ -328,6 +351,8 @@ public class MitgliedTest
 		});
 		EventQueue.invokeAndWait(() -> new BirthdayAlarm());
 		assertTrue(shown.contains(heute));
+		assertTrue(shown.contains(naechsterMonat));
+		assertTrue(shown.contains(uebernaechsterMonat));
 		assertFalse(shown.contains(spaeter));
 	}
 
