@@ -84,6 +84,10 @@ class ValidationBinding<T> implements AttributeChangeListener
 		if (vobject != null)
 		{
 			vobject.addAttributeChangedListener(this);
+			for (AbstractPlausibility plausibility : vobject.getPlausibilities())
+			{
+				plausibility.validate();
+			}
 			// a plausibility added later, or checked on a change of another object, shows too
 			vobject.addValidationListener(() -> {
 				if (this.vobject == vobject)
@@ -91,10 +95,6 @@ class ValidationBinding<T> implements AttributeChangeListener
 					showValidation();
 				}
 			});
-			for (AbstractPlausibility plausibility : vobject.getPlausibilities())
-			{
-				plausibility.validate();
-			}
 		}
 		showValue();
 	}

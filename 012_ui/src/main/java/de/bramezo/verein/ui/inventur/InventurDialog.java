@@ -248,8 +248,9 @@ implements ActionListener
 	/**
 	 * The inventur is always stored at full depth, items only when their validateable objects
 	 * changed, and only their own rows: each holds the inventur as loaded with it, which would
-	 * otherwise overwrite the one just stored. Values are applied only after closeTransaction succeeds. If it fails, changes stay
-	 * pending, the dialog stays open and a retry stores them again.
+	 * otherwise overwrite the one just stored. Values are applied only after closeTransaction
+	 * succeeds. If it fails, changes stay pending, the dialog stays open and a retry stores them
+	 * again.
 	 */
 	private void save()
 	{

@@ -60,25 +60,14 @@ public class InventurTest
 			{
 				before.add(table.getValueAt(i, 2));
 			}
-			table.editCellAt(1, 2);
-			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(InventurItemStatus.DEFEKT);
-			table.getCellEditor().stopCellEditing();
-			find(d, VTextArea.class).setText("Dezember");
-			press(d, "OK");
+			defektAndOk(d, 1, "Dezember");
 		});
 		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.newInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
 		assertEquals(2, before.size());
 		assertEquals(InventurItemStatus.UNBEKANNT, before.get(0));
-		em.startTransaction();
-		Inventur stored = em.getByCondition(Inventur.class, "", Integer.MAX_VALUE);
-		em.closeTransaction();
-		assertEquals("Dezember", stored.getKommentar().getValue());
+		assertEquals("Dezember", stored().getKommentar().getValue());
 
 		List<Object> reopened = new ArrayList<Object>();
-		UiFixture.whenShown(SelectionDialog.class, d -> {
-			find(d, JTable.class).setRowSelectionInterval(0, 0);
-			press(d, "OK");
-		});
 		UiFixture.whenShown(InventurDialog.class, d -> {
 			JTable table = find(d, VTable.class);
 			for(int i = 0; i < table.getRowCount(); i++)
@@ -87,31 +76,52 @@ public class InventurTest
 			}
 			press(d, "Abbrechen");
 		});
-		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.searchInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+		openFirstInventur();
 		assertEquals("[INV-1=" + InventurItemStatus.UNBEKANNT + ", INV-2=" + InventurItemStatus.DEFEKT + "]", reopened.toString());
 
 		// reopened, an item's state and the inventory's comment changed together are both stored
-		UiFixture.whenShown(SelectionDialog.class, d -> {
-			find(d, JTable.class).setRowSelectionInterval(0, 0);
-			press(d, "OK");
-		});
-		UiFixture.whenShown(InventurDialog.class, d -> {
-			JTable table = find(d, VTable.class);
-			table.editCellAt(0, 2);
-			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(InventurItemStatus.DEFEKT);
-			table.getCellEditor().stopCellEditing();
-			find(d, VTextArea.class).setText("Januar");
-			press(d, "OK");
-		});
-		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.searchInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
-		em.startTransaction();
-		stored = em.getByCondition(Inventur.class, "", Integer.MAX_VALUE);
-		em.closeTransaction();
+		UiFixture.whenShown(InventurDialog.class, d -> defektAndOk(d, 0, "Januar"));
+		openFirstInventur();
+		Inventur stored = stored();
 		assertEquals("Januar", stored.getKommentar().getValue());
 		for(InventurItem item : stored.getItems())
 		{
 			assertEquals(InventurItemStatus.DEFEKT, item.getStatus().getValue());
 		}
+	}
+
+	/**
+	 * Sets the row's state to DEFEKT and the comment, and presses OK.
+	 */
+	private static void defektAndOk(InventurDialog d, int row, String kommentar)
+	{
+		JTable table = find(d, VTable.class);
+		table.editCellAt(row, 2);
+		((JComboBox<?>) table.getEditorComponent()).setSelectedItem(InventurItemStatus.DEFEKT);
+		table.getCellEditor().stopCellEditing();
+		find(d, VTextArea.class).setText(kommentar);
+		press(d, "OK");
+	}
+
+	/**
+	 * Opens the first stored inventory through Inventur öffnen; the dialog it opens is answered by
+	 * the caller's whenShown.
+	 */
+	private static void openFirstInventur() throws Exception
+	{
+		UiFixture.whenShown(SelectionDialog.class, d -> {
+			find(d, JTable.class).setRowSelectionInterval(0, 0);
+			press(d, "OK");
+		});
+		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.searchInventur").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+	}
+
+	private static Inventur stored() throws Exception
+	{
+		em.startTransaction();
+		Inventur stored = em.getByCondition(Inventur.class, "", Integer.MAX_VALUE);
+		em.closeTransaction();
+		return stored;
 	}
 
 	private static void geraet(String bezeichnung, String inventarnummer) throws Exception
