@@ -41,7 +41,7 @@ public class Graphics
         Style st = paint.getStyle();
         // FILL is set only for this call, then the previous style is restored.
         paint.setStyle(Style.FILL);
-        canvas.drawRect(x, y, x + w - 1, y + h - 1, paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
         paint.setStyle(st);        
     }
 
