@@ -8,6 +8,7 @@ import de.bramezo.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageIO {
@@ -18,8 +19,8 @@ public class ImageIO {
      */
     public static BufferedImage read(URL url) throws IOException {
         BufferedImage image = null;
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+        try (InputStream in = url.openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             image = new BufferedImage(bitmap);
         }
         catch (IOException ex) {
@@ -36,8 +37,10 @@ public class ImageIO {
         BufferedImage image = null;
         try {
             if (file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                image = new BufferedImage(bitmap);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    image = new BufferedImage(bitmap);
+                }
             }
         }
         catch (IOException ex) {
