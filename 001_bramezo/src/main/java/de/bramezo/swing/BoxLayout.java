@@ -61,12 +61,12 @@ public class BoxLayout implements LayoutManager
             {
                 h += prefSize.height;
                 // E.g. insets 5 + 5 with child widths 30 then 50: w goes 10 → 40 → 60.
-                w = w > prefSize.width ? w : prefSize.width + insets.left + insets.right;
+                w = Math.max(w, prefSize.width + insets.left + insets.right);
             }
             else
             {
                 w += prefSize.width;
-                h = h > prefSize.height ? h : prefSize.height + insets.top + insets.bottom;
+                h = Math.max(h, prefSize.height + insets.top + insets.bottom);
             }
         }
         return new Dimension(w, h);
