@@ -42,7 +42,7 @@ public class JLabel extends JComponent implements SwingConstants
 	{
 		// Text set before this point is pushed into the new peer here.
 		TextView tv = new MyTextView(Toolkit.getDefaultToolkit().getActivity());
-		tv.setText(text);
+		tv.setText(text != null && text.startsWith("<html>") ? Html.fromHtml(text) : text);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		setPeer(tv);
 	}
