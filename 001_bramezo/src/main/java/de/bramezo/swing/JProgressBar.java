@@ -115,7 +115,7 @@ public class JProgressBar extends JComponent implements SwingConstants
 			// Starts as a determinate bar with range 0..100.
 			setMax(100);
 			setIndeterminate(false);
-			setProgress(30);
+			setProgress(0);
 		}
 
 		protected void onSizeChanged(int w, int h, int oldw, int oldh)
