@@ -30,6 +30,7 @@ import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -110,11 +111,27 @@ public class Application implements Runnable
                 if(!updateProps.exists())
                 {
                     props.setProperty("autoupdate", "true");
-                    props.store(new FileOutputStream(updateProps), null);
+                    FileOutputStream out = new FileOutputStream(updateProps);
+                    try
+                    {
+                        props.store(out, null);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 else
                 {
-                    props.load(new FileInputStream(updateProps));
+                    FileInputStream in = new FileInputStream(updateProps);
+                    try
+                    {
+                        props.load(in);
+                    }
+                    finally
+                    {
+                        in.close();
+                    }
                 }
             }
             catch (IOException ex)
@@ -155,7 +172,7 @@ public class Application implements Runnable
                         {
                             GUID sysID = GUID.fromString(sysid);
                             URL sysURL = new URL(updateURL, "content." + sysID + ".iir");
-                            sysURL.openStream();
+                            sysURL.openStream().close();
                         }
                     }
                     catch (Throwable e)
@@ -384,7 +401,11 @@ public class Application implements Runnable
                         // Single quotes in the new password are doubled, so O'x becomes the SQL
                         // literal 'O''x'.
                         PreparedStatement pstm = con.prepareStatement("ALTER USER " + user + " SET PASSWORD '" + cP.replace("'", "''") + "'");
-                        pstm.executeUpdate();
+                        try {
+                            pstm.executeUpdate();
+                        } finally {
+                            pstm.close();
+                        }
                         props.remove("newPassword");
                         props.remove("filePassword");
                         entityManager.closeTransaction();
@@ -461,7 +482,12 @@ public class Application implements Runnable
 
             try {
                 entityManager.startTransaction();
-                entityManager.getConnection().createStatement().execute(sql); // We must have a table called property
+                Statement stmt = entityManager.getConnection().createStatement();
+                try {
+                    stmt.execute(sql); // We must have a table called property
+                } finally {
+                    stmt.close();
+                }
                 entityManager.closeTransaction();
             } catch (Exception ex) {
                 LOG.info("Property Table does not exist. Will try to create it. This should only happen on first startup", ex);
@@ -471,7 +497,12 @@ public class Application implements Runnable
                     // GUID is generated and stored.
                     sql = "CREATE TABLE PROPERTY (key varchar(200),value varchar(1000));";
                     entityManager.startTransaction();
-                    entityManager.getConnection().createStatement().execute(sql);
+                    Statement stmt = entityManager.getConnection().createStatement();
+                    try {
+                        stmt.execute(sql);
+                    } finally {
+                        stmt.close();
+                    }
                     Configuration appConfig = ConfigurationFactory.getInstance().getConfiguration("application");
                     GUID guid = new GUID();
                     appConfig.setString(SYSTEM_IDENTIFIER, guid.toString());
