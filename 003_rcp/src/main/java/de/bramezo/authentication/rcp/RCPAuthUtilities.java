@@ -129,6 +129,7 @@ public class RCPAuthUtilities extends AuthUtilities
 		}
 		catch (Exception e)
 		{
+			LOG.error("Unable to get Permissions", e);
 			try
 			{
 				em.rollbackTransaction();
@@ -161,6 +162,7 @@ public class RCPAuthUtilities extends AuthUtilities
 		}
 		catch (Exception e)
 		{
+			LOG.error("Unable to get Roles", e);
 			try
 			{
 				em.rollbackTransaction();
