@@ -47,9 +47,14 @@ public class RCPSessionManager extends SessionManager
 	{
 		boolean isAllowNative = isAllowNative();
 		setAllowNative(allowNative);
-		Session session = authenticate(username, password);
-		setAllowNative(isAllowNative);
-		return session;
+		try
+		{
+			return authenticate(username, password);
+		}
+		finally
+		{
+			setAllowNative(isAllowNative);
+		}
 	}
 
 	public synchronized Session authenticate(String username, char[] password) throws Exception

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.bramezo.authentication.AuthUtilities;
 import de.bramezo.authentication.AuthenticationContext;
 import de.bramezo.authentication.Permission;
 import de.bramezo.authentication.Role;
 import de.bramezo.authentication.Session;
+import de.bramezo.authentication.SessionEvent;
+import de.bramezo.authentication.SessionListener;
 import de.bramezo.authentication.SessionManager;
 import de.bramezo.authentication.User;
 import de.bramezo.opa.EntityManager;
@@ -52,6 +55,32 @@ public class AuthenticationTest
 		guestOnly.addAllowedRole(guest);
 		em.store(guestOnly, Integer.MAX_VALUE);
 
+		// a log-in without password that fails (here once in a listener) leaves the password asked for
+		SessionManager.getInstance().addSessionListener(new SessionListener()
+		{
+			private boolean failed;
+
+			public void sessionStarted(SessionEvent evt)
+			{
+				if (!failed)
+				{
+					failed = true;
+					throw new IllegalStateException("Anmeldung gescheitert");
+				}
+			}
+
+			public void sessionInvalidated(SessionEvent evt)
+			{
+			}
+		});
+		try
+		{
+			SessionManager.getInstance().authenticate("anna", new char[0], true);
+			fail();
+		}
+		catch (IllegalStateException expected)
+		{
+		}
 		assertNull(SessionManager.getInstance().authenticate("anna", "falsch".toCharArray()));
 		assertNull(SessionManager.getInstance().authenticate("otto", "geheim".toCharArray()));
 		Session session = SessionManager.getInstance().authenticate("anna", "geheim".toCharArray());
