@@ -56,6 +56,8 @@ public abstract class AbstractReferenceConverter extends DefaultConverter
 			try
 			{
 				em.startTransaction();
+				try
+				{
 				object = em.getByPrimaryKey(type, Integer.MAX_VALUE, new Object[]
 				{
 					id
@@ -66,7 +68,11 @@ public abstract class AbstractReferenceConverter extends DefaultConverter
 							+ id + " Parent Object: " + parent + " XML: "
 							+ element.getDocument().asXML());
 				}
-				em.closeTransaction();
+				}
+				finally
+				{
+					em.closeTransaction();
+				}
 			}
 			catch (PersistenceException e)
 			{
