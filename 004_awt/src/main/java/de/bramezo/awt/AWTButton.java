@@ -513,12 +513,13 @@ public class AWTButton extends PreferredSizePanel implements GUIConstants, KeyLi
     protected void fireActionPerformed()
     {
         // The command is null unless setActionCommand was called.
-        ActionEvent action = new ActionEvent(this, 1, m_actionCommand);
-    	// The size is read once. Listeners added during dispatch miss this event.
-    	int count = m_listener.size();
+        ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_actionCommand);
+    	// The listeners are copied once. Listeners added during dispatch miss this event.
+    	Vector listeners = (Vector)m_listener.clone();
+    	int count = listeners.size();
     	for(int i=0;i<count;i++)
     	{
-    		ActionListener l = (ActionListener)m_listener.elementAt(i);
+    		ActionListener l = (ActionListener)listeners.elementAt(i);
     		l.actionPerformed(action);
     	}
     }
