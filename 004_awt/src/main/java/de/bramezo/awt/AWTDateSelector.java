@@ -155,7 +155,7 @@ public class AWTDateSelector extends Panel implements ActionListener
 			{
 				int week = m_cal.get(Calendar.WEEK_OF_YEAR);
 				Label l = (Label)m_components.elementAt(i);
-				l.setText("" + (week+1) );
+				l.setText("" + week );
 			}
 			else
 			{
@@ -278,7 +278,7 @@ public class AWTDateSelector extends Panel implements ActionListener
 		int d = Integer.parseInt(tokenizer.nextToken());
 		int bm = m_cal.get(Calendar.MONTH);
 		Button bt = (Button)e.getSource();
-		if(bm == m)
+		if(m_months[bm].equals(m_month.m_label.getText()))
 		{
 			m_lastSelected.setBackground(m_dayBackground);
 		}
