@@ -37,8 +37,13 @@ public class AWTImageBackgroundPanel extends PreferredSizePanel
 		Dimension dim = super.getPreferredSize();
 		if(m_image != null && getComponentCount() == 0)
 		{
-			dim.width = m_image.getWidth(null);
-			dim.height = m_image.getHeight(null);
+			int width = m_image.getWidth(this);
+			int height = m_image.getHeight(this);
+			if(width >= 0 && height >= 0)
+			{
+				dim.width = width;
+				dim.height = height;
+			}
 		}
 		return dim;
 	}
@@ -50,7 +55,7 @@ public class AWTImageBackgroundPanel extends PreferredSizePanel
 		{
 			if(m_image != null)
 			{
-				g.drawImage(m_image, 0, 0, m_image.getWidth(null), m_image.getHeight(null), null);
+				g.drawImage(m_image, 0, 0, m_image.getWidth(this), m_image.getHeight(this), this);
 			}
 		}
 		super.paint(g);
