@@ -424,7 +424,7 @@ public class AWTList extends PreferredSizePanel implements GUIConstants, ActionL
 			m_selectedEntry--;
 			fireActionEvent(NEW_SELECTION);
 		}
-		else if(index <= m_selectedEntry && m_selectedEntry > 0)
+		else if(index >= 0 && index <= m_selectedEntry && m_selectedEntry > 0)
 		{
 			m_selectedEntry--;
 		}
@@ -920,7 +920,7 @@ public class AWTList extends PreferredSizePanel implements GUIConstants, ActionL
 			}
 
 			//update render panel state
-			m_firstVisibleIndex = index > m_firstVisibleIndex ? m_firstVisibleIndex : index+1;
+			m_firstVisibleIndex = index >= m_firstVisibleIndex ? m_firstVisibleIndex : index+1;
 			m_lastVisibleIndex = m_firstVisibleIndex+vrenderer.size()-1;
 			removeUnusedCellRenderer(vrenderer.size()-1);
 			// The pool is replaced by the renderers in display order. getIndex depends on this,
@@ -935,7 +935,7 @@ public class AWTList extends PreferredSizePanel implements GUIConstants, ActionL
 			}
 			else
 			{
-				m_next.setEnabled(index < m_objects.size() && isEnabled());
+				m_next.setEnabled(m_lastVisibleIndex < m_objects.size()-1 && isEnabled());
 				m_previous.setEnabled(m_firstVisibleIndex > 0 && isEnabled());
 			}
 		}
