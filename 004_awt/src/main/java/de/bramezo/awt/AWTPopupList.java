@@ -169,6 +169,8 @@ public class AWTPopupList extends PreferredSizePanel implements ActionListener, 
 	 * Remove an actionListener.
 	 */
 	public void removeActionListener(ActionListener l) {
+		if (m_listeners == null)
+			return;
 		m_listeners.removeElement(l);
 	}
 
