@@ -105,7 +105,7 @@ public class AWTScrollPane extends ScrollPane implements MouseListener, MouseMot
 		int diff = m_x - e.getX();
 		int v = getHAdjustable().getValue() + diff;
 		getHAdjustable().setValue(v);
-		m_x = e.getX() + diff;
+		m_x = e.getX();
 		m_content.repaint();
 	}
 	public void mouseMoved(MouseEvent e) {
