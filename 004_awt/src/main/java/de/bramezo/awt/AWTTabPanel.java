@@ -230,15 +230,19 @@ public class AWTTabPanel extends PreferredSizePanel implements GUIConstants, Act
 	public int getSelectedIndex()
 	{
 		int index=-1;
+		int tab=0;
 		int i;
 		for(i=0;i<m_buttonPanel.getComponentCount();i++)
 		{
-			AWTButton bt=(AWTButton)m_buttonPanel.getComponent(i);
+			Component c=m_buttonPanel.getComponent(i);
+			if(!(c instanceof AWTButton)) continue;
+			AWTButton bt=(AWTButton)c;
 			if(bt.isSelected())
 			{
-				index=i;
+				index=tab;
 				break;
 			}
+			tab++;
 		}
 		return index;
 	}
@@ -247,8 +251,17 @@ public class AWTTabPanel extends PreferredSizePanel implements GUIConstants, Act
 		// Out-of-range indexes are ignored.
 		if(index>=0 && index<m_buttonPanel.getComponentCount()) 
 		{
-			AWTButton bt=(AWTButton)m_buttonPanel.getComponent(index);
-			bt.click();
+			int i;
+			for(i=0;i<m_buttonPanel.getComponentCount();i++)
+			{
+				Component c=m_buttonPanel.getComponent(i);
+				if(c instanceof AWTButton && index--==0)
+				{
+					AWTButton bt=(AWTButton)c;
+					bt.click();
+					break;
+				}
+			}
 		}
 	}
 	private AWTButton createButton(String text,String cmd,Image normal,Image selected,Image disabled,Image rollover)
