@@ -54,7 +54,7 @@ public class AWTToolTip extends Window
 	
 	/**
 	 * Creates the first instance so showTooltip always has a window to hide. The timer takes
-	 * m_showDelay only here.
+	 * m_showDelay here and again whenever setShowDelay changes it.
 	 */
 	static 
 	{
@@ -86,7 +86,11 @@ public class AWTToolTip extends Window
 	public void setShowDelay(int delay)
 	{
 		// Delays of 100 or less are ignored.
-		if(delay>100) m_showDelay=delay;
+		if(delay>100)
+		{
+			m_showDelay=delay;
+			m_timer.setEventInterval(m_showDelay);
+		}
 	}
 	public void paint(Graphics g)
 	{
