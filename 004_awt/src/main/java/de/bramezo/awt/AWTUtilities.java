@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -221,8 +222,18 @@ public class AWTUtilities {
 		public void update(Graphics g) {
 			RunnableEvent[] events = getRunnableCanvasEvents();
 			if (events != null) {
+				RuntimeException failure = null;
 				for (int i = 0; i < events.length; i++) {
-					processRunnableEvent(events[i]);
+					try {
+						processRunnableEvent(events[i]);
+					} catch (RuntimeException ex) {
+						if (failure == null) {
+							failure = ex;
+						}
+					}
+				}
+				if (failure != null) {
+					throw failure;
 				}
 				return;
 			}
@@ -259,6 +270,12 @@ public class AWTUtilities {
 				Class cl = Class.forName("javax.swing.SwingUtilities");
 				Method method = cl.getMethod("invokeAndWait", Runnable.class);
 				method.invoke(null, doRun);
+			} catch (InvocationTargetException ex) {
+				Throwable cause = ex.getCause();
+				if (cause instanceof InterruptedException) {
+					throw (InterruptedException) cause;
+				}
+				throw new RuntimeException(cause);
 			} catch (Exception ex) {
 				LOG.log(ex);
 			}
@@ -279,9 +296,11 @@ public class AWTUtilities {
 
 		Exception exc = null;
 
+		RunnableEvent event = new RunnableEvent(doRun, lock);
 		synchronized (lock) {
-			exc = postRunnable(doRun, lock);
+			postRunnableCanvasEvent(event);
 			lock.wait();
+			exc = event.exception;
 		}
 
 		if (exc != null) {
@@ -547,6 +566,7 @@ public class AWTUtilities {
 			Component c = cont.getComponent(i);
 			if (c instanceof Container) {
 				result = isAWTApplication((Container) c);
+				m_isAWTApplication = -1;
 			}
 		}
 		m_isAWTApplication = (byte) (result ? 1 : 0);
