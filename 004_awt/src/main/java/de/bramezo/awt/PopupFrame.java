@@ -87,6 +87,7 @@ public class PopupFrame extends Frame implements WindowListener
 		removeWindowListener(this);
 		removeAll();
 		m_listener = null;
+		super.dispose();
 	}
 	public void windowOpened(WindowEvent e)
 	{

@@ -95,6 +95,7 @@ public class PopupWindow extends Window implements ActionListener
 		close(true);
 		removeAll();
 		m_listener = null;
+		super.dispose();
 	}
 	public void actionPerformed(ActionEvent e)
 	{
