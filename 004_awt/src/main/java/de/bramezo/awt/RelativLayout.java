@@ -102,8 +102,9 @@ public class RelativLayout implements LayoutManager2
         int count = parent.getComponentCount();
         Dimension pdim = getContentSize(parent);
         Dimension currentSize = calculateSizeAndPositions(parent);
-        int xdiff = pdim.width - currentSize.width;
-        int ydiff = pdim.height - currentSize.height;
+        Insets in = parent.getInsets();
+        int xdiff = pdim.width + in.left - currentSize.width;
+        int ydiff = pdim.height + in.top - currentSize.height;
         
         int countResizedX = 1;
         int countResizedY = 1;
@@ -205,7 +206,7 @@ public class RelativLayout implements LayoutManager2
             {
                 Component comp = parent.getComponent(i);
                 RelativConstraints rc = (RelativConstraints) m_constraints.get(comp);
-                if(xdiff != 0)
+                if(enlargeX != 0)
                 {
                     if((rc.xResizePriority & xPrio) > 0)
                     {
@@ -213,7 +214,7 @@ public class RelativLayout implements LayoutManager2
                         countResizedX++;
                     }
                 }
-                if(ydiff != 0)
+                if(enlargeY != 0)
                 {
                     if((rc.yResizePriority & yPrio) > 0)
                     {
@@ -271,7 +272,8 @@ public class RelativLayout implements LayoutManager2
                         rconst.relativParentY = resolveName(parent, rconst.yParentName);
                         rconst.yParentName = null;
                     }
-                    if(rconst.relativParentX == null || rconst.relativParentX == parent)
+                    if(rconst.relativParentX == null || rconst.relativParentX == parent
+                        || rconst.relativParentX.getParent() != parent)
                     {
                         rconst.x = in.left;
                         double w = rconst.x + rconst.width;
@@ -291,7 +293,8 @@ public class RelativLayout implements LayoutManager2
                             xdone = true;
                         }
                     }
-                    if(rconst.relativParentY == null || rconst.relativParentY == parent)
+                    if(rconst.relativParentY == null || rconst.relativParentY == parent
+                        || rconst.relativParentY.getParent() != parent)
                     {
                         rconst.y = in.top;
                         double h = rconst.y + rconst.height;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Canvas;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Panel;
 import java.awt.Rectangle;
 
@@ -52,9 +53,9 @@ public class RelativLayoutTest
 		assertEquals(bt1.getX() + bt1.getWidth(), bt2.getX());
 		assertEquals(bt2.getX() + bt2.getWidth(), bt3.getX());
 		assertEquals(h.width, bt3.getX() + bt3.getWidth());
-		// the growth stops one pixel short of the container's edges (its last step is lost)
-		assertEquals(600, h.width, 1);
-		assertEquals(600, bt3.getY() + bt3.getHeight(), 1);
+		// the growth reaches the container's edges
+		assertEquals(600, h.width);
+		assertEquals(600, bt3.getY() + bt3.getHeight());
 		// header and lists have y priorities and grow; the buttons have none and keep 20
 		assertTrue(h.height > 30 && l1.height > 50);
 		assertEquals(20, bt1.getHeight());
@@ -67,5 +68,23 @@ public class RelativLayoutTest
 		assertTrue(header.getHeight() > list1.getHeight());
 		assertEquals(header.getHeight(), list2.getY());
 		assertEquals(list1.getX() + list1.getWidth(), list2.getX());
+	}
+
+	@Test(timeout = 10000)
+	public void placesAtTheEdgeWhenTheNamedSiblingIsRemoved()
+	{
+		Panel panel = new Panel();
+		RelativLayout layout = new RelativLayout();
+		panel.setLayout(layout);
+		panel.setSize(600, 600);
+		Component header = add(panel, "HEADER", ",,100,30,7,1");
+		Component list1 = add(panel, "LIST1", ",,40,50,7,2,,,,HEADER");
+		panel.doLayout();
+		assertEquals(header.getHeight(), list1.getY());
+
+		panel.remove(header);
+		assertEquals(new Dimension(40, 50), layout.preferredLayoutSize(panel));
+		panel.doLayout();
+		assertEquals(0, list1.getY());
 	}
 }
