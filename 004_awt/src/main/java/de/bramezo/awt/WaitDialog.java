@@ -26,7 +26,8 @@ public class WaitDialog extends Dialog implements ProgressListener, TimerListene
 {
     /**
      * The images, image panel, south panel and progress listener are static and shared by all
-     * WaitDialog instances. Only the first constructor builds the panel and the progress bar.
+     * WaitDialog instances. Each constructor builds a new image panel; only the first builds the
+     * progress bar.
      */
     private static Vector m_images = new Vector();
     private int m_current = 0;
@@ -52,7 +53,6 @@ public class WaitDialog extends Dialog implements ProgressListener, TimerListene
         setBackground(Color.white);
         if(m_imagePanel == null)
         {
-            m_imagePanel = new ImagePanel();
             m_south.setLayout(new BorderLayout());
             AWTUtilities.addRunnableCanvas(m_south, "East");
             Configuration config = ConfigurationFactory.getInstance().getConfiguration("de.bramezo.awt");
@@ -75,6 +75,7 @@ public class WaitDialog extends Dialog implements ProgressListener, TimerListene
                 }
             }
         }
+        m_imagePanel = new ImagePanel();
         // Every new dialog clears the shared image list, so images must be added after
         // construction and before show.
         m_images.removeAllElements();
@@ -133,7 +134,7 @@ public class WaitDialog extends Dialog implements ProgressListener, TimerListene
         {
             if(m_timer == null)
             {
-                m_timer = new Timer("WaitDialogAnimation", "", 100);
+                m_timer = new Timer("WaitDialogAnimation", "", m_waitTime);
                 m_timer.addTimerListener(this);
             }
             m_timer.start();
@@ -243,7 +244,17 @@ public class WaitDialog extends Dialog implements ProgressListener, TimerListene
         public void run()
         {
             Graphics g = m_imagePanel.getGraphics();
-            m_imagePanel.paint(g);
+            try
+            {
+                m_imagePanel.paint(g);
+            }
+            finally
+            {
+                if(g != null)
+                {
+                    g.dispose();
+                }
+            }
         }
     }
     public void finished(ProgressEvent e)
