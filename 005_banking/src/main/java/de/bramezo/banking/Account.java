@@ -109,13 +109,16 @@ public class Account implements ValidateableObjectContainer, ValidateableCollect
 	@Override
 	public void addValidateableObjectListener(ValidateableObjectListener listener)
 	{
+		if(listeners == null)
+			listeners = new ArrayList<>();
 		listeners.add(listener);
 	}
 	
 	@Override
 	public void removeValidateableObjectListener(ValidateableObjectListener listener)
 	{
-		listeners.remove(listener);
+		if(listeners != null)
+			listeners.remove(listener);
 	}
 
 	public VString getIBAN()
@@ -146,6 +149,7 @@ public class Account implements ValidateableObjectContainer, ValidateableCollect
 	{
 		List<ValidateableObject<?>> list = new ArrayList<>();
 		list.add(name);
+		list.add(number);
 		list.add(bankCode);
 		list.add(bankName);
 		list.add(accountOwner);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.bramezo.validation.ValidationUtilities;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -133,5 +135,16 @@ public class FileGeneratorTest
 		assertFalse(note.getFirstUse().isTrue());
 		note.getBIC().setValue("WELADEDDXXX");
 		assertTrue(note.getFirstUse().isTrue());
+	}
+
+	/**
+	 * A changed account number alone makes the debit note changed, so an editor stores it.
+	 */
+	@Test
+	public void changedAccountNumberIsAChange()
+	{
+		DebitNote note = new DebitNote();
+		note.getNumber().setValue("532013000");
+		assertTrue(ValidationUtilities.isChanged(note.getValidateableObjects()));
 	}
 }
