@@ -6,6 +6,8 @@ import de.bramezo.validation.ValidateableObject;
 import de.bramezo.validation.objects.VBoolean;
 import de.bramezo.validation.objects.VString;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -28,6 +30,12 @@ public class DebitNote extends Account
 	 * without raising the flags.
 	 */
 	private transient boolean preNoteListenerEnabled = true;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		preNoteListenerEnabled = true;
+	}
 
 	/**
 	 * One shared listener watches designated use, bank code, BIC, IBAN and number. Any temporary
