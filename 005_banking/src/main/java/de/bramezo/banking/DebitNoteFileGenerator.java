@@ -4,6 +4,7 @@ import de.bramezo.log.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -241,9 +242,10 @@ public class DebitNoteFileGenerator
 	{
 		if (outputFile != null)
 		{
+			FileOutputStream out = null;
 			try
 			{
-				FileOutputStream out = new FileOutputStream(outputFile);
+				out = new FileOutputStream(outputFile);
 				out.write(buffer.toString().getBytes());
 				out.close();
 				infoFile = File.createTempFile("dta", ".txt");
@@ -256,8 +258,8 @@ public class DebitNoteFileGenerator
 				out.write("Nummer: \n".getBytes());
 				out.write("Dateiname: DTAUS0\n".getBytes());
 				out.write(("Anzahl: " + countC + "\n").getBytes());
-				// Integer division drops the cents: 1999 prints as 19.
-				out.write(("Betrag: " + summeEURO / 100 + "\n").getBytes());
+				// Euros and cents: 1999 prints as 19,99.
+				out.write(("Betrag: " + String.format("%d,%02d", summeEURO / 100, summeEURO % 100) + "\n").getBytes());
 				out.write("Kontrollsummen: \n".getBytes());
 				out.write(("Kontonr.: " + summeKontonummern + "\n").getBytes());
 				out.write(("BLZ: " + summeBankleitzahlen + "\n").getBytes());
@@ -273,6 +275,20 @@ public class DebitNoteFileGenerator
 			catch (Exception ex)
 			{
 				Log.getRootLogger().error(ex);
+			}
+			finally
+			{
+				if (out != null)
+				{
+					try
+					{
+						out.close();
+					}
+					catch (IOException ex)
+					{
+						Log.getRootLogger().error(ex);
+					}
+				}
 			}
 		}
 	}

@@ -115,6 +115,7 @@ public class FileGeneratorTest
 				dta.substring(640, 640 + 77));
 		List<String> info = Files.readAllLines(gen.getInfoFile().toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(info.contains("Anzahl: 2"));
+		assertTrue(info.contains("Betrag: 55,50"));
 	}
 
 	/**
