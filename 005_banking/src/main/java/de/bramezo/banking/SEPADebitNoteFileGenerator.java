@@ -293,6 +293,10 @@ public class SEPADebitNoteFileGenerator
                     	name = (String) entry.getDebitNote().getUltimateDebitor().getValue();
                     }
                     name = makeValid(name);
+                    if(name.length() > 70)
+                    {
+                    	name = name.substring(0,70);
+                    }
                     Nm.setTextContent(name);
                 }
                 
@@ -331,7 +335,12 @@ public class SEPADebitNoteFileGenerator
                     Element Ustrd = doc.createElement("Ustrd");
                     RmtInf.appendChild(Ustrd);
                     // A null designated use throws inside makeValid.
-                    Ustrd.setTextContent(makeValid((String) entry.getDebitNote().getDesignatedUse().getValue()));
+                    String designatedUse = makeValid((String) entry.getDebitNote().getDesignatedUse().getValue());
+                    if(designatedUse.length() > 140)
+                    {
+                        designatedUse = designatedUse.substring(0, 140);
+                    }
+                    Ustrd.setTextContent(designatedUse);
                 }
                 
             }
@@ -524,6 +533,7 @@ public class SEPADebitNoteFileGenerator
 	        catch (Exception ex)
 	        {
 		        Log.getRootLogger().error(ex);
+		        throw new RuntimeException(ex);
 	        }
 		}
 		

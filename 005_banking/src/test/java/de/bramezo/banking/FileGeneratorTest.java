@@ -3,6 +3,7 @@ package de.bramezo.banking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.bramezo.validation.ValidationUtilities;
 
@@ -14,6 +15,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
@@ -84,6 +86,30 @@ public class FileGeneratorTest
 		assertEquals("0", xp.evaluate("count(" + pmt + "[2]//*[local-name()='UltmtDbtr'])", doc));
 		assertEquals("30", xp.evaluate(pmt + "[2]//*[local-name()='InstdAmt']", doc));
 		assertEquals("DE98ZZZ09999999999", xp.evaluate(pmt + "[2]/*[local-name()='CdtrSchmeId']//*[local-name()='Othr']/*[local-name()='Id']", doc));
+	}
+
+	/**
+	 * A file that cannot be written fails the run, so the caller does not mark the debits as made.
+	 */
+	@Test
+	public void sepaFileThatCannotBeWrittenFails() throws Exception
+	{
+		SEPADebitNoteFileGenerator gen = new SEPADebitNoteFileGenerator();
+		gen.setAccountingEntries(Arrays.asList(entry("Eva Schmidt", "Eva Schmidt", "DE89370400440532013000", "COBADEFFXXX", "532013000", "37040044", false, 30)));
+		gen.setReceiverName("Förderverein Musterstadt e.V.");
+		gen.setReceiverAccountNumber("DE89370400440532013000");
+		gen.setReceiverBankCode("COBADEFFXXX");
+		gen.setReceiverCreditorIdentifier("DE98ZZZ09999999999");
+		gen.setOutputFile(new File(folder.getRoot(), "fehlt/lastschrift.xml"));
+		try
+		{
+			gen.execute();
+			fail();
+		}
+		catch (RuntimeException ex)
+		{
+			assertTrue(ex.getCause() instanceof TransformerException);
+		}
 	}
 
 	@Test
