@@ -22,8 +22,8 @@ public class IBANRule000500 extends IBANRule000000
 	 */
 	private static Set <String> gesperrteBLZ = new HashSet<String>();
 	/**
-	 * Key is the 10-digit zero-padded account number; value is {BLZ the replacement applies to,
-	 * 10-digit replacement account}.
+	 * Key is the 10-digit zero-padded account number; value holds one or more pairs of {BLZ the
+	 * replacement applies to, 10-digit replacement account}.
 	 */
 	private static Map <String,String[]>pseudoKonten = new HashMap<String,String[]>();
 	/**
@@ -154,13 +154,13 @@ public class IBANRule000500 extends IBANRule000000
 		
 		pseudoKonten.put("0000000036", new String[]{"30040000","0261103600"});
 		pseudoKonten.put("0000000050",new String[]{"47880031","0519899900"});
-		pseudoKonten.put("0000000050",new String[]{"47840065","0150103000"});
+		addPseudoKonto("0000000050","47840065","0150103000");
 		pseudoKonten.put("0000000055",new String[]{"47840065","0150103000"});
 		pseudoKonten.put("0000000094",new String[]{"70080000","0928553201"});
-		pseudoKonten.put("0000000094",new String[]{"70040041","0212808000"});
+		addPseudoKonto("0000000094","70040041","0212808000");
 		pseudoKonten.put("0000000099",new String[]{"47840065","0150103000"});
 		pseudoKonten.put("0000000100",new String[]{"37080040","0269100000"});
-		pseudoKonten.put("0000000100",new String[]{"38040007","0119160000"});
+		addPseudoKonto("0000000100","38040007","0119160000");
 		pseudoKonten.put("0000000111",new String[]{"37080040","0215022000"});
 		pseudoKonten.put("0000000123",new String[]{"51080060","0012299300"});
 		pseudoKonten.put("0000000150",new String[]{"36040039","0161620000"});
@@ -169,10 +169,10 @@ public class IBANRule000500 extends IBANRule000000
 		pseudoKonten.put("0000000240",new String[]{"38040007","0109024000"});
 		pseudoKonten.put("0000000444",new String[]{"69240075","0445520000"});
 		pseudoKonten.put("0000000502",new String[]{"60080000","0901581400"});
-		pseudoKonten.put("0000000502",new String[]{"60040071","0525950200"});
+		addPseudoKonto("0000000502","60040071","0525950200");
 		pseudoKonten.put("0000000555",new String[]{"55040022","0211050000"});
 		pseudoKonten.put("0000000556",new String[]{"39080005","0204655600"});
-		pseudoKonten.put("0000000556",new String[]{"39040013","0106555600"});
+		addPseudoKonto("0000000556","39040013","0106555600");
 		pseudoKonten.put("0000000661",new String[]{"57080070","0604101200"});
 		pseudoKonten.put("0000000700",new String[]{"26580070","0710000000"});
 		pseudoKonten.put("0000000777",new String[]{"50640015","0222222200"});
@@ -192,14 +192,14 @@ public class IBANRule000500 extends IBANRule000000
 		pseudoKonten.put("0000008888",new String[]{"10080000","0928126501"});
 		pseudoKonten.put("0000009000",new String[]{"50080000","0026492100"});
 		pseudoKonten.put("0000009696",new String[]{"79080052","0300021700"});
-		pseudoKonten.put("0000009696",new String[]{"79040047","0680210200"});
+		addPseudoKonto("0000009696","79040047","0680210200");
 		pseudoKonten.put("0000009800",new String[]{"39080005","0208457000"});
 		pseudoKonten.put("0000042195",new String[]{"50080000","0900333200"});
 		pseudoKonten.put("0000047800",new String[]{"32040024","0155515000"});
 		pseudoKonten.put("0000055555",new String[]{"37080040","0263602501"});
-		pseudoKonten.put("0000055555",new String[]{"38040007","0305555500"});
+		addPseudoKonto("0000055555","38040007","0305555500");
 		pseudoKonten.put("0000101010",new String[]{"50080000","0090003500"});
-		pseudoKonten.put("0000101010",new String[]{"50040000","0311011100"});
+		addPseudoKonto("0000101010","50040000","0311011100");
 		pseudoKonten.put("0000102030",new String[]{"37040044","0222344400"});
 		pseudoKonten.put("0000121200",new String[]{"86080000","0480375900"});
 		pseudoKonten.put("0000121212",new String[]{"66280053","0625242400"});
@@ -208,24 +208,24 @@ public class IBANRule000500 extends IBANRule000000
 		pseudoKonten.put("0000182002",new String[]{"37080040","0216603302"});
 		pseudoKonten.put("0000212121",new String[]{"12080000","4050462200"});
 		pseudoKonten.put("0000300000",new String[]{"37080040","0983307900"});
-		pseudoKonten.put("0000300000",new String[]{"37040044","0300000700"});
+		addPseudoKonto("0000300000","37040044","0300000700");
 		pseudoKonten.put("0000333333",new String[]{"37080040","0270330000"});
 		pseudoKonten.put("0000336666",new String[]{"38040007","0105232300"});
 		pseudoKonten.put("0000343434",new String[]{"55040022","0217900000"});
 		pseudoKonten.put("0000400000",new String[]{"85080000","0459488501"});
 		pseudoKonten.put("0000414141",new String[]{"37080040","0041414100"});
-		pseudoKonten.put("0000414141",new String[]{"38040007","0108000100"});
+		addPseudoKonto("0000414141","38040007","0108000100");
 		pseudoKonten.put("0000505050",new String[]{"20080000","0500100600"});
 		pseudoKonten.put("0000555666",new String[]{"37080040","0055566600"});
 		pseudoKonten.put("0000666666",new String[]{"20080000","0900732500"});
 		pseudoKonten.put("0000700000",new String[]{"30080000","0800005000"});
-		pseudoKonten.put("0000700000",new String[]{"70080000","0750055500"});
+		addPseudoKonto("0000700000","70080000","0750055500");
 		pseudoKonten.put("0000900000",new String[]{"70080000","0319966601"});
 		pseudoKonten.put("0000909090",new String[]{"37080040","0269100000"});
-		pseudoKonten.put("0000909090",new String[]{"38040007","0119160000"});
+		addPseudoKonto("0000909090","38040007","0119160000");
 		pseudoKonten.put("0000949494",new String[]{"70080000","0575757500"});
 		pseudoKonten.put("0001111111",new String[]{"70080000","0448060000"});
-		pseudoKonten.put("0001111111",new String[]{"70040041","0152140000"});
+		addPseudoKonto("0001111111","70040041","0152140000");
 		pseudoKonten.put("0001234567",new String[]{"10080000","0920192001"});
 		pseudoKonten.put("0001555555",new String[]{"38040007","0258266600"});
 		pseudoKonten.put("0002500000",new String[]{"76040061","0482146800"});
@@ -234,7 +234,7 @@ public class IBANRule000500 extends IBANRule000000
 		pseudoKonten.put("0006008833",new String[]{"75040062","0600883300"});
 		pseudoKonten.put("0007654321",new String[]{"12080000","0144000700"});
 		pseudoKonten.put("0007777777",new String[]{"70080000","0443540000"});
-		pseudoKonten.put("0007777777",new String[]{"70040041","0213600000"});
+		addPseudoKonto("0007777777","70040041","0213600000");
 		pseudoKonten.put("0008907339",new String[]{"64140036","0890733900"});
 		pseudoKonten.put("0009000000",new String[]{"70080000","0319966601"});
 		pseudoKonten.put("0009999999",new String[]{"61080006","0202427500"});
@@ -243,14 +243,23 @@ public class IBANRule000500 extends IBANRule000000
 		pseudoKonten.put("0014111935",new String[]{"34280032","0645753800"});
 		pseudoKonten.put("0043434343",new String[]{"38040007","0118163500"});
 		pseudoKonten.put("0070000000",new String[]{"30080000","0800005000"});
-		pseudoKonten.put("0070000000",new String[]{"70080000","0750055500"});
+		addPseudoKonto("0070000000","70080000","0750055500");
 		pseudoKonten.put("0111111111",new String[]{"44040037","0320565500"});
 		pseudoKonten.put("0400500500",new String[]{"70040041","0400500500"});
 		pseudoKonten.put("0500500500",new String[]{"60080000","0901581400"});
-		pseudoKonten.put("0500500500",new String[]{"60040071","0512700600"});
+		addPseudoKonto("0500500500","60040071","0512700600");
 
 	}
 	
+
+	private static void addPseudoKonto(String konto, String blz, String ersatz)
+	{
+		String[] alt = pseudoKonten.get(konto);
+		String[] neu = alt == null ? new String[2] : Arrays.copyOf(alt, alt.length + 2);
+		neu[neu.length-2] = blz;
+		neu[neu.length-1] = ersatz;
+		pseudoKonten.put(konto, neu);
+	}
 
 	public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto, String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException 
 	{
@@ -265,10 +274,14 @@ public class IBANRule000500 extends IBANRule000000
 		// passes through. The replacement is already 10 digits, so kto then carries leading zeros
 		// again, e.g. "0261103600".
 		String[] psk = pseudoKonten.get(kontoLang); 
-		if(psk != null && psk[0].equals(blz))
+		for(int p = 0; psk != null && p + 1 < psk.length; p += 2)
 		{
-			kto = psk[1];
-			kontoLang = psk[1];
+			if(psk[p].equals(blz))
+			{
+				kto = psk[p+1];
+				kontoLang = psk[p+1];
+				break;
+			}
 		}
 		// Checked after the pseudo-account lookup, so a blocked BLZ fails for every account; the
 		// message shows the possibly replaced number.
@@ -393,11 +406,11 @@ public class IBANRule000500 extends IBANRule000000
 		int[] gewichtung = null;
 		// Same first-digit rule as isKontoArtValid: a 10-digit number starting with 1, 2, 3 or 5
 		// skips the plain check.
-		if(number.length < 10 || number[0] == 0 || number[0] == 4 || number[0] > 5)
+		if(number.length >= 3 && (number.length < 10 || number[0] == 0 || number[0] == 4 || number[0] > 5))
 		{
 			gewichtung  = new int[] {2,3,4,5,6,7};
 			// The weighted sum mod 11 is compared with the third digit from the right; a remainder
-			// of 10 never matches, and fewer than 3 digits fail on that index.
+			// of 10 never matches, and fewer than 3 digits skip this plain check.
 			int sum = multiplyFromRight(number,gewichtung,3);
 			sum %= 11;
 			valid = sum == number[number.length-3];
@@ -426,7 +439,7 @@ public class IBANRule000500 extends IBANRule000000
 		boolean valid = false;
 		int[] num = number.clone();
 		int[] gewichtung = null;
-		if(number.length < 10 || number[0] == 0 || number[0] == 4 || number[0] > 5)
+		if(number.length >= 3 && (number.length < 10 || number[0] == 0 || number[0] == 4 || number[0] > 5))
 		{
 			gewichtung  = new int[] {2,3,4,5,6,7};
 			int sum = multiplyFromRight(number,gewichtung,3);

@@ -31,6 +31,16 @@ public class SEPAUtilsTest
 	}
 
 	@Test
+	public void pseudoAccountIsReplacedForEachOfItsBankCodes() throws Exception
+	{
+		SEPAUtils utils = utils();
+		// rule 000500: the pseudo account 50 stands for 0519899900 at 47880031 and for 0150103000
+		// at 47840065
+		SEPAUtils.IBANBankverbindung bv = IBANRule000500.generateIBANBankverbindung("DE", "50", "47880031", utils.getStammdaten("37040044"), utils);
+		assertEquals("DE06478800310519899900", bv.IBAN);
+	}
+
+	@Test
 	public void unknownRuleGivesIBANException() throws Exception
 	{
 		try
