@@ -25,7 +25,7 @@ public class IBANRule003600 extends IBANRule000000
       stammdaten = utils.getStammdaten(blz);
     }
     long konto = Long.parseLong(kto);
-    if(konto >= 100000 && konto < 899999)
+    if(konto >= 100000 && konto <= 899999)
     {
       // e.g. "0000123456" becomes "0123456000": three zeros appended, last ten kept.
       kto += "000";
