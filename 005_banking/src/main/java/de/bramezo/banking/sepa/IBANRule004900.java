@@ -18,8 +18,8 @@ public class IBANRule004900 extends IBANRule000000
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
     SEPAUtils.IBANBankverbindung iban = null;
-    // Looked up before padding, so keys match only account numbers given with ten characters.
-    String mapped = mapping.get(kto);
+    // Looked up after padding to ten characters, so keys match with or without leading zeros.
+    String mapped = mapping.get(prefixZeros(kto, 10));
     if(mapped != null)
     {
       kto = mapped;

@@ -41,6 +41,15 @@ public class SEPAUtilsTest
 	}
 
 	@Test
+	public void replacementAccountIsFoundWithoutLeadingZeros() throws Exception
+	{
+		SEPAUtils utils = utils();
+		// rule 004900: account 36 is booked as 0002310113
+		SEPAUtils.IBANBankverbindung bv = IBANRule004900.generateIBANBankverbindung("DE", "36", "30060010", utils.getStammdaten("37040044"), utils);
+		assertEquals("DE57300600100002310113", bv.IBAN);
+	}
+
+	@Test
 	public void unknownRuleGivesIBANException() throws Exception
 	{
 		try
