@@ -122,9 +122,13 @@ public class IBANRule005600 extends IBANRule000000 {
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException, IBANException {
         String returnCode = null;
         // This test must come before the refusal, because every key is ten digits with a leading
-        // zero and would otherwise be refused. kto is looked up as passed, not padded, so only a
-        // ten-character number can match.
-        if (mapping.containsKey(kto)) {
+        // zero and would otherwise be refused. For listed bank codes a shorter kto is padded with
+        // leading zeros to ten characters before the lookup.
+        String key = kto;
+        if (blzs.contains(blz) && kto.length() < 10) {
+            key = "0000000000".substring(kto.length()) + kto;
+        }
+        if (mapping.containsKey(key)) {
             //Kontonummer hat eine feste IBAN-Zuordnung und ist daher erlaubt
         } else if (blzs.contains(blz) && (kto.length() < 10 || kto.charAt(0) == '0')) {
             // Reached only for listed bank codes. The length test short-circuits, so charAt(0)
@@ -135,7 +139,7 @@ public class IBANRule005600 extends IBANRule000000 {
         // The default rule still runs for mapped accounts, so its checks and other fields apply.
         // Afterwards only the IBAN and the return code are replaced.
         bv = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        String iban = mapping.get(kto);
+        String iban = mapping.get(key);
         if (iban != null) {
             bv.IBAN = iban;
             // Return code 01 is set only when the IBAN comes from the fixed table.
