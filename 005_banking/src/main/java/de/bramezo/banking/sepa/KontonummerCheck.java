@@ -377,10 +377,11 @@ public class KontonummerCheck {
 		if (rest == 0) {
 			pruefziffer = 0;
 		}
-		// Remainder 1 is handled separately: the number passes when the last two array elements
-		// are equal, and otherwise only with check digit 0.
+		// Remainder 1 is handled separately: the number passes when the check digit equals the
+		// digit before it (that element already holds it times 2), and otherwise only with check
+		// digit 0.
 		if (rest == 1) {
-			if (number[number.length-1] == number[number.length-2]) {
+			if (number[number.length-1]*2 == number[number.length-2]) {
 				return true;
 			} else {
 				pruefziffer = 0;
@@ -498,7 +499,7 @@ public class KontonummerCheck {
 			pruefziffer = 0;
 		}
 		if (rest == 1) {
-			if (number[5] == number[6]) {
+			if (number[5] == number[6]*2) {
 				return true;
 			} else {
 				pruefziffer = 0;
@@ -1173,9 +1174,9 @@ public class KontonummerCheck {
 		boolean valid = false;
 		// Padded to 10 digits. The tests below run in order, and the first that passes decides.
 		number = prefixZeros(number, 10);
-		valid = (number[0] | number[1] | number[2] | number[3] | number[4] | number[5] ) == 7;
+		valid = number[0] == 7 && number[1] == 7 && number[2] == 7 && number[3] == 7 && number[4] == 7 && number[5] == 7;
 		if (!valid) {
-			valid = (number[0] | number[1] | number[2] | number[3] | number[4] | number[5] ) == 8;
+			valid = number[0] == 8 && number[1] == 8 && number[2] == 8 && number[3] == 8 && number[4] == 8 && number[5] == 8;
 		}
 		if (!valid) {
 			 valid = number[0] == 0 && number[1] == 1 && number[2] == 8 && number[3] == 5 && number[4] == 1 
@@ -1403,7 +1404,7 @@ public class KontonummerCheck {
 		// Check digit third from the right.
 		multiplyFromRight(number, new int[]{2,1,2,1,2,1,2}, 3);
 		quersummen(number);
-		int sum = sum(number, number.length-1);
+		int sum = sum(number, number.length-3);
 		int pruefziffer = 10-sum%10;
 		if (pruefziffer == 10) {
 			pruefziffer = 0;
@@ -1767,7 +1768,7 @@ public class KontonummerCheck {
 
 	private final static boolean valid_82(int []number) {
 		boolean valid = false;
-		if ((number[2] | number[3]) == 9) {
+		if (number[2] == 9 && number[3] == 9) {
 			valid = valid_10(number);
 		}
 		else {
@@ -1781,7 +1782,7 @@ public class KontonummerCheck {
 	private final static boolean valid_83(int []number) {
 		boolean valid = false;
 		int index = number.length-8;
-		if (index >= 0 && (number[index] | number[index+1]) == 9) {
+		if (index >= 0 && number[index] == 9 && number[index+1] == 9) {
 			valid = modulus11_right(number, new int[]{2,3,4,5,6,7,8}, 1);
 		}
 		else {
@@ -1820,7 +1821,7 @@ public class KontonummerCheck {
 	private final static boolean valid_85(int []number) {
 		boolean valid = false;
 		int index = number.length-8;
-		if (index >= 0 && (number[index] | number[index+1]) == 9) {
+		if (index >= 0 && number[index] == 9 && number[index+1] == 9) {
 			// Remainder 1 does not map to 0 here, so such numbers fail.
 			valid = modulus11_right(number, new int[]{2,3,4,5,6,7,8}, 1, false);
 		}
@@ -2502,7 +2503,7 @@ public class KontonummerCheck {
 			}
 			valid = number[number.length-1] == pruef;
 			if(!valid){
-				valid = number[number.length - 1] == (pruef + 5);
+				valid = number[number.length - 1] == (pruef + 5) % 10;
 			}
 		} else
 		if (preZeros == 3) {
@@ -2675,7 +2676,7 @@ public class KontonummerCheck {
 	private static long getNumber(int[] number) {
 		long num = 0;
 		int i = number.length-1;
-		int x = 1;
+		long x = 1;
 		while (i >= 0) {
 			num = num + (number[i]*x);
 			i--;
