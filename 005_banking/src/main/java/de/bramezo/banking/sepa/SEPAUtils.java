@@ -207,9 +207,21 @@ public class SEPAUtils
 		sb.delete(0, 4);
 		try
 		{
-			// BigInteger is needed because the rearranged number can run past 30 digits. Any
-			// non-digit after the first four characters throws here, so the check returns false.
-			BigInteger prf = new BigInteger(sb.toString());
+			// BigInteger is needed because the rearranged number can run past 30 digits. Letters
+			// 'A'..'Z' become 10..35; any other non-digit throws here, so the check returns false.
+			StringBuilder num = new StringBuilder();
+			for (char c : sb.toString().toCharArray())
+			{
+				if (c >= 'A' && c <= 'Z')
+				{
+					num.append(c - 65 + 10);
+				}
+				else
+				{
+					num.append(c);
+				}
+			}
+			BigInteger prf = new BigInteger(num.toString());
 			prf = prf.remainder(new BigInteger("97"));
 			// A remainder of exactly 1 is the ISO 13616 pass condition.
 			return prf.intValue() == 1;
@@ -228,7 +240,7 @@ public class SEPAUtils
 	public static boolean checkIBAN(String iban)
 	{
 		boolean ergebnis = false;
-		if (iban != null && iban.length() > 15)
+		if (iban != null && iban.length() >= 15)
 		{
 			String land = iban.substring(0, 2);
 			// An unknown country code makes the result false.
