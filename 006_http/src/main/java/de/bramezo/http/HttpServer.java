@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 public class HttpServer implements Runnable
 {
 	private static final Log LOG = Log.getLogger(HttpServer.class);
-	private boolean run;
+	private volatile boolean run;
 	private List<HttpThread> workers = new ArrayList<HttpServer.HttpThread>();
 	private List<Socket> connections = new ArrayList<Socket>();
 	private List<VirtualServer> vservers = new ArrayList<VirtualServer>();
@@ -116,6 +116,15 @@ public class HttpServer implements Runnable
 	public void stop()
 	{
 		run = false;
+		synchronized (connections)
+		{
+			for (HttpThread worker : workers)
+			{
+				worker.run = false;
+				worker.interrupt();
+			}
+			workers.clear();
+		}
 	}
 
 	/**
@@ -170,7 +179,7 @@ public class HttpServer implements Runnable
 			for (int i = 0; i < cookies.length; i++)
 			{
 				String tmp[] = cookies[i].split("=");
-				if ("picoHttpSession".equals(tmp[0].trim()))
+				if (tmp.length > 1 && "picoHttpSession".equals(tmp[0].trim()))
 				{
 					sessionid = tmp[1].trim();
 				}
@@ -203,7 +212,7 @@ public class HttpServer implements Runnable
 
 	class HttpThread extends Thread
 	{
-		private boolean run = true;
+		private volatile boolean run = true;
 
 		public HttpThread(String name)
 		{
@@ -278,8 +287,12 @@ public class HttpServer implements Runnable
 			METHOD method = getMethod(line);
 			int index = line.indexOf(' ');
 			int endIndex = line.indexOf(' ', index + 1);
+			if (endIndex < 0)
+			{
+				endIndex = line.length();
+			}
 			requestPath = line.substring(index + 1, endIndex);
-			protocol = line.substring(endIndex + 1);
+			protocol = endIndex < line.length() ? line.substring(endIndex + 1) : "";
 
 			line = reader.readLine();
 			while (line != null && !"".equals(line.trim()))
@@ -455,17 +468,17 @@ public class HttpServer implements Runnable
 	{
 
 		Document doc = W3CDomUtils.read(url);
-		String tmp = W3CDomUtils.getAttribute((Element) doc.getFirstChild(), "threadCount");
+		String tmp = W3CDomUtils.getAttribute(doc.getDocumentElement(), "threadCount");
 		if (tmp != null)
 		{
 			setThreadCount(Integer.parseInt(tmp));
 		}
-		tmp = W3CDomUtils.getAttribute((Element) doc.getFirstChild(), "port");
+		tmp = W3CDomUtils.getAttribute(doc.getDocumentElement(), "port");
 		if (tmp != null)
 		{
 			port = Integer.parseInt(tmp);
 		}
-		List<Node> virtualservers = W3CDomUtils.getChildsByName(doc.getFirstChild(), "virtualserver");
+		List<Node> virtualservers = W3CDomUtils.getChildsByName(doc.getDocumentElement(), "virtualserver");
 		for (Node node : virtualservers)
 		{
 			VirtualServer vserver = new VirtualServer(W3CDomUtils.getAttribute((Element) node, "pattern"));
@@ -562,12 +575,24 @@ public class HttpServer implements Runnable
 					{
 						URL url = new URL("http://localhost:" + port + name);
 						InputStream in = url.openStream();
-						File file2 = new File("cache/" + name);
-						file2.getParentFile().mkdirs();
-						FileOutputStream out = new FileOutputStream(file2);
-						AbstractContentHandler.copy(in, out);
-						in.close();
-						out.close();
+						try
+						{
+							File file2 = new File("cache/" + name);
+							file2.getParentFile().mkdirs();
+							FileOutputStream out = new FileOutputStream(file2);
+							try
+							{
+								AbstractContentHandler.copy(in, out);
+							}
+							finally
+							{
+								out.close();
+							}
+						}
+						finally
+						{
+							in.close();
+						}
 					}
 					catch (Exception e)
 					{
