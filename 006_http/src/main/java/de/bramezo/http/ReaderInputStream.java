@@ -37,7 +37,10 @@ class ReaderInputStream extends InputStream
 		if (bbuffer == null || bbuffer.hasRemaining() == false)
 		{
 			buffer.clear();
-			reader.read(buffer);
+			if (reader.read(buffer) == -1)
+			{
+				return -1;
+			}
 			buffer.flip();
 			bbuffer = charset.encode(buffer);
 		}
