@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class FileContentHandler extends AbstractContentHandler
 {
@@ -75,6 +76,7 @@ public class FileContentHandler extends AbstractContentHandler
                 Calendar cal = new GregorianCalendar(Locale.GERMANY);
                 // Locale.US keeps day and month names in English, as HTTP dates require.
                 SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 setHeader("Date", df.format(cal.getTime()));
                 // content expires one hour from now
                 cal.add(Calendar.HOUR, 1);
@@ -86,8 +88,14 @@ public class FileContentHandler extends AbstractContentHandler
             if(isInBaseDir() && file.exists() && file.isFile())
             {
                 FileInputStream in = new FileInputStream(file);
-                FileContentHandler.copy(in, getOutput());
-                in.close();
+                try
+                {
+                    FileContentHandler.copy(in, getOutput());
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             else
             {
