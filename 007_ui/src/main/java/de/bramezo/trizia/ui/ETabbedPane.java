@@ -298,7 +298,7 @@ public class ETabbedPane extends JPanel
         {
             selectedTab--;
         }
-        if(i == selectedTab)
+        else if(i == selectedTab)
         {
             selectedTab = -1;
             setSelectedTab(0);
