@@ -379,7 +379,7 @@ public class WorkbenchWindow extends JFrame
 
     private void fireWindowClosing()
     {
-        WindowEvent evt = new WindowEvent(this, 2000);
+        WindowEvent evt = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
         for (int i = 0; i < workbenchWindowListeners.size(); i++)
         {
             WorkbenchWindowListener l = workbenchWindowListeners.get(i);
@@ -389,7 +389,7 @@ public class WorkbenchWindow extends JFrame
 
     private void fireWindowClosed()
     {
-        WindowEvent evt = new WindowEvent(this, 2000);
+        WindowEvent evt = new WindowEvent(this, WindowEvent.WINDOW_CLOSED);
         for (int i = 0; i < workbenchWindowListeners.size(); i++)
         {
             WorkbenchWindowListener l = workbenchWindowListeners.get(i);
@@ -701,7 +701,7 @@ public class WorkbenchWindow extends JFrame
                     ret = JOptionPane.showConfirmDialog(WorkbenchWindow.this, localizer.getString("de.bramezo.trizia.ui.WorkbenchWindow.editorDirty.text"));
                     // OK_OPTION and YES_OPTION share the same value, so this branch handles the
                     // Yes answer of the default Yes/No/Cancel dialog.
-                    if (ret == JOptionPane.CANCEL_OPTION)
+                    if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION)
                     {
                         closeAllowed = false;
                     } else if (ret == JOptionPane.OK_OPTION)
