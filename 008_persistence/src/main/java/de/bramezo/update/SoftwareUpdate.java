@@ -141,6 +141,12 @@ public class SoftwareUpdate
             while ((entry = in.getNextTarEntry()) != null)
             {
                 File file = new File(download, entry.getName());
+                String base = download.getCanonicalPath();
+                String target = file.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator))
+                {
+                    throw new IOException("The archive entry " + entry.getName() + " lies outside " + download);
+                }
                 if (entry.isDirectory())
                 {
                     file.mkdirs();
@@ -163,7 +169,7 @@ public class SoftwareUpdate
         File plugins = new File(installDir, "plugins");
         for (File dir : plugins.listFiles())
         {
-            if (dir.getName().startsWith(id + "_"))
+            if (dir.getName().startsWith(id + "_") && dir.getName().lastIndexOf('_') == id.length())
             {
                 RCPUtilities.delete(dir, true);
             }
