@@ -29,7 +29,14 @@ public class SoftwareUpdateRunner
             {
                 for (Map.Entry<String, String> plugin : su.getNewerPlugins(source).entrySet())
                 {
-                    su.install(source, plugin.getKey(), plugin.getValue());
+                    try
+                    {
+                        su.install(source, plugin.getKey(), plugin.getValue());
+                    }
+                    catch (Exception ex)
+                    {
+                        LOG.error("Installing " + plugin.getKey() + " failed", ex);
+                    }
                 }
             }
             LOG.info("Update finished");
