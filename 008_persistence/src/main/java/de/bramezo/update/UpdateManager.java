@@ -8,6 +8,7 @@ import de.bramezo.trizia.ExtensionManager;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -54,10 +55,17 @@ public class UpdateManager
                 update.init(xml, ExtensionManager.getDeclaringPlugin(xml));
                 update.execute();
                 em.startTransaction();
-                PreparedStatement pstm = em.getConnection().prepareStatement("INSERT INTO RUNTIMEUPDATE (id) VALUES (?)");
-                pstm.setString(1, id);
-                pstm.executeUpdate();
-                em.closeTransaction();
+                try (PreparedStatement pstm = em.getConnection().prepareStatement("INSERT INTO RUNTIMEUPDATE (id) VALUES (?)"))
+                {
+                    pstm.setString(1, id);
+                    pstm.executeUpdate();
+                    em.closeTransaction();
+                }
+                catch (Exception ex)
+                {
+                    em.rollbackTransaction();
+                    throw ex;
+                }
             }
         }
         RuntimeUpdate.finished = true;
@@ -78,10 +86,13 @@ public class UpdateManager
         try
         {
             em.startTransaction();
-            ResultSet result = em.getConnection().createStatement().executeQuery("SELECT id FROM RUNTIMEUPDATE");
-            while (result.next())
+            try (Statement stmt = em.getConnection().createStatement();
+                 ResultSet result = stmt.executeQuery("SELECT id FROM RUNTIMEUPDATE"))
             {
-                done.add(result.getString(1));
+                while (result.next())
+                {
+                    done.add(result.getString(1));
+                }
             }
             em.closeTransaction();
         }
@@ -90,7 +101,10 @@ public class UpdateManager
             LOG.info("Table RUNTIMEUPDATE does not exist, it is created");
             em.rollbackTransaction();
             em.startTransaction();
-            em.getConnection().createStatement().execute("CREATE TABLE RUNTIMEUPDATE (id varchar(200) PRIMARY KEY)");
+            try (Statement stmt = em.getConnection().createStatement())
+            {
+                stmt.execute("CREATE TABLE RUNTIMEUPDATE (id varchar(200) PRIMARY KEY)");
+            }
             em.closeTransaction();
         }
         return done;
