@@ -39,7 +39,12 @@ public class DBUpdate extends RuntimeUpdate
                 Savepoint savepoint = em.getConnection().setSavepoint("Update");
                 Connection con = em.getConnection();
                 try {
-                    con.createStatement().executeQuery(updateOnErrorSQL);
+                    Statement checkStatement = con.createStatement();
+                    try {
+                        checkStatement.executeQuery(updateOnErrorSQL);
+                    } finally {
+                        checkStatement.close();
+                    }
                 } catch (Exception e) {
                     em.getConnection().rollback(savepoint);
                     doUpdate  = true;
@@ -53,8 +58,11 @@ public class DBUpdate extends RuntimeUpdate
                     LOG.debug("DBUpdate: " + url);
                     Connection con = em.getConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
-                    readFileCommands(con, in);
-                    in.close();
+                    try {
+                        readFileCommands(con, in);
+                    } finally {
+                        in.close();
+                    }
                 }
             }
             em.closeTransaction();
@@ -96,6 +104,8 @@ public class DBUpdate extends RuntimeUpdate
                     LOG.error("sql command failed!", ex);
                     // Rethrown so the caller rolls back.
                     throw(ex);
+                } finally {
+                    sqlStatement.close();
                 }
             }
             command = reader.readLine();
