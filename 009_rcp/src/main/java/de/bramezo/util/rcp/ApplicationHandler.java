@@ -75,6 +75,7 @@ public class ApplicationHandler
 		Runtime rt = Runtime.getRuntime();
 
 		Process p = rt.exec(cmdarr);
+		p.getOutputStream().close();
 		if(waitForCompletion)
 		{
 			m_output = new Vector();
@@ -82,12 +83,13 @@ public class ApplicationHandler
 			
 			BufferedReader pinput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader perror = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			// Stderr is read on its own thread, so a child that fills one pipe cannot stall the other.
+			Thread errThread = drain(perror, m_error, m_errorFilter);
+			try {
 			String out = pinput.readLine();
-			String err = perror.readLine();
 			
-			// Each pass reads one line from each stream, so both streams are consumed in step
-			// until both report end of stream.
-			while(out != null || err != null)
+			// Each pass reads one line from stdout until it reports end of stream.
+			while(out != null)
 			{
 				if(out != null)
 				{
@@ -103,31 +105,61 @@ public class ApplicationHandler
 						m_output.add(out);
 					}
 				}
-				if(err != null)
-				{
-					if(m_errorFilter != null)
-					{
-						err = match(err, m_errorFilter);
-						if(err != null)
-							m_error.add(err);
-					}
-					else
-					{
-						m_error.add(err);
-					}
-				}
 				
 				out = pinput.readLine();
-				err = perror.readLine();
+			}
+			} finally {
+				pinput.close();
 			}
 			
 			try {
+            errThread.join();
             ret = p.waitFor();
          } catch (InterruptedException e) {
             Log.getRootLogger().error("Should not have been Interupted", e);
          }
 		}
+		else
+		{
+			// Nothing is collected, but both streams are drained so the child never blocks on a full pipe.
+			drain(new BufferedReader(new InputStreamReader(p.getInputStream())), null, null);
+			drain(new BufferedReader(new InputStreamReader(p.getErrorStream())), null, null);
+		}
       return ret;
+	}
+
+	/**
+	 * Reads all lines on a daemon thread, adds those that pass the filter to lines unless it is
+	 * null, and closes the reader at the end.
+	 */
+	private Thread drain(final BufferedReader reader, final List lines, final Pattern[] filter)
+	{
+		Thread t = new Thread()
+		{
+			public void run()
+			{
+				try {
+					for(String line = reader.readLine(); line != null; line = reader.readLine())
+					{
+						if(filter != null)
+							line = match(line, filter);
+						if(line != null && lines != null)
+							lines.add(line);
+					}
+				} catch (IOException e) {
+					Log.getRootLogger().error("Reading process stream failed", e);
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						Log.getRootLogger().error("Closing process stream failed", e);
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 	
 	/**
