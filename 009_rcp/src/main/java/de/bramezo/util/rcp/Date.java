@@ -73,7 +73,8 @@ public class Date implements Serializable
    
    public long getTime()
 	{
-      m_cal.set(m_year, m_month - 1, m_day);
+      m_cal.set(m_year, m_month - 1, m_day, 0, 0, 0);
+      m_cal.set(GregorianCalendar.MILLISECOND, 0);
       return m_cal.getTimeInMillis();
    }
 
