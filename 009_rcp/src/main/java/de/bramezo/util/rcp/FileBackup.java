@@ -106,12 +106,12 @@ public class FileBackup {
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		File retFile = new File(basename + "." + formatter.format(calender.getTime()));
 
-        // Steps back over roughly a year, one interval at a time, and deletes dated backups older
+        // Steps back over roughly a year, one day at a time, and deletes dated backups older
         // than numberToKeep intervals.
-        calender.add(Calendar.DAY_OF_YEAR, -interval * numberToKeep);
-        for(int i = 0; (i * interval) < 365; i++)
+        calender.add(Calendar.DAY_OF_YEAR, -interval * Math.max(numberToKeep, 0));
+        for(int i = 0; i < 365; i++)
         {
-        	calender.add(Calendar.DAY_OF_YEAR, -interval);
+        	calender.add(Calendar.DAY_OF_YEAR, -1);
 			File file = new File(basename + "." + formatter.format(calender.getTime()));
 			if(file.exists())
 				RCPUtilities.delete(file);
