@@ -79,6 +79,7 @@ public abstract class FindFile
 	public static File getFile(String[] filenames, boolean ignCase)
 	{
 		File foundfile = null;
+		int startLevel = actualMaxLevel;
 		ignoreCase = ignCase;
 		alreadyDone = 0;
 		suchtiefe = 0;
@@ -102,6 +103,7 @@ public abstract class FindFile
 				Log.getRootLogger().info("Extend search to directory level: " + actualMaxLevel);
          }
       }
+		actualMaxLevel = startLevel;
 		return foundfile;
    }
 
@@ -127,11 +129,11 @@ public abstract class FindFile
 			if(file.isDirectory() && suchtiefe < actualMaxLevel && file.canRead())
 			{
 				suchtiefe++;
-				file = findFile(file, filenames);
-				if(file != null)
-					return file;
+				File found = findFile(file, filenames);
+				if(found != null)
+					return found;
 			}
-			else if(alreadyDone <= suchtiefe)
+			if(alreadyDone <= suchtiefe)
 			{
 				String filename;
 				if(ignoreCase)
