@@ -25,7 +25,7 @@ import javax.activation.MimetypesFileTypeMap;
 public class HttpServer {
     private static final Log LOG = Log.getLogger(HttpServer.class.getName());
     private ServerSocket serverSocket;
-    private boolean running;
+    private volatile boolean running;
     private URL root;
     private int port = 4776;
     private static MimetypesFileTypeMap fileTypeMap;
@@ -78,6 +78,11 @@ public class HttpServer {
 
         }
         serverThread = null;
+        try {
+            serverSocket.close();
+        } catch (IOException ex) {
+            LOG.error("", ex);
+        }
     }
 
     /**
@@ -91,7 +96,7 @@ public class HttpServer {
         String line = reader.readLine();
         String uri = getUri(line);
         // directories and paths leaving the web root are not served
-        if (uri.endsWith("/") || uri.contains("..")) {
+        if (uri.endsWith("/") || uri.toLowerCase().replace("%2e", ".").contains("..")) {
             writePermissionDenied(uri, out);
         } else {
             InputStream dataIn = getDataInputStream(uri);
@@ -101,8 +106,11 @@ public class HttpServer {
                 "Content-Type: " + contentType + "\r\n" +
                 "\r\n";
                 out.write(message.getBytes());
-                RCPUtilities.copy(dataIn, out);
-                dataIn.close();
+                try {
+                    RCPUtilities.copy(dataIn, out);
+                } finally {
+                    dataIn.close();
+                }
             } else {
                 writeError(uri, out);
             }
@@ -181,6 +189,14 @@ public class HttpServer {
                         LOG.warn("Socket error:" + sex.getMessage());
                     } catch (IOException ex) {
                         LOG.error("Die Daten konnte nicht vom internen Webserver verarbeitet werden.", ex);
+                    } catch (RuntimeException ex) {
+                        LOG.error("Invalid request", ex);
+                    } finally {
+                        try {
+                            socket.close();
+                        } catch (IOException ex) {
+                            LOG.error("", ex);
+                        }
                     }
                 }  
             }
