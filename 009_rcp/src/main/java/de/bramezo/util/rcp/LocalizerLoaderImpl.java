@@ -57,6 +57,10 @@ public class LocalizerLoaderImpl extends LocalizerLoader {
                 String value = prop[1];
                 while (value.endsWith("\\")) {
                     line = reader.readLine();
+                    if (line == null) {
+                        value = value.substring(0, value.length() - 1);
+                        break;
+                    }
                     value = value.substring(0, value.length() - 1) + line;
                 }
                 properties.put(prop[0], value);
@@ -76,8 +80,10 @@ public class LocalizerLoaderImpl extends LocalizerLoader {
                 basename = "/" + basename;
                 in = getClass().getResourceAsStream(basename + ".properties");
             }
-            parse(in, properties);
-            in.close();
+            if (in != null) {
+                parse(in, properties);
+                in.close();
+            }
             try {
                 in = getClass().getResourceAsStream(basename + "_" + locale.getLanguage() + ".properties");
                 if (in != null) {
