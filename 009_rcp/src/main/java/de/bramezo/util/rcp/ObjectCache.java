@@ -43,7 +43,7 @@ public class ObjectCache<T> {
         for (WeakReferenceWithKey<T> ref = (WeakReferenceWithKey<T>) refQueue.poll();
                     ref != null; 
                     ref = (WeakReferenceWithKey<T>) refQueue.poll()) {
-            objects.remove(ref.getKey());
+            objects.remove(ref.getKey(), ref);
         }
     }
     
