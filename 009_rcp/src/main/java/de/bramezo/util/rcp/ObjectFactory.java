@@ -67,9 +67,10 @@ public class ObjectFactory
 		Object obj = null;
 		try
 		{
-			if (clazz.isInterface())
+			if (clazz.isInterface() && objects.get(clazz) == null && classMappings.get(clazz) == null)
 			{
-				// interfaces map to "Default" + simple name in the same package
+				// interfaces without a registered instance or mapping map to "Default" + simple
+				// name in the same package
 				String classname = clazz.getName();
 				// Example: interface a.b.Foo resolves to class a.b.DefaultFoo. From here on the
 				// resolved class is the key for both the cache and the mapping lookup.
