@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Per-object locks owned by a thread. Locking is reentrant but not counted: one unlock releases
@@ -14,7 +15,7 @@ public class ObjectLock
 {
 	private Map<Object, Thread>	locks              = new HashMap<Object, Thread>();
 	private static LockCheckThread lockCheckThread;
-	private static List<ObjectLock> objectLocks = new ArrayList<ObjectLock>();
+	private static List<ObjectLock> objectLocks = new CopyOnWriteArrayList<ObjectLock>();
 	
 	/**
 	 * Every ObjectLock, including this default one, is added to objectLocks and never removed, so
@@ -128,6 +129,7 @@ public class ObjectLock
 					iter.remove();
 				}
 			}
+			locks.notifyAll();
 		}
 	}
 	static class LockCheckThread extends Thread
