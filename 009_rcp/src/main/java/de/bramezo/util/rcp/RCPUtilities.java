@@ -121,11 +121,14 @@ public class RCPUtilities extends Utilities
 	{
 		// month is 1-based. The lenient calendar rolls overflow forward, so 2023-02-30 reads back
 		// as March 2 and the method returns false.
-		m_cal.set(year, month - 1, day);
-		int y = m_cal.get(Calendar.YEAR);
-		int m = m_cal.get(Calendar.MONTH) + 1;
-		int d = m_cal.get(Calendar.DAY_OF_MONTH);
-		return (year == y && month == m && day == d);
+		synchronized (m_cal)
+		{
+			m_cal.set(year, month - 1, day);
+			int y = m_cal.get(Calendar.YEAR);
+			int m = m_cal.get(Calendar.MONTH) + 1;
+			int d = m_cal.get(Calendar.DAY_OF_MONTH);
+			return (year == y && month == m && day == d);
+		}
 	}
 
 	public static void copy(File file1, File file2) throws IOException
@@ -158,10 +161,22 @@ public class RCPUtilities extends Utilities
 		else
 		{
 			InputStream in = new BufferedInputStream(new FileInputStream(file1));
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(file2));
-			copy(in, out);
-			in.close();
-			out.close();
+			try
+			{
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(file2));
+				try
+				{
+					copy(in, out);
+				}
+				finally
+				{
+					out.close();
+				}
+			}
+			finally
+			{
+				in.close();
+			}
 			// The modification time is set after both streams are closed, so the write cannot
 			// change it again.
 			file2.setLastModified(file1.lastModified());
@@ -249,33 +264,45 @@ public class RCPUtilities extends Utilities
 	public static void unjar(String filename, File targetDir) throws IOException
 	{
 		JarFile jfile = new JarFile(filename);
-		Enumeration enumeration = jfile.entries();
-		targetDir.mkdirs();
-		// The trailing separator keeps a sibling such as /tmp/outX from passing the prefix check
-		// for /tmp/out.
-		String targetPath = targetDir.getCanonicalPath() + File.separator;
-		while (enumeration.hasMoreElements())
+		try
 		{
-			JarEntry jentry = (JarEntry) enumeration.nextElement();
-			if (jentry.isDirectory() == false)
+			Enumeration enumeration = jfile.entries();
+			targetDir.mkdirs();
+			// The trailing separator keeps a sibling such as /tmp/outX from passing the prefix check
+			// for /tmp/out.
+			String targetPath = targetDir.getCanonicalPath() + File.separator;
+			while (enumeration.hasMoreElements())
 			{
-				File file = new File(targetDir, jentry.getName());
-				// skip entries that would end up outside the target directory
-				if (file.getCanonicalPath().startsWith(targetPath) == false)
+				JarEntry jentry = (JarEntry) enumeration.nextElement();
+				if (jentry.isDirectory() == false)
 				{
-					continue;
+					File file = new File(targetDir, jentry.getName());
+					// skip entries that would end up outside the target directory
+					if (file.getCanonicalPath().startsWith(targetPath) == false)
+					{
+						continue;
+					}
+					// mkdirs creates the parent directories, and delete then removes the leaf
+					// directory just created in its place.
+					file.mkdirs();
+					file.delete();
+					byte data[] = readAll(jfile.getInputStream(jentry));
+					FileOutputStream out = new FileOutputStream(file);
+					try
+					{
+						out.write(data);
+					}
+					finally
+					{
+						out.close();
+					}
 				}
-				// mkdirs creates the parent directories, and delete then removes the leaf
-				// directory just created in its place.
-				file.mkdirs();
-				file.delete();
-				byte data[] = readAll(jfile.getInputStream(jentry));
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.close();
 			}
 		}
-		jfile.close();
+		finally
+		{
+			jfile.close();
+		}
 	}
 	public static void jar(String filename, File sourceDir, File manifestfile) throws IOException
 	{
@@ -297,10 +324,16 @@ public class RCPUtilities extends Utilities
 		}
 		// cut skips the directory prefix and its separator. Example: "build/a/B.class" becomes
 		// entry "a/B.class".
-		jar(jout, sourceDir, sourceDir.toString().length() + 1);
-		jout.finish();
-		jout.flush();
-		jout.close();
+		try
+		{
+			jar(jout, sourceDir, sourceDir.toString().length() + 1);
+			jout.finish();
+			jout.flush();
+		}
+		finally
+		{
+			jout.close();
+		}
 	}
 	
 	
@@ -316,8 +349,15 @@ public class RCPUtilities extends Utilities
 			else
 			{
 				FileInputStream fin = new FileInputStream(files[i]);
-				byte[] data = readAll(fin);
-				fin.close();
+				byte[] data;
+				try
+				{
+					data = readAll(fin);
+				}
+				finally
+				{
+					fin.close();
+				}
 				String filename = files[i].toString().substring(cut);
 				// Entry names always use "/".
 				filename = replace(filename, "\\", "/");
@@ -331,8 +371,15 @@ public class RCPUtilities extends Utilities
 	public static String md5(File file) throws IOException
 	{
 		FileInputStream in = new FileInputStream(file);
-		String md5 = md5(in);
-		in.close();
+		String md5;
+		try
+		{
+			md5 = md5(in);
+		}
+		finally
+		{
+			in.close();
+		}
 		return md5;
 	}
 	public static String md5(InputStream in) throws IOException
@@ -431,6 +478,10 @@ public class RCPUtilities extends Utilities
 			e.printStackTrace();
 		}
 		File common = getCommonPath(basePath, path);
+		if(common == null)
+		{
+			return path;
+		}
 		
 		String baseP = toUnixPath(basePath.getPath());
 		String p = toUnixPath(path.getPath());
