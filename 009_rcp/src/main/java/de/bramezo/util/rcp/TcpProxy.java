@@ -49,12 +49,14 @@ public class TcpProxy implements Runnable
 		// With no target, the inbound channel is simply closed.
 		if (targetServerName != null)
 		{
+			SocketChannel outChannel = null;
+			Selector selector = null;
 			try
 			{
-				SocketChannel outChannel = SocketChannel.open(new InetSocketAddress(targetServerName, targetPort));
+				outChannel = SocketChannel.open(new InetSocketAddress(targetServerName, targetPort));
 				outChannel.configureBlocking(false);
 				outChannel.socket().setSoTimeout(1000);
-				Selector selector = Selector.open();
+				selector = Selector.open();
 				SelectionKey outKey = outChannel.register(selector, SelectionKey.OP_READ);
 				SelectionKey inKey = inChannel.register(selector, SelectionKey.OP_READ);
 				// One buffer serves both directions. Each read is fully written out before the
@@ -91,6 +93,7 @@ public class TcpProxy implements Runnable
 									// End of stream (-1) or an empty read stops this direction
 									// only; the other direction keeps forwarding.
 									inKey.cancel();
+									outChannel.socket().shutdownOutput();
 								}
 							}
 							else if (key == outKey)
@@ -109,6 +112,7 @@ public class TcpProxy implements Runnable
 								else
 								{
 									outKey.cancel();
+									inChannel.socket().shutdownOutput();
 								}
 							}
 						}
@@ -131,6 +135,31 @@ public class TcpProxy implements Runnable
 			catch (IOException ex)
 			{
 				LOG.error("", ex);
+			}
+			finally
+			{
+				try
+				{
+					if (selector != null)
+					{
+						selector.close();
+					}
+				}
+				catch (IOException ex)
+				{
+					LOG.error("", ex);
+				}
+				try
+				{
+					if (outChannel != null)
+					{
+						outChannel.close();
+					}
+				}
+				catch (IOException ex)
+				{
+					LOG.error("", ex);
+				}
 			}
 		}
 		try
