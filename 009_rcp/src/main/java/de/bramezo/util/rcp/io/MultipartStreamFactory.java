@@ -34,10 +34,10 @@ public class MultipartStreamFactory
    private void readParameter() throws IOException
    {
       parameter.clear();
+      fillBuffer();
       int lpos = getLineBreakPosition(position);
       while(lpos >= 0)
       {
-         fillBuffer();
          String str = new String(buffer, position, lpos - position);
          int index = str.indexOf(':');
          if(index > 0)
@@ -54,6 +54,7 @@ public class MultipartStreamFactory
             break;
          }
          
+         fillBuffer();
          lpos = getLineBreakPosition(position);
       }
    }
@@ -77,12 +78,13 @@ public class MultipartStreamFactory
    private void fillBuffer() throws IOException
    {
       int available = count - position;
-      // Refills only when no more than boundary.length unread bytes remain. The tail moves to
+      // Refills only when no more than boundary.length + 5 unread bytes remain (room for CRLF,
+      // boundary, "--" and CR of an incomplete boundary line). The tail moves to
       // index 0, so the boundary must be searched for again.
-      if(available - boundary.length <= 0)
+      if(available - boundary.length - 5 <= 0)
       {
          System.arraycopy(buffer, position, buffer, 0, available);
-         count = available + multipartStream.read(buffer, available, buffer.length - available);
+         count = available + Math.max(0, multipartStream.read(buffer, available, buffer.length - available));
          position = 0;
          findBoundary();
       }
@@ -147,7 +149,7 @@ public class MultipartStreamFactory
       public int read() throws IOException
       {
          fillBuffer();
-         if(count - position > 0 && (boundaryPosition < 0 || boundaryPosition > position))
+         if(count - position > (boundaryPosition < 0 ? boundary.length + 5 : 0) && (boundaryPosition < 0 || boundaryPosition > position))
          {
             return buffer[position++] & 0xff;
          }
@@ -163,6 +165,11 @@ public class MultipartStreamFactory
          {
             // Subtracts the boundary and everything after it, leaving only this part's bytes.
             available -= count - boundaryPosition;
+         }
+         else
+         {
+            // Holds back the tail that may be the start of a boundary line not yet complete.
+            available -= boundary.length + 5;
          }
          if(available > 0)
          {
@@ -197,7 +204,12 @@ public class MultipartStreamFactory
       }
       else
       {
-         // Skips CRLF, boundary and CRLF: 2 + length + 2 bytes.
+         // Skips the rest of the current part, then CRLF, boundary and CRLF: 2 + length + 2 bytes.
+         InputStream rest = new MultipartStream(multipartStream);
+         byte[] skip = new byte[buffer.length];
+         while(rest.read(skip) >= 0)
+         {
+         }
          position += boundary.length + 4;
          findBoundary();
       }
