@@ -18,7 +18,7 @@ public class RCPTimer implements TimerInterface
 
    public RCPTimer()
    {
-      timer = new Timer();
+      timer = new Timer(true);
    }
 
    public void schedule(final TimerTask task, long delay)
