@@ -4,6 +4,8 @@ import de.bramezo.util.IDeleteable;
 import de.bramezo.util.IModifiable;
 import de.bramezo.validation.objects.VBoolean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -24,6 +26,12 @@ public abstract class AbstractValidateableObjectContainer implements Validateabl
 	private transient List<ValidateableObjectListener> listeners = new ArrayList<>();
 	private VBoolean deleted = new VBoolean(false);
 	private Timestamp modificationTime;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		listeners = new ArrayList<>();
+	}
 
 	
 	protected void fireValidateableObjectContainerChanged(ValidateableObjectContainer oldObject, ValidateableObjectContainer newObject)

@@ -7,6 +7,8 @@ import de.bramezo.validation.ValidateableObjectContainer;
 import de.bramezo.validation.ValidateableObjectContainerEvent;
 import de.bramezo.validation.ValidateableObjectListener;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -24,6 +26,12 @@ public class VList<E> extends AbstractValidateableObject<List<E>> implements Val
 	public VList()
 	{
 		super(List.class);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		listeners = new ArrayList<>();
 	}
 	
 	@SuppressWarnings("unchecked")
