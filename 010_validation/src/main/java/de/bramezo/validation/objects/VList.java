@@ -97,10 +97,7 @@ public class VList<E> extends AbstractValidateableObject<List<E>> implements Val
 		{
 			value = new ArrayList<>(value);
 			ret = value.remove(row);
-			if (ret != null)
-			{
-				setValue(value, true);
-			}
+			setValue(value, true);
 		}
 		if(ret instanceof ValidateableObjectContainer)
 		{
