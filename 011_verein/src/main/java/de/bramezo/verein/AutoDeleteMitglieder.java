@@ -89,6 +89,8 @@ public class AutoDeleteMitglieder implements Runnable
                     if(cal.getTimeInMillis() > date.getTime())
                     {
                         ObjectLock.getInstance().lock(em.getCacheKey(m));
+                        try
+                        {
                         List<FunctionHistoryEntry> history = getHistory(em, m);
                         //-- load extensions!                        
                         MitgliedDAO.getInstance().loadErweiterungen(m);
@@ -96,7 +98,11 @@ public class AutoDeleteMitglieder implements Runnable
                         // entries.
                         m.delete(history.size() > 0);
                         em.store(m, 0);
+                        }
+                        finally
+                        {
                         ObjectLock.getInstance().unlock(em.getCacheKey(m), false);
+                        }
                     }
                 }
             }
@@ -148,9 +154,15 @@ public class AutoDeleteMitglieder implements Runnable
                 // Locks on the owning member, the same key run uses while deleting that member.
                 String cacheKey = em.getCacheKey(me.getMitglied());
                 ObjectLock.getInstance().lock(cacheKey);
+                try
+                {
                 deleteErweiterung(me);
                 em.store(me, Integer.MAX_VALUE);
+                }
+                finally
+                {
                 ObjectLock.getInstance().unlock(cacheKey, false);
+                }
             }
             em.closeTransaction();
         }
