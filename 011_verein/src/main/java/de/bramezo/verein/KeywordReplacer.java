@@ -133,7 +133,10 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         }
         else if (key.equals("DIENST_FUER"))
         {
-            string = (String) ((Zielgruppe) dienst.getZielgruppe().getValue()).getName().getValue();
+            if (dienst.getZielgruppe().isNotNull())
+                string = (String) ((Zielgruppe) dienst.getZielgruppe().getValue()).getName().getValue();
+            else
+                string = "";
         }
         else if(key.equals("EINSATZLEITER"))
         {

@@ -9,6 +9,7 @@ import de.bramezo.authentication.AuthenticationContext;
 import de.bramezo.authentication.SessionManager;
 import de.bramezo.authentication.rcp.Installation;
 import de.bramezo.opa.EntityManager;
+import de.bramezo.verein.dienst.Dienst;
 import de.bramezo.verein.lehrgang.Lehrgang;
 import de.bramezo.verein.lehrgang.LehrgangsErweiterung;
 import de.bramezo.verein.lehrgang.LehrgangsTeilnahme;
@@ -67,5 +68,7 @@ public class KeywordReplacerTest
 		matcher.appendTail(text);
 		assertEquals("Feuerwehr Musterdorf: Liebe Anna Berger (Weiblich, Ledig, Aktiv): Truppmann=", text.toString().trim());
 		assertNull(replacer.replace("UNBEKANNT", stored));
+		// a duty printed before its target group is chosen
+		assertEquals("", replacer.replace("DIENST_FUER", new Dienst()));
 	}
 }
