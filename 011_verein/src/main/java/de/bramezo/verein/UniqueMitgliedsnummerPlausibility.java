@@ -39,6 +39,8 @@ public class UniqueMitgliedsnummerPlausibility extends AbstractPlausibility
             }
             catch(Exception ex)
             {
+                LOG.error("", ex);
+                setError();
                 try
                 {
                     em.rollbackTransaction();
