@@ -33,6 +33,8 @@ public class VereinsServiceHandler extends DefaultClientHandler
     {
       EntityManager em = EntityManager.getDefaultEntityManager();
       em.startTransaction();
+      try
+      {
       ComplexCondition cquery = new ComplexCondition(em, Mitglied.class);
       // No depth limit for member queries, unlike the depth 0 used for the bank lookup in
       // BICPlausibility.
@@ -57,7 +59,11 @@ public class VereinsServiceHandler extends DefaultClientHandler
       conditions.addCondition(con);
       cquery.setConditions(conditions);
       mitglieder = em.getByComplexCondition(cquery);
-      em.closeTransaction();
+      }
+      finally
+      {
+        em.closeTransaction();
+      }
     }
     return mitglieder;
   }
@@ -75,8 +81,14 @@ public class VereinsServiceHandler extends DefaultClientHandler
     {
       EntityManager em = EntityManager.getDefaultEntityManager();
       em.startTransaction();
-      gruppen = em.getByConditionAsList(Gruppe.class, "");
-      em.closeTransaction();
+      try
+      {
+        gruppen = em.getByConditionAsList(Gruppe.class, "");
+      }
+      finally
+      {
+        em.closeTransaction();
+      }
     }
     return gruppen;
   }
@@ -91,8 +103,14 @@ public class VereinsServiceHandler extends DefaultClientHandler
     {
       EntityManager em = EntityManager.getDefaultEntityManager();
       em.startTransaction();
-      funktionen = em.getByConditionAsList(Funktion.class, "");
-      em.closeTransaction();
+      try
+      {
+        funktionen = em.getByConditionAsList(Funktion.class, "");
+      }
+      finally
+      {
+        em.closeTransaction();
+      }
     }
     return funktionen;
   }
@@ -107,8 +125,14 @@ public class VereinsServiceHandler extends DefaultClientHandler
     {
       EntityManager em = EntityManager.getDefaultEntityManager();
       em.startTransaction();
-      status = em.getByConditionAsList(Status.class, "");
-      em.closeTransaction();
+      try
+      {
+        status = em.getByConditionAsList(Status.class, "");
+      }
+      finally
+      {
+        em.closeTransaction();
+      }
     }
     return status;
   }
