@@ -66,7 +66,13 @@ public class BICPlausibility extends AbstractPlausibility
 			}
 			catch (Exception ex)
 			{
-				// On failure the transaction is rolled back and neither error nor warning is set.
+				// On failure the transaction is rolled back and only the length check is applied.
+				LOG.error("", ex);
+				int len = bic.getValue().length();
+				if(len != 8 && len != 11)
+				{
+					setError();
+				}
 				try
 				{
 					em.rollbackTransaction();
