@@ -309,7 +309,7 @@ public class Mitglied extends AbstractValidateableObjectContainer implements Com
     public <X extends MitgliedsErweiterung> X getErweiterung(Class<X> clazz)
     {
         X erweiterung = null;
-        if(erweiterungen.size() == 0)
+        if(erweiterungen == null || erweiterungen.size() == 0)
         {
             throw new IllegalStateException("Erweiterungen sind nicht geladen");
         }

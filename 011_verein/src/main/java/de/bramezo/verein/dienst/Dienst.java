@@ -96,7 +96,7 @@ public class Dienst extends AbstractValidateableObjectContainer
     public <X extends DienstErweiterung> X getErweiterung(Class<X> clazz)
     {
         X erweiterung = null;
-        if(erweiterungen.size() == 0)
+        if(erweiterungen == null || erweiterungen.size() == 0)
             throw new IllegalStateException("Erweiterungen sind nicht geladen");
         for (int i = 0; i < erweiterungen.size(); i++)
         {

@@ -105,7 +105,7 @@ public class Geraet extends AbstractValidateableObjectContainer implements Compa
     public <X extends GeraeteErweiterung> X getErweiterung( Class<X> clazz )
     {
         X erweiterung = null;
-        if(erweiterungen.size() == 0)
+        if(erweiterungen == null || erweiterungen.size() == 0)
         {
             throw new IllegalStateException("Erweiterungen sind nicht geladen");
         }
