@@ -92,16 +92,17 @@ public class DienstgradRule extends DateRule
     /**
      * The list must not be empty on entry. With an empty list, the element just added is at index
      * 0, so the check always throws. Otherwise it walks along each rank's rule until it returns to
-     * the first entry.
+     * the first entry or to a rank on the path to it; a rank leaves the list once its rule is walked.
      */
     public void checkForCycle(List kette)
     {
         kette.add(dienstgrad);
-        if(kette.get(0).equals(dienstgrad))
+        if(kette.get(0).equals(dienstgrad) || kette.indexOf(dienstgrad) < kette.size() - 1)
         {
             LOG.error("Zyklisch: " + kette);
             throw new RuntimeException("Zyklische Abhängigkeiten");
         }
         dienstgrad.getRule().checkForCycle(kette);
+        kette.remove(dienstgrad);
     }
 }
