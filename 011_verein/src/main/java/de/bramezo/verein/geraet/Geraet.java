@@ -259,9 +259,12 @@ public class Geraet extends AbstractValidateableObjectContainer implements Compa
     public void newIdentity()
     {
         id = new GUID();
-        for(GeraeteErweiterung erw : getErweiterungen())
+        if(erweiterungen != null)
         {
-            erw.newIdentity();
+            for(GeraeteErweiterung erw : getErweiterungen())
+            {
+                erw.newIdentity();
+            }
         }
         mitglied.setValue(null);
         ausgabedatum.setValue(null);
