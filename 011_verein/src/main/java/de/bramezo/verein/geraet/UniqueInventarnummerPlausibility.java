@@ -40,6 +40,8 @@ public class UniqueInventarnummerPlausibility extends AbstractPlausibility
             }
             catch(Exception ex)
             {
+                LOG.error("", ex);
+                setError();
                 try
                 {
                     em.rollbackTransaction();
