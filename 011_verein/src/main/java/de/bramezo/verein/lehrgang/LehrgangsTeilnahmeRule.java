@@ -91,13 +91,13 @@ public class LehrgangsTeilnahmeRule extends DateRule
     }
 
     /**
-     * kette is the chain of courses visited so far. A course that is already in the chain, other
-     * than the first one, means a cyclic dependency and throws. The course must have a rule.
+     * kette is the chain of courses visited so far. A course found in the chain at any position
+     * other than the first means a cyclic dependency and throws. The course must have a rule.
      */
     @Override
     public void checkForCycle(List kette)
     {
-        if(kette.contains(lehrgang) && !kette.get(0).equals(lehrgang))
+        if(kette.lastIndexOf(lehrgang) > 0)
         {
             LOG.error("Zyklisch: "+kette+"; "+lehrgang);
             throw new RuntimeException("Zyklische Abhängigkeiten");
