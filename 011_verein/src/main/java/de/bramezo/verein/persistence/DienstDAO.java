@@ -59,8 +59,14 @@ public class DienstDAO
                     {
                         EntityManager em = EntityManager.getDefaultEntityManager();
                         em.startTransaction();
-                        erweiterung = (DienstErweiterung) em.getByCondition(clazz, "dienst_id='" + m.getId() + "'", Integer.MAX_VALUE);
-                        em.closeTransaction();
+                        try
+                        {
+                            erweiterung = (DienstErweiterung) em.getByCondition(clazz, "dienst_id='" + m.getId() + "'", Integer.MAX_VALUE);
+                        }
+                        finally
+                        {
+                            em.closeTransaction();
+                        }
                         if(erweiterung != null)
                         {
                             erweiterungen.add(erweiterung);
