@@ -59,8 +59,14 @@ public class GeraetDAO
                     {
                         EntityManager em = EntityManager.getDefaultEntityManager();
                         em.startTransaction();
-                        erweiterung = (GeraeteErweiterung) em.getByCondition(clazz, "geraet_id='" + m.getId() + "'", Integer.MAX_VALUE);
-                        em.closeTransaction();
+                        try
+                        {
+                            erweiterung = (GeraeteErweiterung) em.getByCondition(clazz, "geraet_id='" + m.getId() + "'", Integer.MAX_VALUE);
+                        }
+                        finally
+                        {
+                            em.closeTransaction();
+                        }
                         if(erweiterung != null)
                         {
                             erweiterungen.add(erweiterung);
