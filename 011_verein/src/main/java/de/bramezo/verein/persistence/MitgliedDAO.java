@@ -59,8 +59,14 @@ public class MitgliedDAO
                     {
                         EntityManager em = EntityManager.getDefaultEntityManager();
                         em.startTransaction();
-                        erweiterung = (MitgliedsErweiterung) em.getByCondition(clazz, "mitglied_id='" + m.getId() + "'", Integer.MAX_VALUE);
-                        em.closeTransaction();
+                        try
+                        {
+                            erweiterung = (MitgliedsErweiterung) em.getByCondition(clazz, "mitglied_id='" + m.getId() + "'", Integer.MAX_VALUE);
+                        }
+                        finally
+                        {
+                            em.closeTransaction();
+                        }
                         if(erweiterung != null)
                         {
                             erweiterungen.add(erweiterung);
