@@ -38,14 +38,20 @@ public class MitgliedConverter extends DefaultConverter
             try
             {
                 em.startTransaction();
-                object = em.getByPrimaryKey(Mitglied.class, Integer.MAX_VALUE,
-                            new Object[] { GUID.fromString(element.attributeValue("id")) });
-                if(object == null)
+                try
                 {
-                    throw new DataNotAvailableException("Mitglied noch nicht repliziert:"
-                                    + GUID.fromString(element.attributeValue("id")));
+                    object = em.getByPrimaryKey(Mitglied.class, Integer.MAX_VALUE,
+                                new Object[] { GUID.fromString(element.attributeValue("id")) });
+                    if(object == null)
+                    {
+                        throw new DataNotAvailableException("Mitglied noch nicht repliziert:"
+                                        + GUID.fromString(element.attributeValue("id")));
+                    }
                 }
-                em.closeTransaction();
+                finally
+                {
+                    em.closeTransaction();
+                }
             }
             catch (PersistenceException e)
             {
