@@ -48,12 +48,18 @@ public class MitgliedsErweiterungConverter extends DefaultConverter
             try
             {
                 em.startTransaction();
-                object = em.getByPrimaryKey(MitgliedsErweiterung.class, Integer.MAX_VALUE, new Object[] { GUID.fromString(element.attributeValue("id")) });
-                if(object == null)
+                try
                 {
-                    throw new DataNotAvailableException("BeitragsArt noch nicht repliziert");
+                    object = em.getByPrimaryKey(MitgliedsErweiterung.class, Integer.MAX_VALUE, new Object[] { GUID.fromString(element.attributeValue("id")) });
+                    if(object == null)
+                    {
+                        throw new DataNotAvailableException("BeitragsArt noch nicht repliziert");
+                    }
                 }
-                em.closeTransaction();
+                finally
+                {
+                    em.closeTransaction();
+                }
             }
             catch (PersistenceException e)
             {
