@@ -21,20 +21,25 @@ public class DateUpdate extends RuntimeUpdate
 		String pk = getParameter("primaryKey");
 		
 		EntityManager em = EntityManager.getDefaultEntityManager();
+		Statement stm = null;
+		Statement stm2 = null;
+		ResultSet result = null;
 
 		try
 		{
 			// All rows are changed in one transaction, so any failure rolls back every row.
 			em.startTransaction();
-			Statement stm = em.getConnection().createStatement();
+			stm = em.getConnection().createStatement();
 			// A second statement is used because running another query on stm would close the
 			// result set still being read.
-			Statement stm2 = em.getConnection().createStatement();
-			ResultSet result = stm.executeQuery("SELECT " + field + ", " + pk + " FROM " + table + ";");
+			stm2 = em.getConnection().createStatement();
+			result = stm.executeQuery("SELECT " + field + ", " + pk + " FROM " + table + ";");
 			// Strip the time part from every stored date
 			while (result.next()) 
 			{
 			    Timestamp ts = result.getTimestamp(1);
+			    if (ts == null)
+			    	continue;
 			    // Truncates to midnight in the JVM's local time zone, so toString() gives
 			    // "yyyy-mm-dd 00:00:00.0".
 			    ts.setHours(0);
@@ -58,6 +63,28 @@ public class DateUpdate extends RuntimeUpdate
 			{
 				LOG.error("", e);
 			}
+			LOG.error("", ex);
+			throw ex;
+		}
+		finally
+		{
+			closeQuietly(result);
+			closeQuietly(stm2);
+			closeQuietly(stm);
+		}
+	}
+
+	private static void closeQuietly(AutoCloseable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (Exception e)
+		{
+			LOG.error("", e);
 		}
 	}
 }

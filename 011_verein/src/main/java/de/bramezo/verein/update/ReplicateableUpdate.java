@@ -65,6 +65,8 @@ public class ReplicateableUpdate extends RuntimeUpdate
 			{
 				LOG.error("", e);
 			}
+			LOG.error("", ex);
+			throw ex;
 		}
 	}
 	
