@@ -27,14 +27,16 @@ public class Utilities
         {
             em.startTransaction();
             Connection con = em.getConnection();
-            Statement stm = con.createStatement();
-            ResultSet result = stm.executeQuery(sql);
-            while(result.next())
+            try (Statement stm = con.createStatement();
+                 ResultSet result = stm.executeQuery(sql))
             {
-                String name = result.getString(1); 
-                if(name != null)
+                while(result.next())
                 {
-                    names.add(name.trim());
+                    String name = result.getString(1); 
+                    if(name != null)
+                    {
+                        names.add(name.trim());
+                    }
                 }
             }
             em.closeTransaction();
