@@ -67,6 +67,7 @@ public class VereinConfigurationPage extends AbstractConfigurationPage
 		}
 		catch (Exception e)
 		{
+			LOG.error("", e);
 			try
 			{
 				em.rollbackTransaction();
@@ -75,9 +76,9 @@ public class VereinConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e1);
 			}
+			return;
 		}
-		// This runs after the try block, so it is reached whether the store succeeded or was
-		// rolled back.
+		// This runs after the try block, so it is reached only when the store succeeded.
 		ValidationUtilities.applyValidateableObjects(verein);
 	}
 	

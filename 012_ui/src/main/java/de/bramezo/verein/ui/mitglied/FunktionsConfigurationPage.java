@@ -39,7 +39,7 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
 
    /**
     * All collected changes are stored in one transaction. Pending edits are applied afterwards
-    * whether or not the commit succeeded.
+    * only when the commit succeeded.
     */
    @Override
    public void save()
@@ -56,6 +56,7 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
       }
       catch(Exception ex)
       {
+         LOG.error("", ex);
          try
          {
             em.rollbackTransaction();
@@ -64,6 +65,7 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
          {
             LOG.error("", e);
          }
+         return;
       }
       for(int i = 0; i < modifiedFunktion.size(); i++)
       {
