@@ -151,6 +151,8 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 			}
 			catch (Exception e)
 			{
+				LOG.error("", e);
+				beitragsarten.setValidateableObject(new VList<BeitragsArt>());
 				try
 				{
 					em.rollbackTransaction();

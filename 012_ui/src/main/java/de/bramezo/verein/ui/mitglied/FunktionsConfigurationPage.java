@@ -103,6 +103,8 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
          }
          catch(Exception ex)
          {
+            LOG.error("", ex);
+            funktionen.setValidateableObject(new VList<Funktion>());
             try
             {
                em.rollbackTransaction();

@@ -103,6 +103,8 @@ public class GruppenConfigurationPage extends AbstractConfigurationPage
          }
          catch(Exception ex)
          {
+            LOG.error("", ex);
+            gruppen.setValidateableObject(new VList<Gruppe>());
             try
             {
                em.rollbackTransaction();
