@@ -42,14 +42,14 @@ public class BeitragsArtPanel extends PartitionedPanel
 	}
 	
 	/**
-	 * Returns the JOptionPane result, where 0 means OK. Only an explicit Cancel resets the fields.
-	 * Closing the window returns CLOSED_OPTION and leaves the edits in place.
+	 * Returns the JOptionPane result, where 0 means OK. Any result other than OK resets the fields.
+	 * Closing the window returns CLOSED_OPTION and also discards the edits.
 	 */
 	public int showDialog(Component parent)
 	{
 		int ret = JOptionPane.showConfirmDialog(parent, this,
 				Localize.getString("BeitragsArtPanel.title.text"), JOptionPane.OK_CANCEL_OPTION);
-		if(ret == JOptionPane.CANCEL_OPTION)
+		if(ret != JOptionPane.OK_OPTION)
 		{
 			ValidationUtilities.resetValidateableObjects(beitragsart);
 		}

@@ -130,14 +130,14 @@ public class FunctionHistoryEntryPanel extends PartitionedPanel
 
     /**
      * Returns the JOptionPane result. Cancel resets the pending edits in the entry. OK leaves them
-     * pending for the caller to apply. Closing the window returns CLOSED_OPTION, which does not
-     * trigger the reset.
+     * pending for the caller to apply. Closing the window returns CLOSED_OPTION, which resets them
+     * as well.
      */
     public int showDialog(Component parent)
     {
         int ret = JOptionPane.showConfirmDialog(parent, this, Localize.getString("FunctionHistoryEntryPanel.title.text"),
               JOptionPane.OK_CANCEL_OPTION);
-        if(ret == JOptionPane.CANCEL_OPTION)
+        if(ret != JOptionPane.OK_OPTION)
         {
             ValidationUtilities.resetValidateableObjects(entry);
         }
