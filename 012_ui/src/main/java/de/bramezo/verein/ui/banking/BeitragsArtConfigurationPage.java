@@ -248,7 +248,7 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 		
 		// Without banking edit permission the whole page is disabled after it is built.
 		Permission perm = AuthUtilities.getInstance().getPermission("editBankingPermission");
-		if(!perm.isAccessAllowed())
+		if(perm == null || !perm.isAccessAllowed())
 		{
 			SwingUtils.setEnabledRecursive(this, false);
 		}

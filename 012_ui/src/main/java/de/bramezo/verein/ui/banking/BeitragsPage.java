@@ -105,7 +105,7 @@ public class BeitragsPage extends AbstractEditorPage<Mitglied>
 		// The write check runs after binding, so users who may only read still see the values in
 		// disabled fields.
 		Permission writePerm = AuthUtilities.getInstance().getPermission("editBankingPermission");
-		if(!writePerm.isAccessAllowed())
+		if(writePerm == null || !writePerm.isAccessAllowed())
 		{
 			SwingUtils.setEnabledRecursive(this, false);
 		}
