@@ -34,6 +34,7 @@ import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -78,6 +79,7 @@ public class IBANUmrechnungAction extends WorkbenchWindowAction implements Sessi
 	{
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		List<Mitglied> changedMitglieder = null;
+		FileOutputStream out = null;
 		try
 		{
 			em.startTransaction();
@@ -90,7 +92,7 @@ public class IBANUmrechnungAction extends WorkbenchWindowAction implements Sessi
 			}
 			changedMitglieder = new ArrayList<>();
 			File file = new File("iban_bic.protokoll.txt");
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			
 			SEPAUtils sutils = new SEPAUtils(new DatabaseBlzBicDatenProvider());
 			for(int i = mitglieder.size() - 1; i >= 0; i--)
@@ -195,6 +197,17 @@ public class IBANUmrechnungAction extends WorkbenchWindowAction implements Sessi
 		finally
 		{
 			ObjectLock.getInstance().unlockAllCurrentThread();
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e3)
+				{
+					LOG.error("", e3);
+				}
+			}
 		}
 	}
 	
