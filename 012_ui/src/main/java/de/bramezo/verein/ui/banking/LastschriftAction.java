@@ -54,7 +54,7 @@ public class LastschriftAction extends AbstractAction
 		JFileChooser fc = new JFileChooser();
 		fc.setCurrentDirectory(new File("."));
 		fc.setSelectedFile(new File("./DTAUS0.TXT"));
-		fc.showSaveDialog(Workbench.getActiveWindow());
+		if(fc.showSaveDialog(Workbench.getActiveWindow()) != JFileChooser.APPROVE_OPTION) return;
 		File outputFile = fc.getSelectedFile();
 		gen.setOutputFile(outputFile);
 		
@@ -149,24 +149,30 @@ public class LastschriftAction extends AbstractAction
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		// Unlike the query in IBANUmrechnungAction, this opens and closes its own transaction.
 		em.startTransaction();
-		ComplexCondition complexQuery = new ComplexCondition(em, Mitglied.class);
-		Condition con;
-		ConditionGroup cgroup = new ConditionGroup();
-		con = new Condition(null, "austrittsdatum", Operator.IS_NULL, "");
-		cgroup.addCondition(con);
-		con = new Condition(null, "verstorbenAm", Operator.IS_NULL, "");
-		cgroup.addCondition(con);
-		con = new Condition(null, "deleted", Operator.NOT_EQUAL, Boolean.TRUE);
-		cgroup.addCondition(con);
-		complexQuery.setConditions(cgroup);
-		
-		List<Mitglied> mitglieder = em.getByComplexCondition(complexQuery);
-		for(Mitglied m : mitglieder)
+		try
 		{
-			MitgliedDAO.getInstance().loadErweiterungen(m);
+			ComplexCondition complexQuery = new ComplexCondition(em, Mitglied.class);
+			Condition con;
+			ConditionGroup cgroup = new ConditionGroup();
+			con = new Condition(null, "austrittsdatum", Operator.IS_NULL, "");
+			cgroup.addCondition(con);
+			con = new Condition(null, "verstorbenAm", Operator.IS_NULL, "");
+			cgroup.addCondition(con);
+			con = new Condition(null, "deleted", Operator.NOT_EQUAL, Boolean.TRUE);
+			cgroup.addCondition(con);
+			complexQuery.setConditions(cgroup);
+			
+			List<Mitglied> mitglieder = em.getByComplexCondition(complexQuery);
+			for(Mitglied m : mitglieder)
+			{
+				MitgliedDAO.getInstance().loadErweiterungen(m);
+			}
+			return mitglieder;
 		}
-		em.closeTransaction();
-		return mitglieder;
+		finally
+		{
+			em.closeTransaction();
+		}
 	}
 	
 	class MitgliedAccountingEntry extends AccountingEntry

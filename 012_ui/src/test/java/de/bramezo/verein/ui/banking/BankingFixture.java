@@ -111,9 +111,10 @@ class BankingFixture
 	}
 
 	/**
-	 * Answers each dialog as it shows: a file chooser with the file, the date selector with OK, a
-	 * question with the next of the answers (YES once they are used up), a selection dialog by
-	 * choosing the rows named in select (if any) and OK. Notes what each showed in shown.
+	 * Answers each dialog as it shows: a file chooser with the file (cancelled without a file), the
+	 * date selector with OK, a question with the next of the answers (YES once they are used up), a
+	 * selection dialog by choosing the rows named in select (if any) and OK. Notes what each showed
+	 * in shown.
 	 */
 	static class User extends Thread
 	{
@@ -170,6 +171,11 @@ class BankingFixture
 			if(chooser != null)
 			{
 				shown.add("file");
+				if(file == null)
+				{
+					chooser.cancelSelection();
+					return;
+				}
 				chooser.setSelectedFile(file);
 				chooser.approveSelection();
 			}

@@ -51,7 +51,12 @@ public class LastschriftTest
 		RCPUtilities.delete(folder, true);
 		folder.mkdirs();
 		File file = new File(folder, "DTAUS0.TXT");
-		BankingFixture.User user = new BankingFixture.User(file, null);
+		// a cancelled file choice ends the run
+		BankingFixture.User user = new BankingFixture.User(null, null);
+		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.lastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+		user.interrupt();
+		assertEquals(Arrays.asList("file"), user.shown);
+		user = new BankingFixture.User(file, null);
 		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.lastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
 		user.interrupt();
 		assertEquals(Arrays.asList("file", "Sollen alle Beiträge eingezogen werden?"), user.shown);
