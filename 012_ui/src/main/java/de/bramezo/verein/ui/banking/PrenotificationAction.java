@@ -116,8 +116,15 @@ public class PrenotificationAction extends WorkbenchWindowAction implements Sess
 				if(pdoc != null)
 				{
 					InputStream in = pdoc.getUrl().openStream();
-					Document doc = Document.open(in);
-					in.close();
+					Document doc;
+					try
+					{
+						doc = Document.open(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					processMitglied(doc, m, verein);
 					for(int i = mitglieder.size() - 1; i >= 0; i--)
 					{
