@@ -66,10 +66,9 @@ public class LastschriftAction extends AbstractAction
 		try
 		{
 			List<AccountingEntry> accountingEntries = createAccountingEntries();
-			// Any answer other than cancel or no, including closing the dialog, collects every
-			// entry.
+			// Yes collects every entry. Cancel and closing the dialog end the run without a file.
 			int ret = JOptionPane.showConfirmDialog(Workbench.getActiveWindow(), "Sollen alle Beiträge eingezogen werden?", "Lastschrift einschränken", JOptionPane.YES_NO_CANCEL_OPTION);
-			if(ret == JOptionPane.CANCEL_OPTION) return;
+			if(ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION) return;
 			if(ret == JOptionPane.NO_OPTION)
 			{
 				DefaultSelectionModel<AccountingEntry> model = new DefaultSelectionModel<AccountingEntry>("");

@@ -141,7 +141,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 			// transaction is started.
 			int ret = JOptionPane.showConfirmDialog(Workbench.getActiveWindow(), "Sollen alle Beiträge eingezogen werden?", 
 					"Lastschrift einschränken", JOptionPane.YES_NO_CANCEL_OPTION);
-			if(ret == JOptionPane.CANCEL_OPTION)
+			if(ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION)
 			{
 				return;
 			}
@@ -156,10 +156,12 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				dlg.setVisible(true);
 				if(!dlg.isClosedWithOK())
 				{
+					em.rollbackTransaction();
 					return;
 				}
 				if(dlg.getSelectedRows() == null ||dlg.getSelectedRows().length == 0)
 				{
+					em.rollbackTransaction();
 					return;
 				}
 				ArrayList<AccountingEntry> tmp = new ArrayList<AccountingEntry>();
@@ -209,6 +211,8 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				Date today = new Date();
 
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(csv)));
+				try
+				{
 				writer.write("Vorname");
 				writer.write(";");
 				writer.write("Nachname");
@@ -246,7 +250,11 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 					// stored. Locks not released here are released in the finally block.
 					ObjectLock.getInstance().unlock(em.getCacheKey(entry.getMitglied()), false);
 				}
-				writer.close();
+				}
+				finally
+				{
+					writer.close();
+				}
 			}
 			else
 			{

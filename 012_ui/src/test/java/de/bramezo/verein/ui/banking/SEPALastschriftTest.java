@@ -52,8 +52,14 @@ public class SEPALastschriftTest
 		File xml = new File(folder, "SEPA.XML");
 		File csv = new File(folder, "SEPA.XML.csv");
 
+		// closing the question collects nobody
+		BankingFixture.User user = new BankingFixture.User(xml, null, JOptionPane.CLOSED_OPTION);
+		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.sepaLastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+		user.interrupt();
+		assertEquals(Arrays.asList("file", "date", "Sollen alle Beiträge eingezogen werden?"), user.shown);
+
 		// all members: Max still needs a prenotification, so nothing is written
-		BankingFixture.User user = new BankingFixture.User(xml, null, JOptionPane.YES_OPTION);
+		user = new BankingFixture.User(xml, null, JOptionPane.YES_OPTION);
 		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.sepaLastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
 		user.interrupt();
 		assertEquals(Arrays.asList("file", "date", "Sollen alle Beiträge eingezogen werden?", "selection [Max Beispiel]"), user.shown);
