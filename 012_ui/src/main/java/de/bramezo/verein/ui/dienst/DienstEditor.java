@@ -236,23 +236,37 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 			if(pdoc != null && pdoc.getUrl().toString().toLowerCase().endsWith("odt"))
 			{
 				InputStream in = pdoc.getUrl().openStream();
-				Document doc = Document.open(in);
-				in.close();
-				// Placeholders look like ##key**. The substring drops both two-character markers,
-				// so "##name**" becomes "name".
-				List<String> keywords = doc.findKeyWords("##.*?\\*\\*");
-				KeywordReplacer kr = de.bramezo.verein.KeywordReplacer.getInstance();
-				for(int i=0; i<keywords.size(); i++)
+				Document doc;
+				try
 				{
-					String keyword = keywords.get(i);
-					String key = keyword.substring(2, keyword.length() - 2);
-					String value = kr.replace(key, getData());
-					// The keyword is quoted so that it is replaced literally, not read as a regex.
-					doc.replaceText(Pattern.quote(keyword), value);
+					doc = Document.open(in);
 				}
-				File target = File.createTempFile("tmp", ".odt");
-				doc.save(target);
-				doc.close();
+				finally
+				{
+					in.close();
+				}
+				File target;
+				try
+				{
+					// Placeholders look like ##key**. The substring drops both two-character markers,
+					// so "##name**" becomes "name".
+					List<String> keywords = doc.findKeyWords("##.*?\\*\\*");
+					KeywordReplacer kr = de.bramezo.verein.KeywordReplacer.getInstance();
+					for(int i=0; i<keywords.size(); i++)
+					{
+						String keyword = keywords.get(i);
+						String key = keyword.substring(2, keyword.length() - 2);
+						String value = kr.replace(key, getData());
+						// The keyword is quoted so that it is replaced literally, not read as a regex.
+						doc.replaceText(Pattern.quote(keyword), value);
+					}
+					target = File.createTempFile("tmp", ".odt");
+					doc.save(target);
+				}
+				finally
+				{
+					doc.close();
+				}
 				file = target;
 				Desktop.getDesktop().open(file);
 			}
