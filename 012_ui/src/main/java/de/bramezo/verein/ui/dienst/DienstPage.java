@@ -156,7 +156,7 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 				if(e.getClickCount() > 1)
 				{
 					Mitglied mitglied = (Mitglied) teilnehmer.getSelectedItem();
-					if(!mitglied.isDeleted())
+					if(mitglied != null && !mitglied.isDeleted())
 					{
 						WorkbenchWindow window = Workbench.getActiveWindow();
 						window.addEditor(MitgliedEditor.ID, mitglied);
@@ -182,8 +182,11 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 				if(e.getClickCount() > 1)
 				{
 					Geraet geraet = (Geraet) geraete.getSelectedItem();
-					WorkbenchWindow window = Workbench.getActiveWindow();
-					window.addEditor(GeraetEditor.ID, geraet);
+					if(geraet != null)
+					{
+						WorkbenchWindow window = Workbench.getActiveWindow();
+						window.addEditor(GeraetEditor.ID, geraet);
+					}
 				}
 			}
 		});
@@ -201,9 +204,9 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 		// Combo entries are loaded once, when the page is built. Deleted entries are filtered out
 		// and the rest are sorted. If loading fails, the error is logged and the combos stay
 		// empty.
+		EntityManager em = EntityManager.getDefaultEntityManager();
 		try
 		{
-			EntityManager em = EntityManager.getDefaultEntityManager();
 			em.startTransaction();
 			List<Zielgruppe> zgs = em.getByConditionAsList(Zielgruppe.class, null);
 			Utilities.filterDeleted(zgs);
@@ -219,6 +222,14 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 		catch (PersistenceException ex)
 		{
 			LOG.error("", ex);
+			try
+			{
+				em.rollbackTransaction();
+			}
+			catch (PersistenceException e1)
+			{
+				LOG.error("", e1);
+			}
 		}
 	}
 
@@ -331,16 +342,17 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 			EntityManager em = EntityManager.getDefaultEntityManager();
 			try
 			{
-				BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8"));
-				String line = reader.readLine();
 				List<String> ids = new ArrayList<String>();
-				while(line != null)
+				try(BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8")))
 				{
-					line = line.trim();
-					ids.add(line);
-					line = reader.readLine();
+					String line = reader.readLine();
+					while(line != null)
+					{
+						line = line.trim();
+						ids.add(line);
+						line = reader.readLine();
+					}
 				}
-				reader.close();
 				em.startTransaction();
 				ComplexCondition ccon = new ComplexCondition(em, Mitglied.class);
 				// Depth 0 loads only the members themselves, without their related objects.
@@ -393,16 +405,17 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 			EntityManager em = EntityManager.getDefaultEntityManager();
 			try
 			{
-				BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8"));
-				String line = reader.readLine();
 				List<String> ids = new ArrayList<String>();
-				while(line != null)
+				try(BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8")))
 				{
-					line = line.trim();
-					ids.add(line);
-					line = reader.readLine();
+					String line = reader.readLine();
+					while(line != null)
+					{
+						line = line.trim();
+						ids.add(line);
+						line = reader.readLine();
+					}
 				}
-				reader.close();
 				em.startTransaction();
 				ComplexCondition ccon = new ComplexCondition(em, Geraet.class);
 				ccon.setDepth(0);
