@@ -53,6 +53,7 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 		}
 		catch (Exception ex)
 		{
+			LOG.error("", ex);
 			try
 			{
 				em.rollbackTransaction();
@@ -61,8 +62,10 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e);
 			}
+			JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
-		// This runs after the transaction, whether storing succeeded or was rolled back.
+		// This runs only after the transaction was stored successfully.
 		for (int i = 0; i < modifiedDienstarten.size(); i++)
 		{
 			ValidationUtilities.applyValidateableObjects(modifiedDienstarten.get(i));
@@ -108,6 +111,9 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 			}
 			catch (Exception ex)
 			{
+				LOG.error("", ex);
+				dienstarten.setValidateableObject(new VList<Dienstart>());
+				JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 				try
 				{
 					em.rollbackTransaction();
