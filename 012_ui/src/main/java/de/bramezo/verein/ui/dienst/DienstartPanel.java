@@ -38,13 +38,13 @@ public class DienstartPanel extends PartitionedPanel
 	}
 	
 	/**
-	 * Returns the JOptionPane result. Only CANCEL_OPTION resets the edits. Closing the window
-	 * keeps them in the object, but callers queue the entry only on OK.
+	 * Returns the JOptionPane result. Any result other than OK_OPTION, including closing the
+	 * window, resets the edits; callers queue the entry only on OK.
 	 */
 	public int showDialog(Component parent)
 	{
 		int ret = JOptionPane.showConfirmDialog(parent, this, Localize.getString("DienstartPanel.title.text"), JOptionPane.OK_CANCEL_OPTION);
-		if (ret == JOptionPane.CANCEL_OPTION)
+		if (ret != JOptionPane.OK_OPTION)
 		{
 			ValidationUtilities.resetValidateableObjects(dienstart);
 		}
