@@ -125,6 +125,14 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 			{
 				// Editors already opened for earlier results stay open when a later load fails.
 				LOG.error("Unable to load data", e);
+				try
+				{
+					em.closeTransaction();
+				}
+				catch(Exception e2)
+				{
+					LOG.error("Unable to close transaction", e2);
+				}
 			}
 		}
 	}
