@@ -149,6 +149,14 @@ public class SearchDienstExtension
 		{
 			// On failure the caller gets back the list it passed in.
 			LOG.error("", ex);
+			try
+			{
+				em.rollbackTransaction();
+			}
+			catch(PersistenceException e1)
+			{
+				LOG.error("", e1);
+			}
 		}
 		return results;
 	}
