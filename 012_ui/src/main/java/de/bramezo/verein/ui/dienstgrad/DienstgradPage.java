@@ -60,6 +60,8 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
         // those dated in the past.
         dienstgrade.sort(new Comparator<DienstgradVerleihung>()
                 {
+            private final Date now = new Date();
+
             @Override
             public int compare(DienstgradVerleihung o1, DienstgradVerleihung o2)
                     {
@@ -67,11 +69,11 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
                 Date d2 = o2.getDatum().getValue();
                 if(d1 == null)
                 {
-                    d1 = new Date();
+                    d1 = now;
                 }
                 if(d2 == null)
                 {
-                    d2 = new Date();
+                    d2 = now;
                 }
                 return d1.compareTo(d2);
                     }
@@ -117,13 +119,16 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     private void addDienstgradVerleihung()
     {
         EntityManager em = EntityManager.getDefaultEntityManager();
+        boolean inTransaction = false;
         try
         {
             em.startTransaction();
+            inTransaction = true;
             // Only non-deleted Dienstgrade are offered. The transaction is closed before the
             // dialog, so it is not held open while the user chooses.
             List<Dienstgrad> list = em.getByConditionAsList(Dienstgrad.class, "deleted=false", Integer.MAX_VALUE);
             em.closeTransaction();
+            inTransaction = false;
             Collections.sort(list);
             SelectionModel<Dienstgrad> model = new DefaultSelectionModel(Localize.getString("dienstgrad.name.text"));
             model.setData(list);
@@ -153,14 +158,19 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
         }
         catch (Exception ex)
         {
-            try
+            LOG.error("", ex);
+            if(inTransaction)
             {
-                em.rollbackTransaction();
+                try
+                {
+                    em.rollbackTransaction();
+                }
+                catch (PersistenceException e)
+                {
+                    LOG.error("", e);
+                }
             }
-            catch (PersistenceException e)
-            {
-                LOG.error("", e);
-            }
+            return;
         }
         // The page is marked dirty even when the dialog was cancelled.
         setDirty(true);
