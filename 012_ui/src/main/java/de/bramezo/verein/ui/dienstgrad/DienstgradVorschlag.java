@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 /**
  * Builds the rank proposals for a chosen reference date as an HTML page and opens it. All work
@@ -56,6 +57,7 @@ public class DienstgradVorschlag
 			date = new Date();
 		}
 		DateSelector dateSelector = new DateSelector(date);
+		boolean written = false;
 		try
 		{
 			Image image = ImageIO.read(getClass().getResource("/icons/date.png"));
@@ -98,13 +100,19 @@ public class DienstgradVorschlag
 			// while the application runs.
 			file.deleteOnExit();
 			writeExport(file, vorschlaege);
+			written = true;
 			Desktop.getDesktop().open(file);
 		}
 		catch(Exception ex)
 		{
-			// Any failure, including a cancelled or failed dialog, is only logged. The user sees
-			// no message.
+			// Any failure is logged. A failure before the page is written is also reported to the
+			// user, but not a cancelled dialog (no date) nor a failed opener.
 			Log.getRootLogger().log(2L, ex);
+			if(stichtag != null && !written)
+			{
+				JOptionPane.showMessageDialog(null, "Die Vorschl\u00e4ge konnten nicht erstellt werden.\n" + ex.getMessage(),
+						"Stichtag", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 
