@@ -83,7 +83,7 @@ public class ExcludeConfigurationPage extends AbstractConfigurationPage implemen
 			}
 			catch(PersistenceException e)
 			{
-				LOG.error("", ex);
+				LOG.error("", e);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class ExcludeConfigurationPage extends AbstractConfigurationPage implemen
 			}
 			catch(PersistenceException e)
 			{
-				LOG.error("", ex);
+				LOG.error("", e);
 			}
 		}
 	}

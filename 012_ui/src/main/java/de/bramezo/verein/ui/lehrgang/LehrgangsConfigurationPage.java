@@ -88,7 +88,7 @@ public class LehrgangsConfigurationPage extends AbstractConfigurationPage implem
          }
          catch (PersistenceException e)
          {
-            LOG.error("", ex);
+            LOG.error("", e);
          }
       }
    }
@@ -137,7 +137,7 @@ public class LehrgangsConfigurationPage extends AbstractConfigurationPage implem
          }
          catch (PersistenceException e)
          {
-            LOG.error("", ex);
+            LOG.error("", e);
          }
       }
       
