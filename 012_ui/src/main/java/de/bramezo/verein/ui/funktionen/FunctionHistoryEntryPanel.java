@@ -88,6 +88,7 @@ public class FunctionHistoryEntryPanel extends PartitionedPanel
             em.closeTransaction();
         } catch(Exception ex)
         {
+            LOG.error("", ex);
             try
             {
                 em.rollbackTransaction();
