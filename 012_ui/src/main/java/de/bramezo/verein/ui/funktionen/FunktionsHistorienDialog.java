@@ -88,6 +88,10 @@ public class FunktionsHistorienDialog extends JDialog implements ActionListener
         } catch(Exception ex)
         {
             LOG.error("", ex);
+            if(items == null)
+            {
+                items = new ArrayList<>();
+            }
             try
             {
                 em.rollbackTransaction();
