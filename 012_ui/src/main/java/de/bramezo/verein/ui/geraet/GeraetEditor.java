@@ -193,8 +193,15 @@ public class GeraetEditor extends PersistenceTitledMultiPageEditor<Geraet> imple
 			if(pdoc != null && pdoc.getUrl().toString().toLowerCase().endsWith("odt"))
 			{
 				InputStream in = pdoc.getUrl().openStream();
-				Document doc = Document.open(in);
-				in.close();
+				Document doc;
+				try
+				{
+					doc = Document.open(in);
+				}
+				finally
+				{
+					in.close();
+				}
 				// Placeholders look like "##name**"; substring(2, length - 2) strips both markers,
 				// giving "name".
 				List<String> keywords = doc.findKeyWords("##.*?\\*\\*");
