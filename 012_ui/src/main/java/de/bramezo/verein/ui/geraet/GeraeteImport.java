@@ -53,7 +53,9 @@ public class GeraeteImport
             // Reading stops at the end of input or at the first empty line.
             while(line != null && line.length() > 0)
             {
-                line.trim();
+                line = line.trim();
+                if(line.length() == 0)
+                    break;
                 g = new Geraet();
                 // Lines starting with ";;;" are skipped without creating an entry.
                 if(line.startsWith(";;;"))

@@ -281,6 +281,18 @@ public class GeraetTest
 	}
 
 	/**
+	 * A line of blanks ends the file as an empty line does.
+	 */
+	@Test(timeout = 60000)
+	public void importStopsAtALineOfBlanks() throws Exception
+	{
+		int before = count("");
+		chooseFile(file(";;;Typ;Bezeichnung;...", "Schlauch;Blankschlauch;S-9;INV-L1;;;;1;;;;;;;;;;", "   "));
+		EventQueue.invokeAndWait(() -> new ImportGeraeteAction().actionPerformed(null));
+		assertEquals(before + 1, count(""));
+	}
+
+	/**
 	 * Due are tests whose last date (or the procurement) plus the interval lies before 60 days from
 	 * now.
 	 */
