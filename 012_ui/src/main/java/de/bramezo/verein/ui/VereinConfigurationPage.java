@@ -93,7 +93,7 @@ public class VereinConfigurationPage extends AbstractConfigurationPage
 			// Without admin permission every child component is disabled. The data is still loaded
 			// and shown.
 			Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
-			if(!perm.isAccessAllowed())
+			if(perm == null || !perm.isAccessAllowed())
 			{
 				SwingUtils.setEnabledRecursive(this, false);
 			}

@@ -83,7 +83,7 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 			createViews();
 			// Without adminPermission the whole page, list and buttons included, is disabled.
 			Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
-			if (!perm.isAccessAllowed())
+			if (perm == null || !perm.isAccessAllowed())
 			{
 				SwingUtils.setEnabledRecursive(this, false);
 			}

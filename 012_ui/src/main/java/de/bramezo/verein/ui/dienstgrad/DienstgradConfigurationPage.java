@@ -115,7 +115,7 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
         Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
         // Without the admin permission the page is disabled, but its data is still loaded for
         // viewing.
-        if(!perm.isAccessAllowed())
+        if(perm == null || !perm.isAccessAllowed())
         {
             SwingUtils.setEnabledRecursive(this, false);
         }

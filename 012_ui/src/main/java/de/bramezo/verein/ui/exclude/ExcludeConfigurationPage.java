@@ -98,7 +98,7 @@ public class ExcludeConfigurationPage extends AbstractConfigurationPage implemen
 		createViews();
 		Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
 		// Without admin permission the whole page stays visible but disabled.
-		if(!perm.isAccessAllowed())
+		if(perm == null || !perm.isAccessAllowed())
 		{
 			SwingUtils.setEnabledRecursive(this, false);
 		}

@@ -86,7 +86,7 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 		createViews();
         Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
         // Without adminPermission the page stays visible but read-only.
-        if(!perm.isAccessAllowed())
+        if(perm == null || !perm.isAccessAllowed())
         	SwingUtils.setEnabledRecursive(this, false);
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		try
@@ -165,7 +165,7 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 			{
 				for(int row : pruefungstypen.getSelectedRows())
 				{
-					PruefungsTyp pt = model.get(row);
+					PruefungsTyp pt = model.get(pruefungstypen.getTable().convertRowIndexToModel(row));
 					// Removal only sets the deleted flag and drops the row. The database change
 					// happens in save.
 					pt.setDeleted(true);

@@ -101,7 +101,7 @@ public class LehrgangsConfigurationPage extends AbstractConfigurationPage implem
       createViews();
       Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
       // Without admin permission the whole page is disabled and cannot be edited.
-      if (!perm.isAccessAllowed())
+      if (perm == null || !perm.isAccessAllowed())
       {
          SwingUtils.setEnabledRecursive(this, false);
       }

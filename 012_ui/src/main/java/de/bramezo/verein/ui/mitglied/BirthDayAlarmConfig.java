@@ -31,7 +31,7 @@ public class BirthDayAlarmConfig extends AbstractCommonConfiguration {
 		
         Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
         // Users without admin permission see the setting but cannot change it.
-        if (!perm.isAccessAllowed()) {
+        if (perm == null || !perm.isAccessAllowed()) {
             SwingUtils.setEnabledRecursive(enabled, false);
         }
 	}

@@ -84,7 +84,7 @@ public class GruppenConfigurationPage extends AbstractConfigurationPage
          createViews();
          Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
          // Without adminPermission the page is still loaded but disabled.
-         if(!perm.isAccessAllowed())
+         if(perm == null || !perm.isAccessAllowed())
          {
             SwingUtils.setEnabledRecursive(this, false);
          }

@@ -76,7 +76,7 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 		{
 			createViews();
 			Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
-			if(!perm.isAccessAllowed())
+			if(perm == null || !perm.isAccessAllowed())
 			{
 				// Without admin permission the page is disabled but still loaded, so the entries
 				// stay visible.

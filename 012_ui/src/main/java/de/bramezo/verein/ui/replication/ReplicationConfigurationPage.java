@@ -41,7 +41,7 @@ public class ReplicationConfigurationPage extends AbstractConfigurationPage
 		ppanel.add(listenPort);
 		// Users without adminPermission see the whole page disabled.
 		Permission perm = AuthUtilities.getInstance().getPermission("adminPermission");
-		if(!perm.isAccessAllowed())
+		if(perm == null || !perm.isAccessAllowed())
 		{
 			SwingUtils.setEnabledRecursive(this, false);
 		}
