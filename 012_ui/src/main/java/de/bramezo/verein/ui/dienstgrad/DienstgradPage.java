@@ -184,10 +184,14 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
         // Converts the view row to the model row because the table can be sorted.
         row = table.getTable().convertRowIndexToModel(row);
         DienstgradVerleihung lt = lmodel.get(row);
+        boolean changed = ValidationUtilities.isChanged(lt.getValidateableObjects());
         DienstgradVerleihungPanel ltp = new DienstgradVerleihungPanel(lt);
-        // The dialog result is not checked; the page is marked dirty and the row refreshed either
-        // way.
-        ltp.showDialog(window);
+        // The page is marked dirty and the row refreshed either way. A cancel without unsaved
+        // edits before the dialog goes back to the stored values.
+        if(ltp.showDialog(window) != JOptionPane.OK_OPTION && !changed)
+        {
+            ValidationUtilities.resetValidateableObjects(lt);
+        }
         setDirty(true);
         lmodel.fireTableRowsUpdated(row, row);
     }

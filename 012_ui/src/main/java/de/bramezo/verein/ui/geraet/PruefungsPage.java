@@ -247,12 +247,18 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
         int row = pruefungen.getSelectedRow();
         row = pruefungen.getTable().convertRowIndexToModel(row);
         Pruefung pt = model.get(row);
+        // Without unsaved edits before the dialog, a cancel can go back to the stored values.
+        boolean changed = ValidationUtilities.isChanged(pt.getValidateableObjects());
         PruefungsPanel ppanel = new PruefungsPanel(pt);
         int ret = ppanel.showDialog(this);
         if (ret == JOptionPane.OK_OPTION)
         {
             newOrChanged.add(pt);
             model.fireTableRowsUpdated(row, row);
+        }
+        else if (!changed)
+        {
+            ValidationUtilities.resetValidateableObjects(pt);
         }
     }
 

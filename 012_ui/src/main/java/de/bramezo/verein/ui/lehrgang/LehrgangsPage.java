@@ -175,10 +175,12 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
       // row.
       row = table.getTable().convertRowIndexToModel(row);
       LehrgangsTeilnahme lt = lmodel.get(row);
+      boolean changed = ValidationUtilities.isChanged(lt.getValidateableObjects());
       LehrgangsTeilnahmePanel ltp = new LehrgangsTeilnahmePanel(lt);
-      // The dialog result is ignored; the row is refreshed and the page is marked dirty either
-      // way.
-      ltp.showDialog(window);
+      // The row is refreshed and the page is marked dirty either way. A cancel without unsaved
+      // edits before the dialog goes back to the stored values.
+      if (ltp.showDialog(window) != JOptionPane.OK_OPTION && !changed)
+         ValidationUtilities.resetValidateableObjects(lt);
       setDirty(true);
       lmodel.fireTableRowsUpdated(row, row);
 	}

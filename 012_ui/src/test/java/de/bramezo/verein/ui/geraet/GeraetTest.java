@@ -179,6 +179,22 @@ public class GeraetTest
 		assertEquals(1, pruefungen.size());
 		assertEquals(sicht.getId(), ((PruefungsTyp) pruefungen.get(0).getPruefungsTyp().getValue()).getId());
 		assertEquals(1, stored.getPruefungsTypen().size());
+		// a date changed in the dialog and cancelled is not saved with the device
+		UiFixture.whenAsked(PruefungsPanel.class, pane -> {
+			find((PruefungsPanel) pane.getMessage(), VDateField.class).setText(DateFormat.getDateInstance().format(date(-2)));
+			pane.setValue(JOptionPane.CANCEL_OPTION);
+		});
+		EventQueue.invokeAndWait(() -> {
+			tables.get(1).getTable().setRowSelectionInterval(0, 0);
+			page.actionPerformed(new ActionEvent(tables.get(1), ActionEvent.ACTION_PERFORMED, "EDIT"));
+			window.saveActiveEditor();
+		});
+		em.startTransaction();
+		stored = em.getByCondition(Geraet.class, "inventarnummer='INV-P1'", Integer.MAX_VALUE);
+		GeraetDAO.getInstance().loadErweiterungen(stored);
+		em.closeTransaction();
+		Date termin = stored.getErweiterung(PruefungsErweiterung.class).getPruefungen().getValue().get(0).getTermin().getValue();
+		assertEquals(DateFormat.getDateInstance().format(date(-1)), DateFormat.getDateInstance().format(termin));
 	}
 
 	@Test(timeout = 60000)
