@@ -44,14 +44,20 @@ public class SearchGeraetAction extends WorkbenchWindowAction implements Session
             try
             {
                 em.startTransaction();
-                for (int i = 0; i < geraete.size(); i++)
+                try
                 {
-                    // Each Geraet is loaded in depth before its editor opens, and all of them are
-                    // loaded in one transaction.
-                    em.getDeep(geraete.get(i), Integer.MAX_VALUE);
-                    window.addEditor(GeraetEditor.ID, geraete.get(i));
+                    for (int i = 0; i < geraete.size(); i++)
+                    {
+                        // Each Geraet is loaded in depth before its editor opens, and all of them are
+                        // loaded in one transaction.
+                        em.getDeep(geraete.get(i), Integer.MAX_VALUE);
+                        window.addEditor(GeraetEditor.ID, geraete.get(i));
+                    }
                 }
-                em.closeTransaction();
+                finally
+                {
+                    em.closeTransaction();
+                }
             }
             catch (PersistenceException e)
             {
