@@ -53,6 +53,8 @@ public class SearchGeraetExtension implements SearchExtension<Geraet>
         try
         {
             em.startTransaction();
+            try
+            {
             // A forced search ignores all three fields and loads every Geraet.
             if(forceResults) //force search without parameters
             {
@@ -98,7 +100,11 @@ public class SearchGeraetExtension implements SearchExtension<Geraet>
                     results = em.getByComplexCondition(cond);
                 }
             }
-            em.closeTransaction();
+            }
+            finally
+            {
+                em.closeTransaction();
+            }
         }
         catch (PersistenceException ex)
         {
