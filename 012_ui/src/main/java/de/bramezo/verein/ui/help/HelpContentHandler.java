@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class HelpContentHandler extends AbstractContentHandler
 {
@@ -76,8 +77,8 @@ public class HelpContentHandler extends AbstractContentHandler
 		}
 		
 		/**
-		 * A name without '/' is looked up in the directory of the requested page; otherwise it
-		 * must have the form "/pluginid/path".
+		 * A name without '/' is looked up in the directory of the requested page, then in its
+		 * parents; otherwise it must have the form "/pluginid/path". A file not found is left out.
 		 */
 		private void writeFileContent(String template, OutputStream out, int index, int beginIndex, int endIndex, String filename) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException
 		{
@@ -86,10 +87,10 @@ public class HelpContentHandler extends AbstractContentHandler
 			if(sindex < 0)
 			{
 				String path = this.path;
-				while(path.indexOf('/') >= 0 && url == null)
+				while(path.lastIndexOf('/') > 0 && url == null)
 				{
-					path = path.substring(0, path.lastIndexOf('/') + 1);
-					String name = path+filename;
+					path = path.substring(0, path.lastIndexOf('/'));
+					String name = path+"/"+filename;
 					url = this.getResource(name);
 				}
 				
@@ -100,7 +101,15 @@ public class HelpContentHandler extends AbstractContentHandler
 				String pluginid = filename.substring(1);
 				pluginid = pluginid.substring(0, pluginid.indexOf('/'));
 				Plugin plugin = ExtensionManager.getPlugin(pluginid);
-				url = plugin.getResource(filename.substring(pluginid.length()+1));
+				if(plugin != null)
+				{
+					url = plugin.getResource(filename.substring(pluginid.length()+1));
+				}
+			}
+			if(url == null)
+			{
+				out.write(template.substring(beginIndex, index).getBytes("UTF-8"));
+				return;
 			}
 			InputStream contentStream = url.openStream();
 			if (contentStream != null)
@@ -117,9 +126,15 @@ public class HelpContentHandler extends AbstractContentHandler
 				}
 				else
 				{
-					String templ = new String(RCPUtilities.readAll(in, 100000), "UTF-8");
-					writeContent(templ, out);
-					in.close();
+					try
+					{
+						String templ = new String(RCPUtilities.readAll(in, 100000), "UTF-8");
+						writeContent(templ, out);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 			}
 		}
@@ -134,10 +149,10 @@ public class HelpContentHandler extends AbstractContentHandler
 			if(sindex < 0)
 			{
 				String path = this.path;
-				while(path.indexOf('/') >= 0 && url == null)
+				while(path.lastIndexOf('/') > 0 && url == null)
 				{
-					path = path.substring(0, path.lastIndexOf('/') + 1);
-					String name = path+filename;
+					path = path.substring(0, path.lastIndexOf('/'));
+					String name = path+"/"+filename;
 					url = this.getResource(name);
 				}
 				
@@ -148,7 +163,15 @@ public class HelpContentHandler extends AbstractContentHandler
 				String pluginid = filename.substring(1);
 				pluginid = pluginid.substring(0, pluginid.indexOf('/'));
 				Plugin plugin = ExtensionManager.getPlugin(pluginid);
-				url = plugin.getResource(filename.substring(pluginid.length()+1));
+				if(plugin != null)
+				{
+					url = plugin.getResource(filename.substring(pluginid.length()+1));
+				}
+			}
+			if(url == null)
+			{
+				out.write(template.substring(beginIndex, index).getBytes("UTF-8"));
+				return;
 			}
 			InputStream contentStream = url.openStream();
 			if (contentStream != null)
@@ -162,9 +185,15 @@ public class HelpContentHandler extends AbstractContentHandler
 				}
 				else
 				{
-					String templ = new String(RCPUtilities.readAll(in, 100000), "UTF-8");
-					writeContent(templ, out);
-					in.close();
+					try
+					{
+						String templ = new String(RCPUtilities.readAll(in, 100000), "UTF-8");
+						writeContent(templ, out);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 			}
 		}
@@ -187,6 +216,7 @@ public class HelpContentHandler extends AbstractContentHandler
 			{
 				Calendar cal = new GregorianCalendar(Locale.GERMANY);
 				SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+				df.setTimeZone(TimeZone.getTimeZone("GMT"));
 				this.setHeader("Date", df.format(cal.getTime()));
 				cal.add(Calendar.HOUR, 1);
 				this.setHeader("Expires", df.format(cal.getTime()));
