@@ -57,6 +57,7 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
       VList<LehrgangsTeilnahme> teilnahmen = lme.getLehrgangsteilnahmen();
       // Sort by date, oldest first. A missing date counts as the current time, so undated entries
       // sort after all past dates.
+      final Date now = new Date();
       teilnahmen.sort(new Comparator<LehrgangsTeilnahme>()
       {
          @Override
@@ -65,9 +66,9 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
             Date d1 = (Date) o1.getDatum().getValue();
             Date d2 = (Date) o2.getDatum().getValue();
             if (d1 == null)
-               d1 = new Date();
+               d1 = now;
             if (d2 == null)
-               d2 = new Date();
+               d2 = now;
             return d1.compareTo(d2);
          }
 
@@ -154,6 +155,7 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
 	   }
 	   catch (Exception ex)
 	   {
+	      LOG.error("", ex);
 	      try
 	      {
 	         em.rollbackTransaction();
@@ -162,6 +164,7 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
 	      {
 	         LOG.error("", e);
 	      }
+	      return;
 	   }
       setDirty(true);
 	}
