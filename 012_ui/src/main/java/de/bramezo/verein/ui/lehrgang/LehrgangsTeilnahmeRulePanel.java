@@ -76,7 +76,7 @@ public class LehrgangsTeilnahmeRulePanel extends RulePanel
 	      }
 	      catch (PersistenceException e)
 	      {
-	         LOG.error("", ex);
+	         LOG.error("", e);
 	      }
 	   }
 		
