@@ -124,6 +124,8 @@ public class DienstgradVorschlag
 	{
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		em.startTransaction();
+		try
+		{
 		ComplexCondition complexQuery = new ComplexCondition(em, Mitglied.class);
 		ConditionGroup cgroup = new ConditionGroup();
 		Condition con = new Condition(null, "austrittsdatum", Operator.IS_NULL, "");
@@ -141,8 +143,12 @@ public class DienstgradVorschlag
 			// the loaded ones.
 			mitglieder.removeAll(exl.getMitglieder().getValue());
 		}
-		em.closeTransaction();
 		return mitglieder;
+		}
+		finally
+		{
+			em.closeTransaction();
+		}
 	}
 
 	private List<Dienstgrad> getDienstgrade() throws PersistenceException
@@ -159,6 +165,8 @@ public class DienstgradVorschlag
 	protected void writeExport(File file, Map<Dienstgrad, List<Mitglied>> vorschlaege) throws IOException
 	{
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+		try
+		{
 		writer.write("<!DOCTYPE html>");
 		writer.write("<html>");
 		writer.write("<head>");
@@ -182,19 +190,32 @@ public class DienstgradVorschlag
 		for(Dienstgrad dg: dienstgrade)
 		{
 			writer.write("<H2>");
-			writer.write(dg.getName().getValue());
+			writer.write(escapeHtml(dg.getName().getValue()));
 			writer.write("</H2>");
 			List<Mitglied> mitglieder = vorschlaege.get(dg);
 			for(Mitglied m: mitglieder)
 			{
-				writer.write(m.getName());
+				writer.write(escapeHtml(m.getName()));
 				writer.write("<BR>");
 			}
 		}
 		
 		writer.write("</body>");
 		writer.write("</html>");
-		writer.close();
+		}
+		finally
+		{
+			writer.close();
+		}
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if(s == null)
+		{
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }

@@ -104,6 +104,7 @@ public class LehrgangsVorschlag {
 	private List<Mitglied> findMitglieder() throws PersistenceException {
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		em.startTransaction();
+		try {
 		ComplexCondition complexQuery = new ComplexCondition(em, Mitglied.class);
 		ConditionGroup cgroup = new ConditionGroup();
 		Condition con = new Condition(null, "austrittsdatum", Operator.IS_NULL, "");
@@ -117,8 +118,10 @@ public class LehrgangsVorschlag {
 		ExcludeList exl = (ExcludeList) em.getByCondition(ExcludeList.class, "type='lehrgang'", Integer.MAX_VALUE);
 		if(exl != null)
 			mitglieder.removeAll(exl.getMitglieder().getValue());
-		em.closeTransaction();
 		return mitglieder;
+		} finally {
+			em.closeTransaction();
+		}
 	}
 	
 	private List<Lehrgang> getLehrgaenge() throws PersistenceException {
@@ -143,6 +146,7 @@ public class LehrgangsVorschlag {
 	protected void writeExport(File file, Map<Lehrgang, List<Mitglied>> vorschlaege) throws IOException {
 		// The file is written as UTF-8, matching the charset declared in the meta tag.
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+		try {
 		writer.write("<!DOCTYPE html>");
 		writer.write("<html>");
 		writer.write("<head>");
@@ -167,16 +171,24 @@ public class LehrgangsVorschlag {
 		Collections.sort(lehrgaenge);
 		for(Lehrgang lg : lehrgaenge) {
 			writer.write("<H2>");
-			writer.write(lg.getName().getValue());
+			writer.write(escapeHtml(lg.getName().getValue()));
 			writer.write("</H2>");
 			List<Mitglied> mitglieder = vorschlaege.get(lg);
 			for(Mitglied m : mitglieder) {
-				writer.write(m.getName());
+				writer.write(escapeHtml(m.getName()));
 				writer.write("<BR>");
 			}
 		}
 		writer.write("</body>");
 		writer.write("</html>");
-		writer.close();
+		} finally {
+			writer.close();
+		}
+	}
+
+	private static String escapeHtml(String s) {
+		if(s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
