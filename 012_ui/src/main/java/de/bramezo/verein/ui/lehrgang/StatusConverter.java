@@ -29,14 +29,26 @@ class StatusConverter extends DefaultConverter {
         Status status = null;
         String sid = element.attributeValue("id");
         EntityManager em = EntityManager.getDefaultEntityManager();
+        boolean open = false;
         try {
             em.startTransaction();
+            open = true;
             // The id attribute must hold the GUID string written by serialize.
             GUID id = GUID.fromString(sid);
             status = (Status)em.getByPrimaryKey(Status.class, id);
+            open = false;
             em.closeTransaction();
         } catch (PersistenceException e) {
             LOG.error("", e);
+            throw new IOException("Status " + sid + " could not be loaded", e);
+        } finally {
+            if (open) {
+                try {
+                    em.closeTransaction();
+                } catch (Exception e) {
+                    LOG.error("", e);
+                }
+            }
         }
         return status;
     }
