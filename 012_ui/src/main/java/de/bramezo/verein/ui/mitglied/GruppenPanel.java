@@ -39,9 +39,8 @@ public class GruppenPanel extends PartitionedPanel
    {
       int ret = JOptionPane.showConfirmDialog(parent, this, Localize.getString("GruppenPanel.title.text"),
             JOptionPane.OK_CANCEL_OPTION);
-      // Only CANCEL_OPTION resets the edits; closing the window returns CLOSED_OPTION and leaves
-      // them in place.
-      if(ret == JOptionPane.CANCEL_OPTION)
+      // CANCEL_OPTION and closing the window (CLOSED_OPTION) both reset the edits.
+      if(ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION)
       {
          ValidationUtilities.resetValidateableObjects(gruppe);
       }
