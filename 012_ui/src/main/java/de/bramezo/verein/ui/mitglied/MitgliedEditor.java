@@ -225,28 +225,42 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 				if(pdoc.getUrl().toString().toLowerCase().endsWith("odt"))
 				{
 					InputStream in = pdoc.getUrl().openStream();
-					Document doc = Document.open(in);
-					in.close();
-					KeywordReplacer kr = de.bramezo.verein.KeywordReplacer.getInstance();
-					List<String> keywords = doc.findKeyWords("##.*?\\*\\*");
-					for(int i = 0; i < keywords.size(); i++)
+					Document doc;
+					try
 					{
-						String keyword = keywords.get(i);
-						String key = keyword.substring(2, keyword.length() - 2);
-						String value = kr.replace(key, getData());
-						doc.replaceText(Pattern.quote(keyword), value);
+						doc = Document.open(in);
 					}
-					keywords = doc.findKeyWords("\\$\\{.*?\\}");
-					for(int i = 0; i < keywords.size(); i++)
+					finally
 					{
-						String keyword = keywords.get(i);
-						String key = keyword.substring(2, keyword.length() - 1);
-						String value = kr.replace(key, getData());
-						doc.replaceText(Pattern.quote(keyword), value);
+						in.close();
 					}
-					File target = File.createTempFile("tmp", ".odt");
-					doc.save(target);
-					doc.close();
+					File target;
+					try
+					{
+						KeywordReplacer kr = de.bramezo.verein.KeywordReplacer.getInstance();
+						List<String> keywords = doc.findKeyWords("##.*?\\*\\*");
+						for(int i = 0; i < keywords.size(); i++)
+						{
+							String keyword = keywords.get(i);
+							String key = keyword.substring(2, keyword.length() - 2);
+							String value = kr.replace(key, getData());
+							doc.replaceText(Pattern.quote(keyword), value);
+						}
+						keywords = doc.findKeyWords("\\$\\{.*?\\}");
+						for(int i = 0; i < keywords.size(); i++)
+						{
+							String keyword = keywords.get(i);
+							String key = keyword.substring(2, keyword.length() - 1);
+							String value = kr.replace(key, getData());
+							doc.replaceText(Pattern.quote(keyword), value);
+						}
+						target = File.createTempFile("tmp", ".odt");
+						doc.save(target);
+					}
+					finally
+					{
+						doc.close();
+					}
 					file = target;
 					Desktop.getDesktop().open(file);
 				}
