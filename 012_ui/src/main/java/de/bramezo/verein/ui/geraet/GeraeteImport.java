@@ -178,7 +178,7 @@ public class GeraeteImport
     /**
      * Returns the text up to the first ';' and cuts it plus the ';' off line; one pair of
      * enclosing quotes is removed. For example, "\"A\";B" returns A and leaves "B". A leading ';'
-     * gives "". With no ';' left, the rest is returned and line stays unchanged.
+     * gives "". With no ';' left, the rest is returned and line becomes empty.
      */
     private String getToken()
     {
@@ -188,7 +188,7 @@ public class GeraeteImport
             res = line.substring(0, pos);
         else if(pos < 0)
             res = line;
-        line = line.substring(pos + 1);
+        line = pos < 0 ? "" : line.substring(pos + 1);
         if(res.length() >= 2 && res.charAt(0) == '\"' && res.endsWith("\""))
             res = res.substring(1, res.length() - 1);
         return res;

@@ -42,7 +42,7 @@ public class MitgliederImport
 			line = in.readLine();
 			while(line != null && line.length() > 0)
 			{
-				line.trim();
+				line = line.trim();
 				Mitglied m = new Mitglied();
 				if(line.startsWith(";;;"))
 				{
@@ -239,7 +239,7 @@ public class MitgliederImport
 			res = line.substring(0, pos);
 		else if(pos < 0)
 			res = line;
-		line = line.substring(pos + 1);
+		line = pos < 0 ? "" : line.substring(pos + 1);
 		if(res.length() >= 2 && res.charAt(0) == '"' && res.endsWith("\""))
 		{
 			res = res.substring(1, res.length() - 1);

@@ -279,6 +279,8 @@ public class MitgliedTest
 		Files.write(file.toPath(), (";;; Vorname;Nachname;...\n"
 				+ "Ida;Import;Hauptstr. 1;12345;Dorf;;" + d("01.02.1990") + ";Stadt;w;Ledig;;Lehrerin;0123;;;;;ida@example.org;" + d("01.01.2010") + ";;;Bar;;;;;;Beitragsfrei;;aktiv;;;;;101\n"
 				+ "\"Jan\";Import;Nebenweg 2;12345;Dorf;;" + d("03.04.1985") + ";Stadt;m;Verheiratet;" + d("05.06.2015") + ";Koch;;;;;;;" + d("01.01.2012") + ";;;Lastschrift;DE89370400440532013000;COBADEFFXXX;Beispielbank;Jan Import;Beitrag;beitragsfrei;;Passiv;;;;;102\n"
+				+ "  ;;; Kommentar\n"
+				+ "Kurt;Kurz;Weg 3\n"
 				+ "\n"
 				+ "Nach;der Leerzeile\n").getBytes(StandardCharsets.UTF_8));
 		whenShown(JDialog.class, d -> find(d, JFileChooser.class) != null, d -> {
@@ -301,6 +303,9 @@ public class MitgliedTest
 		assertEquals("DE89370400440532013000", berw.getLastschrift().getIBAN().getValue());
 		assertEquals(Zahlweise.LASTSCHRIFT, berw.getZahlweise().getValue());
 		assertNull(stored(Mitglied.class, "vorname='Nach'"));
+		// an indented comment is skipped; a row that ends early is imported with what it has
+		assertNull(stored(Mitglied.class, "plz='Kommentar'"));
+		assertEquals("Weg 3", stored(Mitglied.class, "nachname='Kurz'").getStrasse().getValue());
 		EventQueue.invokeAndWait(() -> {
 			// the imported member with bank data saves as it is (an IBAN failing its check would not)
 			MitgliedEditor editor = (MitgliedEditor) window.addEditor(MitgliedEditor.ID, jan);
