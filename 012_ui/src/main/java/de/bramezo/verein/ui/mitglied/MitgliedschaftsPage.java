@@ -192,7 +192,7 @@ public class MitgliedschaftsPage extends AbstractEditorPage<Mitglied>
             }
             catch(PersistenceException e1)
             {
-                LOG.fatal("Unable to load content", e);
+                LOG.fatal("Unable to load content", e1);
             }
         }
         // The gruppe label was added before the try block, so the box is added only now and still
@@ -320,11 +320,13 @@ public class MitgliedschaftsPage extends AbstractEditorPage<Mitglied>
             {
                 em.startTransaction();
                 long nr = 1;
-                Statement stm = em.getConnection().createStatement();
-                ResultSet result = stm.executeQuery("SELECT mitgliedsnummer from mitglied;");
                 Set<String> nummern = new HashSet<String>();
-                while (result.next())
-                    nummern.add(result.getString("mitgliedsnummer"));
+                try (Statement stm = em.getConnection().createStatement();
+                     ResultSet result = stm.executeQuery("SELECT mitgliedsnummer from mitglied;"))
+                {
+                    while (result.next())
+                        nummern.add(result.getString("mitgliedsnummer"));
+                }
                 // smallest positive number not yet in use
                 while(nummern.contains("" + nr))
                 {
@@ -338,6 +340,7 @@ public class MitgliedschaftsPage extends AbstractEditorPage<Mitglied>
             }
             catch (Exception ex)
             {
+                LOG.error("Unable to find mitgliedsnummer", ex);
                 try
                 {
                     em.rollbackTransaction();
