@@ -61,6 +61,14 @@ public class SearchMitgliedAction extends WorkbenchWindowAction implements Sessi
             catch(PersistenceException e)
             {
                 LOG.error("", e);
+                try
+                {
+                    em.rollbackTransaction();
+                }
+                catch(PersistenceException re)
+                {
+                    LOG.error("", re);
+                }
             }
         }
     }
