@@ -52,6 +52,7 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 		}
 		catch(Exception ex)
 		{
+			LOG.error("", ex);
 			try
 			{
 				em.rollbackTransaction();
@@ -60,6 +61,7 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e);
 			}
+			return;
 		}
 		for(int i = 0; i < modifiedStatus.size(); i++)
 		{
@@ -97,6 +99,10 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 			}
 			catch(Exception ex)
 			{
+				LOG.error("", ex);
+				VList<Status> vlist = new VList<Status>();
+				vlist.setValue(new ArrayList<Status>());
+				status.setValidateableObject(vlist);
 				try
 				{
 					em.rollbackTransaction();
