@@ -15,9 +15,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -455,7 +458,8 @@ public class MitgliedTest
 
 	/**
 	 * On the page: adds "Neu" and saves; renames it to "Anders" and cancels (the name stays);
-	 * renames it to "Umbenannt" and saves; removes it and saves (deleted).
+	 * renames it and closes the panel's window (the name stays); renames it to "Umbenannt" and
+	 * saves; removes it and saves (deleted).
 	 */
 	private void liste(AbstractConfigurationPage page, Class<?> panel, Class<?> type) throws Exception
 	{
@@ -467,6 +471,8 @@ public class MitgliedTest
 		assertEquals(1, count(table, "name='Neu' AND deleted=false"));
 		name(list, panel, "EDIT", "Anders");
 		EventQueue.invokeAndWait(() -> page.cancel());
+		assertEquals("Neu", ((HasVName) list.getSelectedItem()).getName().getValue());
+		name(list, panel, "EDIT", "Geschlossen", true);
 		assertEquals("Neu", ((HasVName) list.getSelectedItem()).getName().getValue());
 		name(list, panel, "EDIT", "Umbenannt");
 		EventQueue.invokeAndWait(() -> page.save());
@@ -484,10 +490,26 @@ public class MitgliedTest
 	 */
 	private void name(ModifiableList<?> list, Class<?> panel, String command, String name) throws Exception
 	{
+		name(list, panel, command, name, false);
+	}
+
+	/**
+	 * As name, but with closed the panel's window is closed instead of pressing OK.
+	 */
+	private void name(ModifiableList<?> list, Class<?> panel, String command, String name, boolean closed) throws Exception
+	{
 		Thread answer = whenAsked(panel, pane -> {
 			VTextField field = find(pane, VTextField.class);
 			field.setText(name);
-			pane.setValue(JOptionPane.OK_OPTION);
+			if(closed)
+			{
+				Window dialog = SwingUtilities.getWindowAncestor(pane);
+				dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			}
+			else
+			{
+				pane.setValue(JOptionPane.OK_OPTION);
+			}
 		});
 		EventQueue.invokeLater(() -> {
 			for(int i = 0; "EDIT".equals(command) && i < find(list, JList.class).getModel().getSize(); i++)
