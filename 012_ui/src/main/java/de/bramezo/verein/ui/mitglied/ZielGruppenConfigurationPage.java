@@ -52,6 +52,7 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 		}
 		catch(Exception ex)
 		{
+			LOG.error("", ex);
 			try
 			{
 				em.rollbackTransaction();
@@ -60,6 +61,7 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e);
 			}
+			return;
 		}
 		for(int i = 0; i < modifiedGruppe.size(); i++)
 		{
@@ -97,6 +99,11 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 			}
 			catch(Exception ex)
 			{
+				LOG.error("", ex);
+				if(gruppen.getValidateableObject() == null)
+				{
+					gruppen.setValidateableObject(new VList<Zielgruppe>());
+				}
 				try
 				{
 					em.rollbackTransaction();
