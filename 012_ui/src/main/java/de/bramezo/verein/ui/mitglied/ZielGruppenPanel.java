@@ -38,9 +38,9 @@ public class ZielGruppenPanel extends PartitionedPanel
 	public int showDialog(Component parent)
 	{
 		int ret = JOptionPane.showConfirmDialog(parent, this, Localize.getString("ZielGruppenPanel.title.text"), JOptionPane.OK_CANCEL_OPTION);
-		// Only an explicit Cancel resets the edits. Closing the window returns CLOSED_OPTION,
-		// which skips this reset. Callers still treat that result as not OK.
-		if(ret == JOptionPane.CANCEL_OPTION)
+		// Any result other than OK resets the edits. Closing the window returns CLOSED_OPTION,
+		// which is reset as well. Callers also treat that result as not OK.
+		if(ret != JOptionPane.OK_OPTION)
 		{
 			ValidationUtilities.resetValidateableObjects(gruppe);
 		}
