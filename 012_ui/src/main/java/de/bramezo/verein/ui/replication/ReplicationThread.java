@@ -28,7 +28,7 @@ import java.util.List;
 public class ReplicationThread extends Thread
 {
 	private static final Log LOG = Log.getLogger(ReplicationThread.class);
-	private boolean running;
+	private volatile boolean running;
 	private List<ReplicationListener> listeners = new ArrayList<ReplicationListener>();
 	private static ReplicationThread instance = new ReplicationThread();
 	
