@@ -28,8 +28,8 @@ public class FuehrerscheinRulePanel extends RulePanel
 		add(label);
 		fuehrerschein = new JComboBox<FuehrerscheinRule.Fuehrerschein>();
 		// The combo box is filled and the initial rule set inside a transaction on the default
-		// entity manager. On PersistenceException the transaction is rolled back, and the panel
-		// may be left without the combo box.
+		// entity manager. On PersistenceException the transaction is rolled back, and the combo
+		// box is still filled and added with a new rule.
 		try
 		{
 			EntityManager em = EntityManager.getDefaultEntityManager();
@@ -42,6 +42,13 @@ public class FuehrerscheinRulePanel extends RulePanel
 		}
 		catch (PersistenceException ex)
 		{
+			LOG.error("", ex);
+			if (getRule() == null)
+			{
+				ValidationComponentCreator.fillComboBox(fuehrerschein, Arrays.asList(FuehrerscheinRule.Fuehrerschein.values()));
+				add(fuehrerschein);
+				setRule(new FuehrerscheinRule());
+			}
 			EntityManager em = EntityManager.getDefaultEntityManager();
 			try
 			{
