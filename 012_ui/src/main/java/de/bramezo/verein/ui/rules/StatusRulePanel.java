@@ -33,7 +33,7 @@ public class StatusRulePanel extends RulePanel
 		{
 			EntityManager em = EntityManager.getDefaultEntityManager();
 			// The combo box is filled inside one transaction. On failure the transaction is rolled
-			// back, the combo box is not added and no rule is set.
+			// back and the combo box is still added with a new rule.
 			em.startTransaction();
 			ValidationComponentCreator.fillComboBox(status, Status.class);
 			add(status);
@@ -42,6 +42,12 @@ public class StatusRulePanel extends RulePanel
 		}
 		catch(PersistenceException ex)
 		{
+			LOG.error("", ex);
+			if(getRule() == null)
+			{
+				add(status);
+				setRule(new StatusRule());
+			}
 			EntityManager em = EntityManager.getDefaultEntityManager();
 			try
 			{
