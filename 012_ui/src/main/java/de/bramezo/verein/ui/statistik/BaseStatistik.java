@@ -63,6 +63,8 @@ public class BaseStatistik
 		in.close();
 		vorlage1 = new String(b);
 		out = new FileOutputStream(targetFile);
+		try
+		{
 		int pos;
 		// Markers look like ##NAME**, so "a##NAME**b" writes "a", then the substitution for NAME,
 		// then "b". The ** is searched from the start, so none may come before the ##.
@@ -83,7 +85,11 @@ public class BaseStatistik
 			}
 		}
 		out.write(vorlage1.getBytes());
-		out.close();
+		}
+		finally
+		{
+			out.close();
+		}
 		// Each chart becomes a 1024x600 JPEG beside the page, named as in addChart.
 		Iterator enumer = charts.keySet().iterator();
 		while(enumer.hasNext())

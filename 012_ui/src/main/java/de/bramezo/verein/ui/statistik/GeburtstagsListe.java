@@ -93,6 +93,8 @@ public class GeburtstagsListe
     {
         EntityManager em = EntityManager.getDefaultEntityManager();
         em.startTransaction();
+        try
+        {
         ComplexCondition complexQuery = new ComplexCondition(em, Mitglied.class);
         ConditionGroup cgroup = new ConditionGroup();
         Condition con = new Condition(null, "austrittsdatum", Operator.IS_NULL, "");
@@ -106,14 +108,19 @@ public class GeburtstagsListe
         ExcludeList exl = em.getByCondition(ExcludeList.class, "type='lehrgang'", Integer.MAX_VALUE);
         if(exl != null)
             mitglieder.removeAll(exl.getMitglieder().getValue());
-        em.closeTransaction();
         return mitglieder;
+        } finally
+        {
+            em.closeTransaction();
+        }
     }
 
     protected void writeExport(File file, List<Mitglied> mitglieder) throws IOException
     {
         // Written as UTF-8 to match the charset declared in the meta tag below.
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        try
+        {
         writer.write("<!DOCTYPE html>");
         writer.write("<html>");
         writer.write("<head>");
@@ -150,7 +157,10 @@ public class GeburtstagsListe
 
         writer.write("</body>");
         writer.write("</html>");
-        writer.close();
+        } finally
+        {
+            writer.close();
+        }
     }
 
     /**
