@@ -289,7 +289,16 @@ public class LehrgangsUebersicht extends BaseStatistik
       cgroup.addCondition(con);
       complexQuery.setConditions(cgroup);
       complexQuery.setOrderBy(em.getObjectMapper(Mitglied.class).getAttribute("nachname"));
-      List<Mitglied> mitglieder = em.getByComplexCondition(complexQuery);
+      List<Mitglied> mitglieder;
+      try
+         {
+         mitglieder = em.getByComplexCondition(complexQuery);
+         }
+      catch(PersistenceException e)
+         {
+         em.rollbackTransaction();
+         throw e;
+         }
       em.closeTransaction();
       return mitglieder;
       }
@@ -308,7 +317,16 @@ public class LehrgangsUebersicht extends BaseStatistik
       cgroup.addCondition(con);
       complexQuery.setConditions(cgroup);
       complexQuery.setOrderBy(em.getObjectMapper(Lehrgang.class).getAttribute("name"));
-      List<Lehrgang> lehrgaenge = em.getByComplexCondition(complexQuery);
+      List<Lehrgang> lehrgaenge;
+      try
+         {
+         lehrgaenge = em.getByComplexCondition(complexQuery);
+         }
+      catch(PersistenceException e)
+         {
+         em.rollbackTransaction();
+         throw e;
+         }
       em.closeTransaction();
       return lehrgaenge;
       }

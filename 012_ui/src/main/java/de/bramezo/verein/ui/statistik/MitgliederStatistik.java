@@ -673,7 +673,15 @@ public class MitgliederStatistik extends BaseStatistik
 		con = new Condition(null, "deleted", Operator.NOT_EQUAL, Boolean.valueOf(true));
 		cgroup.addCondition(con);
 		complexQuery.setConditions(cgroup);
-		mitglieder = em.getByComplexCondition(complexQuery);
+		try
+		{
+			mitglieder = em.getByComplexCondition(complexQuery);
+		}
+		catch(PersistenceException e)
+		{
+			em.rollbackTransaction();
+			throw e;
+		}
 		em.closeTransaction();
 		return mitglieder;
 	}
