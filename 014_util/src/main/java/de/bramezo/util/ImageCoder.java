@@ -106,6 +106,7 @@ public class ImageCoder {
             gout.finish();
         } catch (Exception ex) {
             Log.getRootLogger().log(ex);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -150,7 +151,13 @@ public class ImageCoder {
                     String newFile = files[i].substring(0, files[i].lastIndexOf(".")) + ".img";
                     f = new File(file, newFile);
                     FileOutputStream out = new FileOutputStream(f);
-                    encodeImage(image, out);
+                    try {
+                        encodeImage(image, out);
+                    } catch (RuntimeException e) {
+                        out.close();
+                        f.delete();
+                        throw e;
+                    }
                     out.close();
                 }
                 System.exit(0);
@@ -160,7 +167,7 @@ public class ImageCoder {
             System.out.println("Syntax: ImageCoder InputDir");
             System.out.println("Syntax: ImageCoder -view *.img");
             ex.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 }
