@@ -144,20 +144,25 @@ public class ImageUtilities {
             return null;
         }
 
-        // Each destination pixel is passed through matrix and takes the nearest source pixel, or
-        // background when that lands outside the source.
+        // Each destination pixel is passed through the inverse of matrix and takes the nearest
+        // source pixel, or background when that lands outside the source.
         int dest_pixel[] = new int[eps_bounds[2] * eps_bounds[3]];
+
+        double det = matrix[0][0] * matrix[1][1] - matrix[0][1] * matrix[1][0];
+        double inv[][] = { { matrix[1][1] / det, -matrix[0][1] / det, 0 }, { -matrix[1][0] / det, matrix[0][0] / det, 0 } };
+        inv[0][2] = -(inv[0][0] * matrix[0][2] + inv[0][1] * matrix[1][2]);
+        inv[1][2] = -(inv[1][0] * matrix[0][2] + inv[1][1] * matrix[1][2]);
 
         for (int y = 0; y < eps_bounds[3]; y++) {
             // These terms depend only on y, so they are computed once per row.
-            double i_matx = matrix[0][1] * (y + eps_bounds[1]);
-            double i_maty = matrix[1][1] * (y + eps_bounds[1]);
+            double i_matx = inv[0][1] * (y + eps_bounds[1]);
+            double i_maty = inv[1][1] * (y + eps_bounds[1]);
 
             int lineOffset = y * eps_bounds[2];
 
             for (int x = 0; x < eps_bounds[2]; x++) {
-                int tx = (int) Math.round(matrix[0][0] * (x + eps_bounds[0]) + i_matx + matrix[0][2]) - xOffset;
-                int ty = (int) Math.round(matrix[1][0] * (x + eps_bounds[0]) + i_maty + matrix[1][2]) - yOffset;
+                int tx = (int) Math.round(inv[0][0] * (x + eps_bounds[0]) + i_matx + inv[0][2]) - xOffset;
+                int ty = (int) Math.round(inv[1][0] * (x + eps_bounds[0]) + i_maty + inv[1][2]) - yOffset;
 
                 if (tx >= 0 && tx < width && ty >= 0 && ty < height) {
                     dest_pixel[lineOffset + x] = src_pixel[ty * width + tx];
