@@ -1,6 +1,7 @@
 package de.bramezo.util;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -10,7 +11,7 @@ import java.util.Map;
  */
 public class Localizer
 {
-	private static final Map<String, Localizer> instances = new HashMap<String, Localizer>();
+	private static final Map<String, Localizer> instances = new LinkedHashMap<String, Localizer>();
 	private static LocaleProvider localeProvider;
 
 	private final String name;
