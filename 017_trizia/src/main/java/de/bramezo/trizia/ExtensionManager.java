@@ -52,6 +52,10 @@ public class ExtensionManager
 		{
 			if (ext.getXml().hasAttribute("isMainApplication"))
 			{
+				if (main != null)
+				{
+					new Thread(createRunner(main), main.getXml().getAttribute("class")).start();
+				}
 				main = ext;
 			}
 			else
@@ -141,6 +145,11 @@ public class ExtensionManager
 				try (InputStream in = url.openStream())
 				{
 					root = builder.parse(in).getDocumentElement();
+				}
+				catch (Exception e)
+				{
+					LOG.error("Cannot read the plugin " + url, e);
+					continue;
 				}
 				Plugin plugin = new Plugin(root.getAttribute("id"), root.getAttribute("version"), url);
 				if (plugins.containsKey(plugin.getId()))
