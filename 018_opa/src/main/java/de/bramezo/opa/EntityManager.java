@@ -41,8 +41,8 @@ import de.bramezo.opa.MappingLoader.ClassDefinition;
  * inner level undoes the whole transaction at once; the outer levels go on counting, but their
  * reads and writes fail and the outermost close throws, so the outer code cannot commit half of
  * it. A level whose method has returned without closing it (an exception passed through) counts
- * as rolled back when the thread next starts, closes or rolls back a level. A call outside a
- * transaction runs in one of its own.
+ * as rolled back when the thread next starts, closes or rolls back a level, or reads, stores or
+ * deletes. A call outside a transaction runs in one of its own.
  * <p>
  * depth is how many reference and list hops are loaded or stored: 0 is the object's own row.
  * A reference beyond the depth is loaded as a stub that holds only its key, and a list beyond it
@@ -601,6 +601,15 @@ public class EntityManager
 	 */
 	private <T> T inTransaction(Work<T> work) throws PersistenceException
 	{
+		Transaction open = transactions.get();
+		if (open != null)
+		{
+			dropReturnedLevels(open, callerStack());
+			if (open.levels.isEmpty())
+			{
+				end(open, false);
+			}
+		}
 		boolean own = transactions.get() == null;
 		if (own)
 		{

@@ -182,6 +182,20 @@ public class EntityManagerTest
 		List<Member> committed = otherThread.get();
 		assertEquals(1, committed.size());
 		assertEquals("A", committed.get(0).name.getValue());
+
+		// a plain store after such a level is committed, not lost with it
+		Member d = new Member("D", club, 0);
+		try
+		{
+			storeInItsOwnTransaction(c, true);
+		}
+		catch (PersistenceException expected)
+		{
+		}
+		em.store(d, 0);
+		FutureTask<Boolean> stored = new FutureTask<>(() -> em.exists(d));
+		new Thread(stored).start();
+		assertTrue(stored.get());
 	}
 
 	private void storeInItsOwnTransaction(Member m, boolean fail) throws PersistenceException
