@@ -3,6 +3,7 @@ package de.bramezo.xml.serializer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -121,7 +122,8 @@ public class DefaultConverter extends AbstractConverter
 		}
 		try
 		{
-			Class<?> cls = Class.forName(element.attributeValue("class"));
+			Class<?> cls = Class.forName(element.attributeValue("class"), false,
+					DefaultConverter.class.getClassLoader());
 			Object value = readValue(cls, element);
 			if (value != NO_VALUE)
 			{
@@ -169,7 +171,17 @@ public class DefaultConverter extends AbstractConverter
 				byte[] data = Base64.getDecoder().decode(element.attributeValue("serialized"));
 				try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)))
 				{
+					// only classes of the Java runtime, as serialize writes them, and of this
+					// program, e.g. a Class object held in a field
+					in.setObjectInputFilter(info -> info.serialClass() == null
+							|| info.serialClass().getModule().isNamed()
+							|| info.serialClass().getName().startsWith("de.bramezo.") ? ObjectInputFilter.Status.UNDECIDED
+									: ObjectInputFilter.Status.REJECTED);
 					Object obj = in.readObject();
+					if (!cls.isInstance(obj))
+					{
+						throw new IOException("Serialized data is not of class " + cls.getName());
+					}
 					ser.putObject(id, obj);
 					return obj;
 				}

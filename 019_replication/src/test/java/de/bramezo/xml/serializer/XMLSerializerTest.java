@@ -29,6 +29,7 @@ public class XMLSerializerTest
 		TimeUnit unit;
 		Date created;
 		Integer missing = 7;
+		Class<?> type;
 
 		private Node()
 		{
@@ -71,6 +72,7 @@ public class XMLSerializerTest
 		root.created = new Date(1234567890L);
 		root.cache = "changed";
 		root.missing = null;
+		root.type = Node.class;
 
 		XMLSerializer ser = new XMLSerializer(true);
 		Node copy = (Node) ser.rebuild(ser.serialize(root));
@@ -88,6 +90,7 @@ public class XMLSerializerTest
 		assertEquals(new Date(1234567890L), copy.created);
 		assertNull(copy.missing);
 		assertEquals("from the constructor", copy.cache);
+		assertSame(Node.class, copy.type);
 	}
 
 	@Test
