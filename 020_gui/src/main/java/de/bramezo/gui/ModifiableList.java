@@ -202,6 +202,14 @@ public class ModifiableList<T> extends JPanel implements ActionListener
 				model.add(getSortedPosition(item), item);
 			}
 		}
+		else
+		{
+			model.clear();
+			for (T item : items)
+			{
+				model.addElement(item);
+			}
+		}
 	}
 
 	private int getSortedPosition(T item)
