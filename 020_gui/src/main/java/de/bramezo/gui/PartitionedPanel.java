@@ -126,6 +126,7 @@ public class PartitionedPanel extends JPanel
 	 */
 	public JComponent addVerticalGlue()
 	{
+		breakRow();
 		JPanel glue = new JPanel();
 		glue.setOpaque(false);
 		add(glue, GridBagConstraints.BOTH, columns, 1, 1.0, 1.0);
