@@ -135,6 +135,7 @@ public class UIApplication extends Application
 		catch(Exception ex)
 		{
 			LOG.error("Unable to log in", ex);
+			System.exit(1);
 		}
 	}
 }
