@@ -699,12 +699,10 @@ public class WorkbenchWindow extends JFrame
                     Localizer localizer = Localizer.getInstance("/localization/de.bramezo.trizia.ui");
                     int ret = -1;
                     ret = JOptionPane.showConfirmDialog(WorkbenchWindow.this, localizer.getString("de.bramezo.trizia.ui.WorkbenchWindow.editorDirty.text"));
-                    // OK_OPTION and YES_OPTION share the same value, so this branch handles the
-                    // Yes answer of the default Yes/No/Cancel dialog.
                     if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION)
                     {
                         closeAllowed = false;
-                    } else if (ret == JOptionPane.OK_OPTION)
+                    } else if (ret == JOptionPane.YES_OPTION)
                     {
                         // Invalid data blocks closing and shows the editor's error dialog instead
                         // of saving.

@@ -26,6 +26,8 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Lists the contribution types. Additions, edits and removals are only collected in
  * modifiedBeitragsArt and are written on save.
@@ -188,7 +190,7 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 	}
 	
 	/**
-	 * The panel edits the selected object in place. A result of 0 (OK) queues it for saving.
+	 * The panel edits the selected object in place. A result of JOptionPane.OK_OPTION queues it for saving.
 	 */
 	protected void editBeitragsArt()
 	{
@@ -197,7 +199,7 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 		{
 			BeitragsArtPanel up = new BeitragsArtPanel(st);
 			int ret = up.showDialog(this);
-			if (ret == 0)
+			if (ret == JOptionPane.OK_OPTION)
 			{
 				modifiedBeitragsArt.add(st);
 			}
@@ -227,7 +229,7 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 		BeitragsArt st = new BeitragsArt();
 		BeitragsArtPanel up = new BeitragsArtPanel(st);
 		int ret = up.showDialog(this);
-		if (ret == 0)
+		if (ret == JOptionPane.OK_OPTION)
 		{
 			modifiedBeitragsArt.add(st);
 			beitragsarten.getValidateableObject().add(st);

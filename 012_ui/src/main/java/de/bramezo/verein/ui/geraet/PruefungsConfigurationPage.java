@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Configuration page for test types. Added, edited and removed types are collected in
@@ -154,8 +155,7 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 				ValidationUtilities.applyValidateableObjects(pt);
 				PruefungsTypPanel ppanel = new PruefungsTypPanel(pt);
 				int ret = ppanel.showDialog(this);
-				// 0: dialog confirmed
-				if(ret == 0)
+				if(ret == JOptionPane.OK_OPTION)
 				{
 					model.add(pt);
 					newOrChanged.add(pt);
@@ -191,7 +191,7 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 			PruefungsTyp pt = model.get(row);
 			PruefungsTypPanel ppanel = new PruefungsTypPanel(pt);
 			int ret = ppanel.showDialog(this);
-			if(ret == 0)
+			if(ret == JOptionPane.OK_OPTION)
 				newOrChanged.add(pt);
 			else
 				ValidationUtilities.resetValidateableObjects(pt);

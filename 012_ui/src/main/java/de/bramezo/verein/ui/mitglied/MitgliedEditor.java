@@ -145,7 +145,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 				if(exm != null)
 				{
 					int ret = JOptionPane.showConfirmDialog(this, Localize.getString("mitglied.duplicate.text"), Localize.getString("mitglied.duplicate.title.text"), JOptionPane.YES_NO_OPTION);
-					if(ret == 1)
+					if(ret == JOptionPane.NO_OPTION)
 						return;
 				}
 			}
