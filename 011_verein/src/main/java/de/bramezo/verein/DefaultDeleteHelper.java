@@ -48,8 +48,8 @@ public class DefaultDeleteHelper implements DeleteHelper
             }
             else if(me instanceof LehrgangsErweiterung)
             {
-                LehrgangsErweiterung derw = (LehrgangsErweiterung) me;
-                VList<LehrgangsTeilnahme> list = derw.getLehrgangsteilnahmen();
+                LehrgangsErweiterung lerw = (LehrgangsErweiterung) me;
+                VList<LehrgangsTeilnahme> list = lerw.getLehrgangsteilnahmen();
                 for(int i = list.size() - 1; i >= 0; i--)
                 {
                     LehrgangsTeilnahme obj = list.get(i);
@@ -60,11 +60,11 @@ public class DefaultDeleteHelper implements DeleteHelper
             }
             else if(me instanceof BeitragsErweiterung)
             {
-                BeitragsErweiterung derw = (BeitragsErweiterung) me;
-                // The debit note is read before derw.delete().
-                DebitNote lastschrift = derw.getLastschrift();
-                derw.delete();
-                em.store(derw);
+                BeitragsErweiterung berw = (BeitragsErweiterung) me;
+                // The debit note is read before berw.delete().
+                DebitNote lastschrift = berw.getLastschrift();
+                berw.delete();
+                em.store(berw);
                 // Collects the current and previous debit notes of every payment history row that
                 // points to the last debit note. The Set deletes a note shared by several rows
                 // only once.

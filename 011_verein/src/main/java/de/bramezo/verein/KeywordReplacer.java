@@ -168,8 +168,8 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             {
                 for (int i = 0; i < v.size(); i++)
                 {
-                    Mitglied g = v.get(i);
-                    string += g.getName() + ", ";
+                    Mitglied teilnehmer = v.get(i);
+                    string += teilnehmer.getName() + ", ";
                 }
                 // Same trimming as for GERAETE.
                 if (string.length() > 2)

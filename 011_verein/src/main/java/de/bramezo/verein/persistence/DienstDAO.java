@@ -27,10 +27,10 @@ public class DienstDAO
      * Makes sure the Dienst holds one instance of every registered extension class:
      * an already attached one, else one loaded from the database, else a new one.
      */
-    public void loadErweiterungen(Dienst m) throws Exception
+    public void loadErweiterungen(Dienst dienst) throws Exception
     {
         ExtensionPoint epoint = ExtensionManager.getExtensionPoint("de.bramezo.verein.dienst");
-        List<DienstErweiterung> erweiterungen = m.getErweiterungen();
+        List<DienstErweiterung> erweiterungen = dienst.getErweiterungen();
         // With no extension point registered, the list is left untouched.
         if(epoint != null)
         {
@@ -61,7 +61,7 @@ public class DienstDAO
                         em.startTransaction();
                         try
                         {
-                            erweiterung = (DienstErweiterung) em.getByCondition(clazz, "dienst_id='" + m.getId() + "'", Integer.MAX_VALUE);
+                            erweiterung = (DienstErweiterung) em.getByCondition(clazz, "dienst_id='" + dienst.getId() + "'", Integer.MAX_VALUE);
                         }
                         finally
                         {
@@ -77,7 +77,7 @@ public class DienstDAO
                         // Needs an accessible no-arg constructor. The new instance is linked to
                         // the Dienst before it is added.
                         erweiterung = (DienstErweiterung) clazz.newInstance();
-                        erweiterung.setDienst(m);
+                        erweiterung.setDienst(dienst);
                         erweiterungen.add(erweiterung);
                     }
                 }

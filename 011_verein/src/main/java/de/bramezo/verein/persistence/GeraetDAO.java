@@ -27,10 +27,10 @@ public class GeraetDAO
      * Makes sure the Geraet holds one instance of every registered extension class:
      * an already attached one, else one loaded from the database, else a new one.
      */
-    public void loadErweiterungen(Geraet m) throws Exception
+    public void loadErweiterungen(Geraet geraet) throws Exception
     {
         ExtensionPoint epoint = ExtensionManager.getExtensionPoint("de.bramezo.verein.geraet");
-        List<GeraeteErweiterung> erweiterungen = m.getErweiterungen();
+        List<GeraeteErweiterung> erweiterungen = geraet.getErweiterungen();
         // With no extension point registered, the list is left untouched.
         if(epoint != null)
         {
@@ -61,7 +61,7 @@ public class GeraetDAO
                         em.startTransaction();
                         try
                         {
-                            erweiterung = (GeraeteErweiterung) em.getByCondition(clazz, "geraet_id='" + m.getId() + "'", Integer.MAX_VALUE);
+                            erweiterung = (GeraeteErweiterung) em.getByCondition(clazz, "geraet_id='" + geraet.getId() + "'", Integer.MAX_VALUE);
                         }
                         finally
                         {
@@ -77,7 +77,7 @@ public class GeraetDAO
                         // Needs an accessible no-arg constructor. The new instance is linked to
                         // the Geraet before it is added.
                         erweiterung = (GeraeteErweiterung) clazz.newInstance();
-                        erweiterung.setGeraet(m);
+                        erweiterung.setGeraet(geraet);
                         erweiterungen.add(erweiterung);
                     }
                 }

@@ -24,8 +24,8 @@ public class OperatorConverter extends DefaultConverter
         }
         else
         {
-            Operator art = (Operator) obj;
-            parent.addAttribute("id", art.name());
+            Operator operator = (Operator) obj;
+            parent.addAttribute("id", operator.name());
         }
         return parent;
     }

@@ -13,7 +13,7 @@ public class RoleConverter extends AbstractReferenceConverter
 	@Override
 	protected GUID getId(Object obj)
 	{
-		Role ac = (Role) obj;
-		return ac.getId();
+		Role role = (Role) obj;
+		return role.getId();
 	}
 }

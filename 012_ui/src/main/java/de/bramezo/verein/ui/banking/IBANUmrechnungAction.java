@@ -143,19 +143,19 @@ public class IBANUmrechnungAction extends WorkbenchWindowAction implements Sessi
 				}
 			}
 			Verein verein = getVerein();
-			Account dn = verein.getAccount();
+			Account account = verein.getAccount();
 			// The club account is converted only when its IBAN is null and both bank code and
 			// account number are present.
-			if(dn.getIBAN().isNull() && dn.getBankCode().isNotEmpty() && dn.getNumber().isNotEmpty())
+			if(account.getIBAN().isNull() && account.getBankCode().isNotEmpty() && account.getNumber().isNotEmpty())
 			{
 				// Unlike the member conversion, an exception here is not caught locally, so it
 				// rolls back the whole run.
-				SEPAUtils.IBANBankverbindung iban = sutils.generateIBANBankverbindung("DE", dn.getNumber().getValue(), dn.getBankCode().getValue());
+				SEPAUtils.IBANBankverbindung iban = sutils.generateIBANBankverbindung("DE", account.getNumber().getValue(), account.getBankCode().getValue());
 				if(iban != null)
 				{
-					dn.getIBAN().setValue(iban.IBAN);
-					dn.getBIC().setValue(iban.BIC);
-					out.write(("OK: " + verein.getName().getValue() + " IBAN: " + dn.getIBAN().getValue() + " BIC: " + dn.getBIC().getValue() + "\r\n").getBytes());
+					account.getIBAN().setValue(iban.IBAN);
+					account.getBIC().setValue(iban.BIC);
+					out.write(("OK: " + verein.getName().getValue() + " IBAN: " + account.getIBAN().getValue() + " BIC: " + account.getBIC().getValue() + "\r\n").getBytes());
 				}
 				else
 				{

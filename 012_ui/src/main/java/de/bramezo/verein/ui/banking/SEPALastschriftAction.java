@@ -173,22 +173,22 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				}
 				accountingEntries = tmp;
 			}
-			List<AccountingEntry> noPrenotification = new ArrayList<AccountingEntry>();
+			List<AccountingEntry> needPrenotification = new ArrayList<AccountingEntry>();
 			for(int i = 0; i < accountingEntries.size(); i++)
 			{
 				MitgliedAccountingEntry entry = (MitgliedAccountingEntry) accountingEntries.get(i);
 				BeitragsErweiterung berw = (BeitragsErweiterung) entry.getMitglied().getErweiterung(BeitragsErweiterung.class);
-				// Despite the list's name, it collects the entries whose debit note still needs a
-				// prenotification. A single such entry stops the whole run.
+				// Collects the entries whose debit note still needs a prenotification. A single
+				// such entry stops the whole run.
 				if(berw.getLastschrift().getPrenotificationNeeded().isTrue() )
 				{
-					noPrenotification.add(entry);
+					needPrenotification.add(entry);
 				}
 			}
 			// The SEPA file and the CSV are written only when no chosen entry needs a
 			// prenotification. Otherwise the blocking entries are just listed in a dialog and
 			// nothing is written.
-			if(noPrenotification.size() == 0)
+			if(needPrenotification.size() == 0)
 			{
 				gen.setAccountingEntries(accountingEntries);
 	
@@ -259,7 +259,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 			else
 			{
 				DefaultSelectionModel<AccountingEntry> model = new DefaultSelectionModel<AccountingEntry>("Mitglied", AccountingEntry.class);
-				model.setData(noPrenotification);
+				model.setData(needPrenotification);
 				SelectionDialog<AccountingEntry> dlg = new SelectionDialog<AccountingEntry>(Workbench.getActiveWindow(), model);
 				dlg.setAllowNonSelection(true);
 				dlg.setText(Localize.getString("sepa.failed.noprenotification.text"));
@@ -267,7 +267,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				dlg.setVisible(true);
 			}
 			em.closeTransaction();
-			if(noPrenotification.size() == 0)
+			if(needPrenotification.size() == 0)
 			{
 				Desktop.getDesktop().open(outputFile);
 				Desktop.getDesktop().open(csv);

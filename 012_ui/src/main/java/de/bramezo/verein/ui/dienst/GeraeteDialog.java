@@ -321,11 +321,11 @@ public class GeraeteDialog extends JDialog implements ActionListener
 		}
 		else if (o == add)
 		{
-			addTN();
+			addGeraete();
 		}
 		else if (o == remove)
 		{
-			removeTN();
+			removeGeraete();
 		}
 		else if (o == advanced)
 		{
@@ -350,7 +350,7 @@ public class GeraeteDialog extends JDialog implements ActionListener
 	 * Deselected devices are moved back to the suggestions, including ones added through the
 	 * search.
 	 */
-	private void removeTN()
+	private void removeGeraete()
 	{
 		List<Geraet> objects = geraeteList.getSelectedValuesList();
 		for (int i = 0; i < objects.size(); i++)
@@ -360,7 +360,7 @@ public class GeraeteDialog extends JDialog implements ActionListener
 		}
 	}
 
-	private void addTN()
+	private void addGeraete()
 	{
 		List<Geraet> objects = geraeteAuswahlList.getSelectedValuesList();
 		for (int i = 0; i < objects.size(); i++)
@@ -390,7 +390,7 @@ public class GeraeteDialog extends JDialog implements ActionListener
 						int index = geraeteAuswahlList.locationToIndex(e.getPoint());
 						geraeteAuswahlList.addSelectionInterval(index, index);
 					}
-					addTN();
+					addGeraete();
 				}
 				else
 				{
@@ -399,7 +399,7 @@ public class GeraeteDialog extends JDialog implements ActionListener
 						int index = geraeteList.locationToIndex(e.getPoint());
 						geraeteList.addSelectionInterval(index, index);
 					}
-					removeTN();
+					removeGeraete();
 				}
 			}
 		}

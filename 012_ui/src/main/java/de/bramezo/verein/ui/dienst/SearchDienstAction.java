@@ -53,19 +53,19 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 				{
 					// Every column reads the whole Dienst from column 0 of the underlying model
 					// and then picks the attribute for the requested column.
-					Dienst m = (Dienst) super.getValueAt(rowIndex, 0);
-					if(columnIndex == 0) return m.getDatum().getValue();
-					if(columnIndex == 1) return m.getBeginn().getValue();
-					if(columnIndex == 2) return m.getEnde().getValue();
+					Dienst dienst = (Dienst) super.getValueAt(rowIndex, 0);
+					if(columnIndex == 0) return dienst.getDatum().getValue();
+					if(columnIndex == 1) return dienst.getBeginn().getValue();
+					if(columnIndex == 2) return dienst.getEnde().getValue();
 					if(columnIndex == 3)
 					{
-						Zielgruppe zg = (Zielgruppe) m.getZielgruppe().getValue();
+						Zielgruppe zg = (Zielgruppe) dienst.getZielgruppe().getValue();
 						if(zg != null) return zg.getName().getValue();
 					}
 					if(columnIndex == 4)
 					{
-						Dienstart zg = (Dienstart) m.getDienstart().getValue();
-						if(zg != null) return zg.getName().getValue();
+						Dienstart dienstart = (Dienstart) dienst.getDienstart().getValue();
+						if(dienstart != null) return dienstart.getName().getValue();
 					}
 					// A missing Zielgruppe or Dienstart falls through to an empty cell, as does
 					// any unknown column.

@@ -76,13 +76,13 @@ public class SearchGeraetAction extends WorkbenchWindowAction implements Session
             @Override
             public Object getValueAt(int rowIndex, int columnIndex)
             {
-                Geraet m = (Geraet) super.getValueAt(rowIndex, 0);
+                Geraet geraet = (Geraet) super.getValueAt(rowIndex, 0);
                 if (columnIndex == 0)
-                    return m.getBezeichnung().getValue();
+                    return geraet.getBezeichnung().getValue();
                 if (columnIndex == 1)
-                    return m.getInventarnummer().getValue();
+                    return geraet.getInventarnummer().getValue();
                 if (columnIndex == 2)
-                    return m.getTyp().getValue();
+                    return geraet.getTyp().getValue();
                 // Columns beyond the three named ones show an empty string.
                 return "";
             }

@@ -51,20 +51,20 @@ public class BirthdayAlarm extends JDialog
       try {
          em.startTransaction();
          GregorianCalendar cal = new GregorianCalendar();
-         // "today" is really seven days ago, so birthdays that have just passed still appear.
+         // start is seven days ago, so birthdays that have just passed still appear.
          cal.add(Calendar.DAY_OF_MONTH, -7);
-         Date today = cal.getTime();
+         Date start = cal.getTime();
          // Undo the step back before adding diff, so end is now plus diff. On March 10 with the
-         // default 30, today is March 3 and end is April 9.
+         // default 30, start is March 3 and end is April 9.
          cal.add(Calendar.DAY_OF_MONTH, 7);
          int diff = config.getInt("BirthdayAlarm.time", 30);
          cal.add(Calendar.DAY_OF_MONTH, diff);
          end = cal.getTime();
-         // The query narrows to the months from today to end, wrapping at year end (Calendar.MONTH
+         // The query narrows to the months from start to end, wrapping at year end (Calendar.MONTH
          // is zero-based, so +1 gives 1..12, the range that SQL extract(MONTH) returns). The
          // exact day check runs in memory below.
          List months = new ArrayList();
-         cal.setTime(today);
+         cal.setTime(start);
          cal.set(Calendar.DAY_OF_MONTH, 1);
          while(!cal.getTime().after(end)) {
             months.add(cal.get(Calendar.MONTH) + 1);
@@ -98,11 +98,11 @@ public class BirthdayAlarm extends JDialog
             // Members without a birth date are kept.
             if(gebdat != null) {
                // Only month and day are compared; the year is ignored. A birthday is kept if it
-               // falls from today to end, both included, also over the year end. With today
+               // falls from start to end, both included, also over the year end. With start
                // January 27 and end March 5, January 26 and March 6 are dropped, while January 27,
                // February 10 and March 5 are kept.
                int day = gebdat.getMonth() * 32 + gebdat.getDate();
-               int from = today.getMonth() * 32 + today.getDate();
+               int from = start.getMonth() * 32 + start.getDate();
                int to = end.getMonth() * 32 + end.getDate();
                if(from <= to ? day < from || day > to : day < from && day > to) {
                   birthdays.remove(i);
