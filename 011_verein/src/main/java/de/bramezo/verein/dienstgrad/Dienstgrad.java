@@ -83,9 +83,9 @@ public class Dienstgrad extends AbstractValidateableObjectContainer implements C
      */
     public static Dienstgrad createDummy(GUID id)
     {
-        Dienstgrad lg = new Dienstgrad();
-        lg.id = id;
-        lg.setDeleted(true);
-        return lg;
+        Dienstgrad dg = new Dienstgrad();
+        dg.id = id;
+        dg.setDeleted(true);
+        return dg;
     }
 }

@@ -44,17 +44,17 @@ public class DienstgradErweiterung extends MitgliedsErweiterung
      */
     public DienstgradVerleihung getDienstgradVerleihung(Dienstgrad dienstgrad)
     {
-        DienstgradVerleihung lt = null;
+        DienstgradVerleihung found = null;
         for (int i = 0; i < verleihungen.size(); i++)
         {
-            DienstgradVerleihung ltt = verleihungen.get(i);
-            if(Utilities.equals(ltt.getDienstgrad(), dienstgrad))
+            DienstgradVerleihung verleihung = verleihungen.get(i);
+            if(Utilities.equals(verleihung.getDienstgrad(), dienstgrad))
             {
-                lt = ltt;
+                found = verleihung;
                 break;
             }
         }
-        return lt;
+        return found;
     }
 
     /**

@@ -38,9 +38,9 @@ public class DienstgradRule extends DateRule
     public boolean evaluate(Object subject, Map<String, Object> params)
     {
         Mitglied mitglied = (Mitglied) subject;
-        DienstgradErweiterung lerw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
-        DienstgradVerleihung lt = lerw.getDienstgradVerleihung(dienstgrad);
-        if(lt != null)
+        DienstgradErweiterung derw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
+        DienstgradVerleihung verleihung = derw.getDienstgradVerleihung(dienstgrad);
+        if(verleihung != null)
         {
             return erhalten && super.evaluate(subject, params);
         }
@@ -53,11 +53,11 @@ public class DienstgradRule extends DateRule
     protected Date getDate(Object subject)
     {
         Mitglied mitglied = (Mitglied) subject;
-        DienstgradErweiterung lerw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
-        DienstgradVerleihung lt = lerw.getDienstgradVerleihung(dienstgrad);
-        if(lt != null)
+        DienstgradErweiterung derw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
+        DienstgradVerleihung verleihung = derw.getDienstgradVerleihung(dienstgrad);
+        if(verleihung != null)
         {
-            return lt.getDatum().getValue();
+            return verleihung.getDatum().getValue();
         }
         return null;
     }

@@ -63,26 +63,26 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
         try
         {
             em.startTransaction();
-            for (Dienstgrad lg : newOrChanged)
+            for (Dienstgrad dg : newOrChanged)
             {
                 // List items are copies, so an existing entity is looked up and only its rule and
                 // name are overwritten. A new item has no stored row and is stored as it is.
-                Dienstgrad existing = em.getByPrimaryKey(Dienstgrad.class, Integer.MAX_VALUE, lg.getId());
+                Dienstgrad existing = em.getByPrimaryKey(Dienstgrad.class, Integer.MAX_VALUE, dg.getId());
                 if(existing != null)
                 {
-                    existing.setRule(lg.getRule());
-                    existing.getName().setValue(lg.getName().getValue());
-                    lg = existing;
+                    existing.setRule(dg.getRule());
+                    existing.getName().setValue(dg.getName().getValue());
+                    dg = existing;
                 }
-                ValidationUtilities.applyValidateableObjects(lg);
-                em.store(lg, Integer.MAX_VALUE);
+                ValidationUtilities.applyValidateableObjects(dg);
+                em.store(dg, Integer.MAX_VALUE);
             }
-            for(Dienstgrad lg : removed)
+            for(Dienstgrad dg : removed)
             {
                 // Removal only sets the deleted flag; activate() filters such rows out when
                 // loading.
-                lg.setDeleted(true);
-                em.store(lg, Integer.MAX_VALUE);
+                dg.setDeleted(true);
+                em.store(dg, Integer.MAX_VALUE);
             }
             em.closeTransaction();
         }
@@ -127,13 +127,13 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
             Utilities.filterDeleted(list);
             XMLSerializer ser = new XMLSerializer(true);
             ser.registerConverter(GUID.class, new GUIDConverter());
-            for(Dienstgrad lg : list)
+            for(Dienstgrad dg : list)
             {
                 // The XML round trip gives each list entry its own copy, so edits stay off the
                 // loaded entity until save() copies them over.
-                String xml = ser.serialize(lg);
-                lg = (Dienstgrad) ser.rebuild(xml);
-                dienstgrade.addItem(lg);
+                String xml = ser.serialize(dg);
+                dg = (Dienstgrad) ser.rebuild(xml);
+                dienstgrade.addItem(dg);
             }
             em.closeTransaction();
         }
@@ -183,22 +183,22 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
             if("ADD".equals(e.getActionCommand()))
             {
                 // A new item gets a default name and is selected, which opens its editor.
-                Dienstgrad lg = new Dienstgrad();
-                lg.getName().setValue("Neuer Dienstgrad");
-                ValidationUtilities.applyValidateableObjects(lg);
-                dienstgrade.addItem(lg);
-                dienstgrade.setSelectedValue(lg);
-                newOrChanged.add(lg);
+                Dienstgrad dg = new Dienstgrad();
+                dg.getName().setValue("Neuer Dienstgrad");
+                ValidationUtilities.applyValidateableObjects(dg);
+                dienstgrade.addItem(dg);
+                dienstgrade.setSelectedValue(dg);
+                newOrChanged.add(dg);
             }
             else if("REMOVE".equals(e.getActionCommand()))
             {
-                for(Dienstgrad lg : dienstgrade.getSelectedValuesList())
+                for(Dienstgrad dg : dienstgrade.getSelectedValuesList())
                 {
                     // Also taken out of newOrChanged, so save() only marks it deleted instead of
                     // storing it as changed.
-                    dienstgrade.removeItem(lg);
-                    removed.add(lg);
-                    newOrChanged.remove(lg);
+                    dienstgrade.removeItem(dg);
+                    removed.add(dg);
+                    newOrChanged.remove(dg);
                 }
             }
         }
@@ -211,10 +211,10 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
         // editor may alter it.
         if(!arg0.getValueIsAdjusting())
         {
-            Dienstgrad lg = dienstgrade.getSelectedItem();
-            if(lg != null)
+            Dienstgrad dg = dienstgrade.getSelectedItem();
+            if(dg != null)
             {
-                newOrChanged.add(lg);
+                newOrChanged.add(dg);
             }
             // The glue is removed first and added again last so it always stays below the editor.
             // The old editor's rule is accepted before the editor is dropped.
@@ -224,9 +224,9 @@ public class DienstgradConfigurationPage extends AbstractConfigurationPage imple
                 editPanel.accept();
                 contentPanel.remove(editPanel);
             }
-            if(lg != null)
+            if(dg != null)
             {
-                editPanel = new DienstgradEditorPanel(lg);
+                editPanel = new DienstgradEditorPanel(dg);
                 contentPanel.add(editPanel);
             }
             verticalGlue = contentPanel.addVerticalGlue();

@@ -17,32 +17,32 @@ class DienstgradEditorPanel extends PartitionedPanel
     private VTextField name;
     private AndRulePanel ruleEditor;
 
-    public DienstgradEditorPanel(Dienstgrad lg)
+    public DienstgradEditorPanel(Dienstgrad dienstgrad)
     {
         setIndentSize(0);
-        dienstgrad = lg;
+        this.dienstgrad = dienstgrad;
         
         JLabel label = new JLabel(Localize.getString("name.text"));
         add(label);
         name = new VTextField(15);
         add(name);
-        name.setValidateableObject(lg.getName());
+        name.setValidateableObject(dienstgrad.getName());
 
         label = new JLabel(Localize.getString("rule.text"));
         add(label);
         ruleEditor = new AndRulePanel();
         // A Dienstgrad without a rule gets the editor's new rule, so the editor and the object
         // share one rule.
-        if(lg.getRule() == null)
+        if(dienstgrad.getRule() == null)
         {
-            lg.setRule(ruleEditor.getRule());
+            dienstgrad.setRule(ruleEditor.getRule());
         }
         add(ruleEditor);
-        ruleEditor.setRule(lg.getRule());
+        ruleEditor.setRule(dienstgrad.getRule());
     }
 
     /**
-     * Only the rule needs accepting; the name field is bound to lg.getName().
+     * Only the rule needs accepting; the name field is bound to dienstgrad.getName().
      */
     public void accept()
     {

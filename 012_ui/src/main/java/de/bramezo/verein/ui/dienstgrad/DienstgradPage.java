@@ -54,8 +54,8 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     public void setData(Mitglied data)
     {
         super.setData(data);
-        DienstgradErweiterung lme = (DienstgradErweiterung) data.getErweiterung(DienstgradErweiterung.class);
-        VList<DienstgradVerleihung> dienstgrade = lme.getDienstgradVerleihungen();
+        DienstgradErweiterung erweiterung = (DienstgradErweiterung) data.getErweiterung(DienstgradErweiterung.class);
+        VList<DienstgradVerleihung> dienstgrade = erweiterung.getDienstgradVerleihungen();
         // Sorts by date, oldest first. A missing date counts as now, so undated awards sort after
         // those dated in the past.
         dienstgrade.sort(new Comparator<DienstgradVerleihung>()
@@ -141,18 +141,18 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
             int index = dlg.getSelectedRow();
             if(dlg.isClosedWithOK() && index >= 0)
             {
-                Dienstgrad lg = list.get(index);
-                DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
-                DienstgradVerleihung lt = new DienstgradVerleihung();
-                lt.setDienstgrad(lg);
+                Dienstgrad dg = list.get(index);
+                DienstgradTableModel tableModel = (DienstgradTableModel) table.getModel();
+                DienstgradVerleihung verleihung = new DienstgradVerleihung();
+                verleihung.setDienstgrad(dg);
                 // The award is linked to the member's extension, but only added to the table if
                 // its detail dialog is confirmed with OK.
-                lt.setErweiterung((DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class));
-                DienstgradVerleihungPanel ltp = new DienstgradVerleihungPanel(lt);
-                int ret = ltp.showDialog(window);
+                verleihung.setErweiterung((DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class));
+                DienstgradVerleihungPanel panel = new DienstgradVerleihungPanel(verleihung);
+                int ret = panel.showDialog(window);
                 if(ret == JOptionPane.OK_OPTION)
                 {
-                    lmodel.add(lt);
+                    tableModel.add(verleihung);
                 }
             }
         }
@@ -179,29 +179,29 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     private void editDienstgradVerleihung()
     {
         Window window = Workbench.getActiveWindow();
-        DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
+        DienstgradTableModel tableModel = (DienstgradTableModel) table.getModel();
         int row = table.getSelectedRow();
         // Converts the view row to the model row because the table can be sorted.
         row = table.getTable().convertRowIndexToModel(row);
-        DienstgradVerleihung lt = lmodel.get(row);
-        boolean changed = ValidationUtilities.isChanged(lt.getValidateableObjects());
-        DienstgradVerleihungPanel ltp = new DienstgradVerleihungPanel(lt);
+        DienstgradVerleihung verleihung = tableModel.get(row);
+        boolean changed = ValidationUtilities.isChanged(verleihung.getValidateableObjects());
+        DienstgradVerleihungPanel panel = new DienstgradVerleihungPanel(verleihung);
         // The page is marked dirty and the row refreshed either way. A cancel without unsaved
         // edits before the dialog goes back to the stored values.
-        if(ltp.showDialog(window) != JOptionPane.OK_OPTION && !changed)
+        if(panel.showDialog(window) != JOptionPane.OK_OPTION && !changed)
         {
-            ValidationUtilities.resetValidateableObjects(lt);
+            ValidationUtilities.resetValidateableObjects(verleihung);
         }
         setDirty(true);
-        lmodel.fireTableRowsUpdated(row, row);
+        tableModel.fireTableRowsUpdated(row, row);
     }
 
     private void removeDienstgradVerleihung()
     {
-        DienstgradTableModel lmodel = (DienstgradTableModel) table.getModel();
+        DienstgradTableModel tableModel = (DienstgradTableModel) table.getModel();
         int row = table.getSelectedRow();
         row = table.getTable().convertRowIndexToModel(row);
-        lmodel.remove(row);
+        tableModel.remove(row);
         setDirty(true);
     }
     @Override
@@ -209,15 +209,15 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     {
         super.cancel();
         // Resets the award list first, then each award still in it.
-        DienstgradErweiterung lme = (DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class);
-        VList<DienstgradVerleihung> verleihungen = lme.getDienstgradVerleihungen();
+        DienstgradErweiterung erweiterung = (DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class);
+        VList<DienstgradVerleihung> verleihungen = erweiterung.getDienstgradVerleihungen();
         verleihungen.reset();
         // After the reset the list value can be null, and then there is nothing more to reset.
         if(verleihungen.isNotNull())
         {
-            for(DienstgradVerleihung lt : verleihungen.getValue())
+            for(DienstgradVerleihung verleihung : verleihungen.getValue())
             {
-                ValidationUtilities.resetValidateableObjects(lt);
+                ValidationUtilities.resetValidateableObjects(verleihung);
             }
         }
     }

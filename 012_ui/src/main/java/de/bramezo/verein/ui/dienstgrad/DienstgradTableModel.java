@@ -61,16 +61,16 @@ class DienstgradTableModel extends VListTableModel<DienstgradVerleihung>
     public Object getValueAt(int rowIndex, int columnIndex)
     {
         Object value = null;
-        DienstgradVerleihung lt = list.get(rowIndex);
+        DienstgradVerleihung verleihung = list.get(rowIndex);
         switch(columnIndex)
         {
             case 0:
                 // Every award needs a Dienstgrad here; addDienstgradVerleihung always sets one
                 // before adding it.
-                value = lt.getDienstgrad().getName().getValue();
+                value = verleihung.getDienstgrad().getName().getValue();
                 break;
             case 1:
-                value = lt.getDatum().getValue();
+                value = verleihung.getDatum().getValue();
                 break;
         }
         return value;

@@ -62,8 +62,8 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
     public void setData(Geraet data)
     {
         super.setData(data);
-        PruefungsErweiterung lme = data.getErweiterung(PruefungsErweiterung.class);
-        VList<Pruefung> pruefungsListe = lme.getPruefungen();
+        PruefungsErweiterung perw = data.getErweiterung(PruefungsErweiterung.class);
+        VList<Pruefung> pruefungsListe = perw.getPruefungen();
         model = new PruefungsTableModel(pruefungsListe);
         pruefungen.setModel(model);
         pruefungen.getTable().getColumnModel().getColumn(0).setPreferredWidth(100);
@@ -94,8 +94,8 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
     {
         super.save();
         EntityManager em = EntityManager.getDefaultEntityManager();
-        PruefungsErweiterung lme = ((Geraet)getData()).getErweiterung(PruefungsErweiterung.class);
-        VList<Pruefung> pruefungen = lme.getPruefungen();
+        PruefungsErweiterung perw = ((Geraet)getData()).getErweiterung(PruefungsErweiterung.class);
+        VList<Pruefung> pruefungen = perw.getPruefungen();
         for (Pruefung pr : newOrChanged)
         {
             if (!pruefungen.contains(pr))
@@ -246,19 +246,19 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
     {
         int row = pruefungen.getSelectedRow();
         row = pruefungen.getTable().convertRowIndexToModel(row);
-        Pruefung pt = model.get(row);
+        Pruefung pruefung = model.get(row);
         // Without unsaved edits before the dialog, a cancel can go back to the stored values.
-        boolean changed = ValidationUtilities.isChanged(pt.getValidateableObjects());
-        PruefungsPanel ppanel = new PruefungsPanel(pt);
+        boolean changed = ValidationUtilities.isChanged(pruefung.getValidateableObjects());
+        PruefungsPanel ppanel = new PruefungsPanel(pruefung);
         int ret = ppanel.showDialog(this);
         if (ret == JOptionPane.OK_OPTION)
         {
-            newOrChanged.add(pt);
+            newOrChanged.add(pruefung);
             model.fireTableRowsUpdated(row, row);
         }
         else if (!changed)
         {
-            ValidationUtilities.resetValidateableObjects(pt);
+            ValidationUtilities.resetValidateableObjects(pruefung);
         }
     }
 
@@ -270,9 +270,9 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
     {
         int row = pruefungen.getSelectedRow();
         row = pruefungen.getTable().convertRowIndexToModel(row);
-        Pruefung pt = model.get(row);
-        pt.setDeleted(true);
+        Pruefung pruefung = model.get(row);
+        pruefung.setDeleted(true);
         model.remove(row);
-        newOrChanged.add(pt);
+        newOrChanged.add(pruefung);
     }
 }

@@ -110,26 +110,26 @@ class PruefungsTableModel extends AbstractTableModel
   public Object getValueAt(int rowIndex, int columnIndex)
   {
     Object value = null;
-    Pruefung lt = (Pruefung) pruefungen.get(rowIndex);
+    Pruefung pruefung = (Pruefung) pruefungen.get(rowIndex);
     switch (columnIndex)
     {
       case 0:
-        value = lt.getTermin().getValue();
+        value = pruefung.getTermin().getValue();
         break;
       case 1:
         // A test without a type or result shows an empty cell.
-        if (lt.getPruefungsTyp().isNotNull())
-          value = ((PruefungsTyp) lt.getPruefungsTyp().getValue()).getName().getValue();
+        if (pruefung.getPruefungsTyp().isNotNull())
+          value = ((PruefungsTyp) pruefung.getPruefungsTyp().getValue()).getName().getValue();
         break;
       case 2:
-        if (lt.getResultat().isNotNull())
-          value = ((PruefungsResultat) lt.getResultat().getValue()).getName();
+        if (pruefung.getResultat().isNotNull())
+          value = ((PruefungsResultat) pruefung.getResultat().getValue()).getName();
         break;
       case 3:
-        value = lt.getKosten().getValue();
+        value = pruefung.getKosten().getValue();
         break;
       case 4:
-        value = lt.getKommentar().getValue();
+        value = pruefung.getKommentar().getValue();
         break;
     }
     return value;
