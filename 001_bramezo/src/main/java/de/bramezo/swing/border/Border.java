@@ -9,7 +9,7 @@ public interface Border
     /**
      * Paints the border inside the given rectangle of the component.
      */
-    public void paintBorder(Component component, Graphics glx, int x, int y, int width, int height);
+    public void paintBorder(Component component, Graphics g, int x, int y, int width, int height);
     
     /**
      * Returns the space the border takes on each side.

@@ -20,7 +20,7 @@ public class FileBackup {
 	 * -1 stays while no value above 0 is set. With it, rotating backups always reuse slot 1.
 	 */
 	private int numberToKeep = -1;
-	private GregorianCalendar calender;
+	private GregorianCalendar calendar;
 	
 	/**
 	 * 
@@ -95,24 +95,24 @@ public class FileBackup {
 			return new File(basename + "." + count);
         }
         // Innerhalb eines Intervalls wird immer auf denselben Tag gesichert.
-		calender = new GregorianCalendar();
-		int dayOfYear = calender.get(Calendar.DAY_OF_YEAR);
+		calendar = new GregorianCalendar();
+		int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 		// Rounds the day of the year down to a multiple of interval, e.g. day 45 with interval 7
 		// gives 42. Days 1 to 6 give 0, which is the last day of the previous year.
 		int current = dayOfYear / interval;
 		current *= interval;
-		calender.add(Calendar.DAY_OF_YEAR, (current - dayOfYear));
+		calendar.add(Calendar.DAY_OF_YEAR, (current - dayOfYear));
 
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		File retFile = new File(basename + "." + formatter.format(calender.getTime()));
+		File retFile = new File(basename + "." + formatter.format(calendar.getTime()));
 
         // Steps back over roughly a year, one day at a time, and deletes dated backups older
         // than numberToKeep intervals.
-        calender.add(Calendar.DAY_OF_YEAR, -interval * Math.max(numberToKeep, 0));
+        calendar.add(Calendar.DAY_OF_YEAR, -interval * Math.max(numberToKeep, 0));
         for(int i = 0; i < 365; i++)
         {
-        	calender.add(Calendar.DAY_OF_YEAR, -1);
-			File file = new File(basename + "." + formatter.format(calender.getTime()));
+        	calendar.add(Calendar.DAY_OF_YEAR, -1);
+			File file = new File(basename + "." + formatter.format(calendar.getTime()));
 			if(file.exists())
 				RCPUtilities.delete(file);
         }

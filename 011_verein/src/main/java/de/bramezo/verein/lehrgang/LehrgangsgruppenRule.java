@@ -36,7 +36,7 @@ public class LehrgangsgruppenRule extends Rule
         return count >= minCount;
     }
 
-    public String getGuppe()
+    public String getGruppe()
     {
         return gruppe;
     }

@@ -41,7 +41,7 @@ public class LehrgangsgruppenRulePanel extends RulePanel {
     	if(rule != null) {
     		// Any other rule type throws ClassCastException here.
     		LehrgangsgruppenRule lrule = (LehrgangsgruppenRule)rule;
-    		gruppe.setText(""+lrule.getGuppe());
+    		gruppe.setText(""+lrule.getGruppe());
     		minCount.setText(""+lrule.getMinCount());
     	}
     }
