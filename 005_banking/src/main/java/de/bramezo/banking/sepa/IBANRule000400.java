@@ -25,7 +25,6 @@ public class IBANRule000400 {
     }
     
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException, IBANException {
-        SEPAUtils.IBANBankverbindung iban = null;
         // Pads first because the keys are padded. "135" becomes "0000000135" and maps to
         // "0990021440". Accounts over 10 digits never match.
         while (kto.length() < 10) {
@@ -36,7 +35,6 @@ public class IBANRule000400 {
             //es wird eine Kontonummer abgebildet
             kto = mapped;
         }
-        iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        return iban;
+        return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
     }
 }

@@ -19,12 +19,10 @@ public class IBANRule001100 extends IBANRule000000
      */
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
         {
-        SEPAUtils.IBANBankverbindung bv=null;
         // Padding to ten digits is needed because the mapping keys are zero-padded.
         kto=prefixZeros(kto, 10);
         String mapped=(String)mapping.get(kto);
         if (mapped!=null) { kto=mapped; }
-        bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        return bv;
+        return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }
     }

@@ -13,12 +13,10 @@ public class IBANRule001600 extends IBANRule000000
 
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
         {
-        SEPAUtils.IBANBankverbindung bv=null;
         // The single mapping applies only under blz 37160087. Other blz values leave kto unpadded
         // and unchanged.
         if ("37160087".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
         if (mapped!=null) kto=mapped; }
-        bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        return bv;
+        return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }
     }

@@ -24,13 +24,11 @@ public class IBANRule001700 extends IBANRule000000
 
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
         {
-        SEPAUtils.IBANBankverbindung bv=null;
         // The mapping applies for every blz. Keys are zero-padded, so padding is needed, and
         // unmapped numbers continue in padded form.
         kto=prefixZeros(kto, 10);
         String mapped=(String)mapping.get(kto);
         if (mapped!=null) { kto=mapped; }
-        bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        return bv;
+        return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }
     }

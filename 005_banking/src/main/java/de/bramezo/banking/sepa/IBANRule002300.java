@@ -13,12 +13,10 @@ public class IBANRule002300 extends IBANRule000000
 
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
         {
-        SEPAUtils.IBANBankverbindung bv=null;
         // The mapping applies only under blz 26590025. Other blz values pass kto on unpadded and
         // unchanged.
         if ("26590025".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
         if (mapped!=null) kto=mapped; }
-        bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-        return bv;
+        return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }
     }

@@ -19,7 +19,6 @@ public class IBANRule003400 extends IBANRule003100
 
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung bv = null;
     // Length is taken before padding, so the BLZ correction below runs only for account numbers
     // given with ten characters.
     int length = kto.length();
@@ -53,7 +52,6 @@ public class IBANRule003400 extends IBANRule003100
         }
       }
     }
-    bv = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return bv;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

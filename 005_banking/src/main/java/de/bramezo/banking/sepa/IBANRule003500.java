@@ -14,7 +14,6 @@ public class IBANRule003500 extends IBANRule003100
 
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung bv = null;
     // Length is read before padding, so the BLZ correction below applies only to ten-character
     // input.
     int length = kto.length();
@@ -48,7 +47,6 @@ public class IBANRule003500 extends IBANRule003100
         }
       }
     }
-    bv = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return bv;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

@@ -4,13 +4,11 @@ public class IBANRule003700 extends IBANRule000000
 {
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung bv = null;
     // Only BLZ 20110700 is redirected, and unlike neighbouring rules no return code is set here.
     if("20110700".equals(blz))
     {
       blz = "30010700";
     }
-    bv = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return bv;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

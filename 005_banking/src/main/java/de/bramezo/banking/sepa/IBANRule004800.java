@@ -16,7 +16,6 @@ public class IBANRule004800 extends IBANRule000000
   
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung iban = null;
     // A matched BLZ is replaced by 36010200 and its master data reloaded, with no return code set.
     // Other BLZs pass unchanged.
     String mapped = mapping.get(blz);
@@ -25,7 +24,6 @@ public class IBANRule004800 extends IBANRule000000
       blz = mapped;
       stammdaten = utils.getStammdaten(blz);
     }
-    iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return iban;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

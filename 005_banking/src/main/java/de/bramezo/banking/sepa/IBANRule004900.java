@@ -17,7 +17,6 @@ public class IBANRule004900 extends IBANRule000000
   
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung iban = null;
     // Looked up after padding to ten characters, so keys match with or without leading zeros.
     String mapped = mapping.get(prefixZeros(kto, 10));
     if(mapped != null)
@@ -31,7 +30,6 @@ public class IBANRule004900 extends IBANRule000000
       //Die ersten vier Stellen ans Ende stellen
       kto = kto.substring(4)+kto.substring(0,4);
     }
-    iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return iban;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

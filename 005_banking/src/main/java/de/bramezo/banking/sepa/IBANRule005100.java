@@ -17,7 +17,6 @@ public class IBANRule005100 extends IBANRule000000
   
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land,String kto,String blz,BlzBicDaten stammdaten,SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung iban = null;
     // Padding first lets both "333" and "0000000333" hit the same key.
     kto = prefixZeros(kto, 10);
     String mapped = mapping.get(kto);
@@ -26,7 +25,6 @@ public class IBANRule005100 extends IBANRule000000
       // Two keys, 0000000502 and 0502502502, lead to the same account 0001108884.
       kto = mapped;
     }
-    iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return iban;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

@@ -64,7 +64,6 @@ public class IBANRule005300 extends IBANRule000000
 
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung iban = null;
     // Pad first, because keys use ten digits: "35000" becomes "0000035000" and matches
     // "55050000_0000035000".
     kto = prefixZeros(kto, 10);
@@ -75,7 +74,6 @@ public class IBANRule005300 extends IBANRule000000
       blz = "60050101";
     }
     // Unmapped pairs reach here unchanged apart from the zero padding of the account.
-    iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return iban;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }

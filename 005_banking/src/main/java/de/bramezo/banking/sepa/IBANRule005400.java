@@ -74,7 +74,6 @@ public class IBANRule005400 extends IBANRule000000
 
   public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException, IBANException
   {
-    SEPAUtils.IBANBankverbindung iban = null;
     // Pad before the lookup so that "18067" matches key "0000018067".
     kto = prefixZeros(kto, 10);
     String mapped = mapping.get(kto);
@@ -82,7 +81,6 @@ public class IBANRule005400 extends IBANRule000000
       // Unmapped accounts go on in their padded form.
       kto = mapped;
     }
-    iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
-    return iban;
+    return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }
 }
