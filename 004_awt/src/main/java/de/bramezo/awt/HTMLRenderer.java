@@ -664,7 +664,6 @@ public class HTMLRenderer
       }
       // The style is always plain, so an enclosing <b> or <i> does not carry into a <font>
       // element.
-      Font f = new Font(face, Font.PLAIN, size);
-      return f;
+      return new Font(face, Font.PLAIN, size);
    }
 }

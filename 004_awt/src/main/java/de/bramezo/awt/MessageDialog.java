@@ -75,8 +75,7 @@ public class MessageDialog extends Dialog implements ActionListener, WindowListe
 			// whole message.
 			public Dimension getPreferredSize()
 			{
-				Dimension dim = ppanel.getPreferredSize();
-				return dim;
+				return ppanel.getPreferredSize();
 			}
 		};
 		spane.add(hpanel);

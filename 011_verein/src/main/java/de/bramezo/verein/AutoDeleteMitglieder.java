@@ -211,7 +211,6 @@ public class AutoDeleteMitglieder implements Runnable
         cgroup.addCondition(con);
         ComplexCondition ccon = new ComplexCondition(em, FunctionHistoryEntry.class);
         ccon.setConditions(cgroup);
-        List<FunctionHistoryEntry> items = em.getByComplexCondition(ccon);
-        return items;
+        return em.getByComplexCondition(ccon);
     }
 }

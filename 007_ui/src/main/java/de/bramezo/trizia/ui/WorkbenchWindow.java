@@ -697,8 +697,7 @@ public class WorkbenchWindow extends JFrame
                 if (dirty)
                 {
                     Localizer localizer = Localizer.getInstance("/localization/de.bramezo.trizia.ui");
-                    int ret = -1;
-                    ret = JOptionPane.showConfirmDialog(WorkbenchWindow.this, localizer.getString("de.bramezo.trizia.ui.WorkbenchWindow.editorDirty.text"));
+                    int ret = JOptionPane.showConfirmDialog(WorkbenchWindow.this, localizer.getString("de.bramezo.trizia.ui.WorkbenchWindow.editorDirty.text"));
                     if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION)
                     {
                         closeAllowed = false;

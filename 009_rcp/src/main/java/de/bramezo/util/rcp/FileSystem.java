@@ -230,8 +230,7 @@ public class FileSystem {
       long free = getFreeSize();
       // Float division keeps the fraction, e.g. 25 free of 100 bytes gives 25.0. A size of 0
       // yields NaN or infinity rather than an exception.
-      float prozent = (float)free / size * 100;
-      return prozent;
+      return (float)free / size * 100;
    }
 
 	private native long getSize(String id);

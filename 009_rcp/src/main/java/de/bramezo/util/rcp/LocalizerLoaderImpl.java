@@ -39,8 +39,7 @@ public class LocalizerLoaderImpl extends LocalizerLoader {
     @Override
     public Localizer getLocalizer(String name) {
         localizersRequested++;
-        Localizer loc = super.getLocalizer(name);
-        return loc;
+        return super.getLocalizer(name);
     }
 
     /**

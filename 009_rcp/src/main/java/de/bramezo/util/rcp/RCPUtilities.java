@@ -249,8 +249,7 @@ public class RCPUtilities extends Utilities
 		{
 			filename += "/";
 		}
-		URL url = new URL(filename);
-		return url;
+		return new URL(filename);
 	}
 	public static boolean isURL(String string)
 	{

@@ -25,8 +25,7 @@ public class PruefungsTyp extends AbstractValidateableObjectContainer implements
     @Override
     public List<ValidateableObjectContainer> getValidateableObjectContainersForCollector( boolean recursive )
     {
-        List<ValidateableObjectContainer> list = super.getValidateableObjectContainersForCollector(recursive);
-        return list;
+        return super.getValidateableObjectContainersForCollector(recursive);
     }
 
     @Override

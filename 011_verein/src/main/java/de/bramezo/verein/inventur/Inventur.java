@@ -34,9 +34,7 @@ public class Inventur extends AbstractValidateableObjectContainer
     @Override
     public List<ValidateableObjectContainer> getValidateableObjectContainersForCollector(boolean recursive)
     {
-        List<ValidateableObjectContainer> list = super.getValidateableObjectContainersForCollector(recursive);
-
-        return list;
+        return super.getValidateableObjectContainersForCollector(recursive);
     }
 
     @Override

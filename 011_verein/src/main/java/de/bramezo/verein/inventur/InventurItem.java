@@ -45,9 +45,7 @@ public class InventurItem extends AbstractValidateableObjectContainer implements
     @Override
     public List<ValidateableObjectContainer> getValidateableObjectContainersForCollector(boolean recursive)
     {
-        List<ValidateableObjectContainer> list = super.getValidateableObjectContainersForCollector(recursive);
-
-        return list;
+        return super.getValidateableObjectContainersForCollector(recursive);
     }
 
     @Override

@@ -27,9 +27,7 @@ public class Status extends AbstractValidateableObjectContainer implements HasId
     @Override
     public List<ValidateableObjectContainer> getValidateableObjectContainersForCollector(boolean recursive)
     {
-        List<ValidateableObjectContainer> list = super.getValidateableObjectContainersForCollector(recursive);
-
-        return list;
+        return super.getValidateableObjectContainersForCollector(recursive);
     }
     
     @Override

@@ -52,8 +52,7 @@ public class Utilities
                 LOG.error("", e);
             }
         }
-        String[] str = names.toArray(new String[names.size()]);
-        return str;
+        return names.toArray(new String[names.size()]);
     }
 
 }

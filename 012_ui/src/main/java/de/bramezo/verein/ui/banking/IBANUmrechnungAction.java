@@ -239,8 +239,7 @@ public class IBANUmrechnungAction extends WorkbenchWindowAction implements Sessi
 		cgroup.addCondition(con);
 		complexQuery.setConditions(cgroup);
 		
-		List<Mitglied> mitglieder = em.getByComplexCondition(complexQuery);
-		return mitglieder;
+		return em.getByComplexCondition(complexQuery);
 	}
 
 }

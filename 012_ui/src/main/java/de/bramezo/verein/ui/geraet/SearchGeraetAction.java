@@ -102,8 +102,7 @@ public class SearchGeraetAction extends WorkbenchWindowAction implements Session
         });
         JDialog dlg = sp.createDialog(window, Localize.getString("SearchGeraet.title.text"));
         dlg.setVisible(true);
-        List<Geraet> geraete = sp.getResults();
-        return geraete;
+        return sp.getResults();
     }
 
     /**

@@ -293,8 +293,7 @@ public class HelpContentHandler extends AbstractContentHandler
 			String pluginid = filename.substring(1);
 			pluginid = pluginid.substring(0, pluginid.indexOf('/'));
 			Plugin plugin = ExtensionManager.getPlugin(pluginid);
-			URL url = plugin.getResource(filename.substring(pluginid.length()+1));
-			return url;
+			return plugin.getResource(filename.substring(pluginid.length()+1));
 		}
 
 		@Override

@@ -44,8 +44,7 @@ public class MenuContentProvider implements ContentProvider
 			HelpMenuItem hmi = items.get(i);
 			menu += "<div class=\"menuitem\"><a href="+hmi.getLink()+" class=\"menuitem\">"+hmi.getName()+"</a><br /></div>";
 		}
-		ByteArrayInputStream in = new ByteArrayInputStream(menu.getBytes("UTF-8"));
-		return in;
+		return new ByteArrayInputStream(menu.getBytes("UTF-8"));
 	}
 
 }

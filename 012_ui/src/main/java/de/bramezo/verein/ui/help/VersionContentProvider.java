@@ -15,8 +15,7 @@ public class VersionContentProvider implements ContentProvider
 	public InputStream getContent() throws UnsupportedEncodingException
 	{
 		String title = Application.getApplicationTitle() + " " + Application.getApplicationVersion();
-		ByteArrayInputStream in = new ByteArrayInputStream(title.getBytes("UTF-8"));
-		return in;
+		return new ByteArrayInputStream(title.getBytes("UTF-8"));
 	}
 
 }

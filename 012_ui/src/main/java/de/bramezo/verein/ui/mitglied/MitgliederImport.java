@@ -116,8 +116,7 @@ public class MitgliederImport
 	private Familienstand getFamilienstand()
 	{
 		String token = getToken().trim();
-		Familienstand res = Familienstand.getByName(token);
-		return res;
+		return Familienstand.getByName(token);
 	}
 
 	private Geschlecht getGeschlecht()

@@ -164,8 +164,7 @@ public class SearchMitgliedAction extends WorkbenchWindowAction implements Sessi
         });
         JDialog dlg = sp.createDialog(window, Localize.getString("SearchMitglied.title.text"));
         dlg.setVisible(true);
-        List<Mitglied> mitglieder = sp.getResults();
-        return mitglieder;
+        return sp.getResults();
     }
     
     @Override
