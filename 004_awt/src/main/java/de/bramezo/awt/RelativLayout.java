@@ -364,7 +364,7 @@ public class RelativLayout implements LayoutManager2
             dim = new Dimension(dim.width - in.left - in.right, dim.height - in.top - in.bottom);
             if(rconst.widthInPercent >= 0)
             {
-                w = (int) (((double)dim.width) / (double)100 * rconst.widthInPercent);
+                w = (int) (((double)dim.width) / 100 * rconst.widthInPercent);
             }
             if(rconst.heightInPercent >= 0)
             {

@@ -120,8 +120,8 @@ public class DebitNoteFileGenerator
 	{
 		DebitNote dnote = entry.getDebitNote();
 		
-		String kontonummer = makeValid("" + (String) dnote.getNumber().getValue());
-		String blz = makeValid("" + (String) dnote.getBankCode().getValue());
+		String kontonummer = makeValid("" + dnote.getNumber().getValue());
+		String blz = makeValid("" + dnote.getBankCode().getValue());
 		
 		double amount = entry.getAmount();
 
@@ -140,8 +140,8 @@ public class DebitNoteFileGenerator
 
 		// The sums parse the raw values, so these must be plain digits. Otherwise parseLong throws
 		// and the whole run stops.
-		summeKontonummern += Long.parseLong((String) dnote.getNumber().getValue());
-		summeBankleitzahlen += Long.parseLong((String) dnote.getBankCode().getValue());
+		summeKontonummern += Long.parseLong(dnote.getNumber().getValue());
+		summeBankleitzahlen += Long.parseLong(dnote.getBankCode().getValue());
 
 		buffer.append("0187");// Record length
 		buffer.append("C");// Type
@@ -171,7 +171,7 @@ public class DebitNoteFileGenerator
 			tmp = "0" + tmp;
 		buffer.append(tmp);// Amount in Euro euro Cent
 		buffer.append("   ");// Reserved for future use
-		tmp = makeValid(((String)dnote.getAccountOwner().getValue()).trim());
+		tmp = makeValid(dnote.getAccountOwner().getValue().trim());
 		while (tmp.length() < 27)
 			tmp += " ";
 		if (tmp.length() > 27)
@@ -180,7 +180,7 @@ public class DebitNoteFileGenerator
 
 		buffer.append("        ");// Reserved for future use
 		buffer.append(receiverName);
-		tmp = makeValid(((String)dnote.getDesignatedUse().getValue()).trim());
+		tmp = makeValid(dnote.getDesignatedUse().getValue().trim());
 		while (tmp.length() < 27)
 			tmp += " ";
 		if (tmp.length() > 27)

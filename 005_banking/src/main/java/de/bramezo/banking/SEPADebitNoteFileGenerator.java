@@ -154,7 +154,7 @@ public class SEPADebitNoteFileGenerator
 
 	private void createTransaction(AccountingEntry entry)
 	{
-	    String iban = (String) entry.getDebitNote().getIBAN().getValue();
+	    String iban = entry.getDebitNote().getIBAN().getValue();
 	    // Rejected entries go to failedEntries and add nothing to the document, the counts or the
 	    // sums. An entry is rejected for a missing or failing IBAN, an empty BIC, or an amount of
 	    // zero or less.
@@ -243,8 +243,8 @@ public class SEPADebitNoteFileGenerator
                                 }
                                 // An IBAN change is reported only when the BIC is unchanged. If
                                 // both BIC and IBAN changed, no OrgnlDbtrAcct is written.
-                                if (((String) oldDebitNote.getBIC().getValue()).equals(entry.getDebitNote().getBIC().getValue())
-                                        && (false == ((String) oldDebitNote.getIBAN().getValue()).equals(entry.getDebitNote().getIBAN()
+                                if (oldDebitNote.getBIC().getValue().equals(entry.getDebitNote().getBIC().getValue())
+                                        && (false == oldDebitNote.getIBAN().getValue().equals(entry.getDebitNote().getIBAN()
                                                 .getValue())))
                                 {
                                     changed = true;
@@ -254,7 +254,7 @@ public class SEPADebitNoteFileGenerator
                                     OrgnlDbtrAcct.appendChild(Id);
                                     Element IBAN = doc.createElement("IBAN");
                                     Id.appendChild(IBAN);
-                                    IBAN.setTextContent((String) oldDebitNote.getIBAN().getValue());
+                                    IBAN.setTextContent(oldDebitNote.getIBAN().getValue());
                                 }
                                 if (changed)
                                 {
@@ -275,7 +275,7 @@ public class SEPADebitNoteFileGenerator
                     
                     Element BIC = doc.createElement("BIC");
                     FinInstnId.appendChild(BIC);
-                    BIC.setTextContent((String) entry.getDebitNote().getBIC().getValue());
+                    BIC.setTextContent(entry.getDebitNote().getBIC().getValue());
                 }
                 
                 Element Dbtr = doc.createElement("Dbtr");
@@ -287,10 +287,10 @@ public class SEPADebitNoteFileGenerator
                     // An empty account owner falls back to the ultimate debtor as the debtor name.
                     if (entry.getDebitNote().getAccountOwner().isNotEmpty())
                     {
-                    	name = (String) entry.getDebitNote().getAccountOwner().getValue();
+                    	name = entry.getDebitNote().getAccountOwner().getValue();
                     }else
                     {
-                    	name = (String) entry.getDebitNote().getUltimateDebitor().getValue();
+                    	name = entry.getDebitNote().getUltimateDebitor().getValue();
                     }
                     name = makeValid(name);
                     if(name.length() > 70)
@@ -308,7 +308,7 @@ public class SEPADebitNoteFileGenerator
                     
                     Element IBAN = doc.createElement("IBAN");
                     Id.appendChild(IBAN);
-                    IBAN.setTextContent((String) entry.getDebitNote().getIBAN().getValue());
+                    IBAN.setTextContent(entry.getDebitNote().getIBAN().getValue());
                 }
                 // ultimate debtor only when it differs from the account owner
                 if (entry.getDebitNote().getAccountOwner().isNotEmpty() && false == Utilities.equals(entry.getDebitNote().getAccountOwner().getValue(), entry.getDebitNote().getUltimateDebitor().getValue()))
@@ -318,7 +318,7 @@ public class SEPADebitNoteFileGenerator
                 	{
                 		Element Nm = doc.createElement("Nm");
                 		UltmtDbtr.appendChild(Nm);
-                		String name = (String) entry.getDebitNote().getUltimateDebitor().getValue();
+                		String name = entry.getDebitNote().getUltimateDebitor().getValue();
                 		name = makeValid(name);
                 		// Truncated after makeValid, for the same reason as the creditor name.
                 		if(name.length() > 70)
@@ -335,7 +335,7 @@ public class SEPADebitNoteFileGenerator
                     Element Ustrd = doc.createElement("Ustrd");
                     RmtInf.appendChild(Ustrd);
                     // A null designated use throws inside makeValid.
-                    String designatedUse = makeValid((String) entry.getDebitNote().getDesignatedUse().getValue());
+                    String designatedUse = makeValid(entry.getDebitNote().getDesignatedUse().getValue());
                     if(designatedUse.length() > 140)
                     {
                         designatedUse = designatedUse.substring(0, 140);

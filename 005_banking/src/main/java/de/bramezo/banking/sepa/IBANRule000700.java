@@ -57,7 +57,7 @@ public class IBANRule000700 extends IBANRule000000
         // The lookup depends on this padding: "111" and "0000000111" both become the key
         // "0000000111".
         kto=prefixZeros(kto, 10);
-        String mapped=(String)mapping.get(kto);
+        String mapped=mapping.get(kto);
         if (mapped!=null) { kto=mapped; returnCode="01"; }
         bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         // This is set after the base call, so "01" replaces whatever code IBANRule000000 returned.

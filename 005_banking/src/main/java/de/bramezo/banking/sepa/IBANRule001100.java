@@ -21,7 +21,7 @@ public class IBANRule001100 extends IBANRule000000
         {
         // Padding to ten digits is needed because the mapping keys are zero-padded.
         kto=prefixZeros(kto, 10);
-        String mapped=(String)mapping.get(kto);
+        String mapped=mapping.get(kto);
         if (mapped!=null) { kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

@@ -33,7 +33,7 @@ public class IBANRule001500 extends IBANRule000000
         if ("37060193".equals(blz))
             {
             kto=prefixZeros(kto, 10);
-            String mapped=(String)mapping.get(kto);
+            String mapped=mapping.get(kto);
             if (mapped!=null) kto=mapped;
             }
         bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);

@@ -15,7 +15,7 @@ public class IBANRule001600 extends IBANRule000000
         {
         // The single mapping applies only under blz 37160087. Other blz values leave kto unpadded
         // and unchanged.
-        if ("37160087".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
+        if ("37160087".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=mapping.get(kto);
         if (mapped!=null) kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

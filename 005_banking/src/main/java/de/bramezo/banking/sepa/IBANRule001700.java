@@ -27,7 +27,7 @@ public class IBANRule001700 extends IBANRule000000
         // The mapping applies for every blz. Keys are zero-padded, so padding is needed, and
         // unmapped numbers continue in padded form.
         kto=prefixZeros(kto, 10);
-        String mapped=(String)mapping.get(kto);
+        String mapped=mapping.get(kto);
         if (mapped!=null) { kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

@@ -19,7 +19,7 @@ public class IBANRule001800 extends IBANRule000000
     public static SEPAUtils.IBANBankverbindung generateIBANBankverbindung(String land, String kto, String blz, BlzBicDaten stammdaten, SEPAUtils utils) throws NoIBANRuleException,IBANException
         {
         // Padding and lookup happen only for blz 39060180. Other blz values keep kto as passed in.
-        if ("39060180".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
+        if ("39060180".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=mapping.get(kto);
         if (mapped!=null) kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

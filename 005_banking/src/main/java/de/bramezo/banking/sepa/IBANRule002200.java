@@ -15,7 +15,7 @@ public class IBANRule002200 extends IBANRule000000
         {
         // The mapping applies only under blz 43060967. Other blz values pass kto on unpadded and
         // unchanged.
-        if ("43060967".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
+        if ("43060967".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=mapping.get(kto);
         if (mapped!=null) kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

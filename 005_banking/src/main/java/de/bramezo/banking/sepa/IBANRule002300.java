@@ -15,7 +15,7 @@ public class IBANRule002300 extends IBANRule000000
         {
         // The mapping applies only under blz 26590025. Other blz values pass kto on unpadded and
         // unchanged.
-        if ("26590025".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=(String)mapping.get(kto);
+        if ("26590025".equals(blz)) { kto=prefixZeros(kto, 10); String mapped=mapping.get(kto);
         if (mapped!=null) kto=mapped; }
         return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         }

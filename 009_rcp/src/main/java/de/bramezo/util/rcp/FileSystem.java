@@ -171,8 +171,7 @@ public class FileSystem {
 				 Log.getRootLogger().error("Filesystem does not exist: " + ids[i] + "(This may be normal for removable devices)" + e.getMessage());
 			}
       }
-      FileSystem[] fs = (FileSystem[])(FileSystem[])list.toArray(new FileSystem[list.size()]);
-      return fs;
+      return (FileSystem[])list.toArray(new FileSystem[list.size()]);
 	}
 	public static FileSystem getFileSystemForPath(String path)
 	{
