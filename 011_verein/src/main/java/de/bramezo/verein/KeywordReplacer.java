@@ -104,43 +104,43 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         String string = null;
         if (key.equals("VOM"))
         {
-            string = format((Date) dienst.getDatum().getValue());
+            string = format(dienst.getDatum().getValue());
         }
         else if (key.equals("BEGINN"))
         {
-            Time t = (Time) dienst.getBeginn().getValue();
+            Time t = dienst.getBeginn().getValue();
             // An unset time gives an empty string rather than null, which keeps the club fallback
             // from answering BEGINN.
             string = t != null ? t.toString() : "";
         }
         else if (key.equals("ALARM"))
         {
-            Time t = (Time) dienst.getAlarm().getValue();
+            Time t = dienst.getAlarm().getValue();
             string = t != null ? t.toString() : "";
         }
         else if (key.equals("ENDE"))
         {
-            Time t = (Time) dienst.getEnde().getValue();
+            Time t = dienst.getEnde().getValue();
             string = t != null ? t.toString() : "";
         }
         else if (key.equals("DIENSTART"))
         {
             // An unset duty type gives an empty string.
             if (dienst.getDienstart().isNotNull())
-                string = (String) ((Dienstart) dienst.getDienstart().getValue()).getName().getValue();
+                string = dienst.getDienstart().getValue().getName().getValue();
             else
                 string = "";
         }
         else if (key.equals("DIENST_FUER"))
         {
             if (dienst.getZielgruppe().isNotNull())
-                string = (String) ((Zielgruppe) dienst.getZielgruppe().getValue()).getName().getValue();
+                string = dienst.getZielgruppe().getValue().getName().getValue();
             else
                 string = "";
         }
         else if(key.equals("EINSATZLEITER"))
         {
-            string = (String) dienst.getLeitung().getValue();
+            string = dienst.getLeitung().getValue();
         }
         else if(key.equals("GERAETE"))
         {
@@ -152,7 +152,7 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                 for (int i = 0; i < v.size(); i++)
                 {
                     Geraet g = v.get(i);
-                    string += (String) g.getBezeichnung().getValue() + ", ";
+                    string += g.getBezeichnung().getValue() + ", ";
                 }
                 // Drops the trailing ", ". For example "A, B, " becomes "A, B". The length check
                 // skips an empty list.
@@ -178,14 +178,14 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         }
         else if(key.equals("SONSTIGES_GERAET"))
         {
-            string = (String) dienst.getSonstigesGeraet().getValue();
+            string = dienst.getSonstigesGeraet().getValue();
             // Both null and empty text show the fixed word "Keins".
             if (string == null || string.length() == 0)
                 string = "Keins";
         }
         else if (key.equals("ABLAUF"))
         {
-            string = (String) dienst.getAblauf().getValue();
+            string = dienst.getAblauf().getValue();
         }
         return string;
     }
@@ -217,40 +217,40 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         {
             if (key.equals("VEREINSNAME"))
             {
-                string = (String) verein.getName().getValue();
+                string = verein.getName().getValue();
             }
             else if (key.equals("V_NAME") && verein.getVorsitzender().isNotNull())
             {
-                string = ((Mitglied) (verein.getVorsitzender().getValue())).getName();
+                string = verein.getVorsitzender().getValue().getName();
             }
             else if (key.equals("V_STRASSE") && verein.getVorsitzender().isNotNull())
             {
-                string = (String) ((Mitglied) verein.getVorsitzender().getValue()).getStrasse().getValue();
+                string = verein.getVorsitzender().getValue().getStrasse().getValue();
             }
             else if (key.equals("V_PLZ_ORT") && verein.getVorsitzender().isNotNull())
             {
                 // Postcode and town joined by one space. A missing part becomes the text "null".
-                string = (String) ((Mitglied) verein.getVorsitzender().getValue()).getPlz().getValue() + " " + (String) ((Mitglied) verein.getVorsitzender().getValue()).getOrt().getValue();
+                string = verein.getVorsitzender().getValue().getPlz().getValue() + " " + verein.getVorsitzender().getValue().getOrt().getValue();
             }
             else if (key.equals("V_ORT") && verein.getVorsitzender().isNotNull())
             {
-                string = (String) ((Mitglied) verein.getVorsitzender().getValue()).getOrt().getValue();
+                string = verein.getVorsitzender().getValue().getOrt().getValue();
             }
             else if (key.equals("V_PLZ") && verein.getVorsitzender().isNotNull())
             {
-                string = (String) ((Mitglied) verein.getVorsitzender().getValue()).getPlz().getValue();
+                string = verein.getVorsitzender().getValue().getPlz().getValue();
             }
             else if (key.equals("S_NAME") && verein.getSchriftfuehrer().isNotNull())
             {
-                string = ((Mitglied) (verein.getSchriftfuehrer().getValue())).getName();
+                string = verein.getSchriftfuehrer().getValue().getName();
             }
             else if (key.equals("S_STRASSE") && verein.getSchriftfuehrer().isNotNull())
             {
-                string = (String) ((Mitglied) verein.getSchriftfuehrer().getValue()).getStrasse().getValue();
+                string = verein.getSchriftfuehrer().getValue().getStrasse().getValue();
             }
             else if (key.equals("S_PLZ_ORT") && verein.getSchriftfuehrer().isNotNull())
             {
-                string = (String) ((Mitglied) verein.getSchriftfuehrer().getValue()).getPlz().getValue() + " " + (String) ((Mitglied) verein.getSchriftfuehrer().getValue()).getOrt().getValue();
+                string = verein.getSchriftfuehrer().getValue().getPlz().getValue() + " " + verein.getSchriftfuehrer().getValue().getOrt().getValue();
             }
         }
         catch(Exception ex)
@@ -271,15 +271,15 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         {
             if (key.equals("BEZEICHNUNG"))
             {
-                string = (String) dev.getBezeichnung().getValue();
+                string = dev.getBezeichnung().getValue();
             }
             else if (key.equals("TYP"))
             {
-                string = (String) dev.getTyp().getValue();
+                string = dev.getTyp().getValue();
             }
             else if (key.equals("HERSTELLER"))
             {
-                string = (String) dev.getHersteller().getValue();
+                string = dev.getHersteller().getValue();
             }
             else if (key.equals("AUSMUSTERUNG"))
             {
@@ -291,19 +291,19 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("INVENTARNUMMER"))
             {
-                string = (String) dev.getInventarnummer().getValue();
+                string = dev.getInventarnummer().getValue();
             }
             else if (key.equals("KOMMENTAR"))
             {
-                string = (String) dev.getKommentar().getValue();
+                string = dev.getKommentar().getValue();
             }
             else if (key.equals("LIEFERANT"))
             {
-                string = (String) dev.getLieferant().getValue();
+                string = dev.getLieferant().getValue();
             }
             else if (key.equals("STANDORT"))
             {
-                string = (String) dev.getAblageort().getValue();
+                string = dev.getAblageort().getValue();
             }
             else if (key.equals("HERSTELLUNG"))
             {
@@ -324,11 +324,11 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("MENGE"))
             {
-                string = "" + (String) dev.getMenge().getValue();
+                string = "" + dev.getMenge().getValue();
             }
             else if (key.equals("GROESSE"))
             {
-                string = "" + (String) dev.getGroesse().getValue();
+                string = "" + dev.getGroesse().getValue();
             }
             else if (key.equals("LEBENSDAUER"))
             {
@@ -337,14 +337,14 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("AUSGEGEBEN_AN") && dev.getMitglied().isNotNull())
             {
-                string = "" + ((Mitglied) dev.getMitglied().getValue()).getName();
+                string = "" + dev.getMitglied().getValue().getName();
             }
             else if (key.equals("PRUEFUNGEN"))
             {
                 // One entry per test type, with the last test date in brackets when set, e.g.
                 // "TypA (date), TypB".
                 string = "";
-                PruefungsErweiterung perw = (PruefungsErweiterung) dev.getErweiterung(PruefungsErweiterung.class);
+                PruefungsErweiterung perw = dev.getErweiterung(PruefungsErweiterung.class);
                 DateFormat df = DateFormat.getDateInstance();
                 for (int i = 0; i < dev.getPruefungsTypen().size(); i++)
                 {
@@ -355,11 +355,11 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                     PruefungsTyp pt = (PruefungsTyp) dev.getPruefungsTypen().get(i);
                     if (pt != null)
                     {
-                        string += (String) pt.getName().getValue();
+                        string += pt.getName().getValue();
                         Pruefung pr = perw.getLastProbe(pt);
                         if (pr.getTermin().isNotNull())
                         {
-                            string += " (" + df.format((Date) pr.getTermin().getValue()) + ")";
+                            string += " (" + df.format(pr.getTermin().getValue()) + ")";
                         }
                     }
                 }
@@ -395,9 +395,9 @@ public class KeywordReplacer extends AbstractKeywordReplacer
         Permission perm = AuthUtilities.getInstance().getPermission("readBankingPermission");
         BeitragsErweiterung berw = null;
         if(perm != null && perm.isAccessAllowed()) 
-            berw = (BeitragsErweiterung) m.getErweiterung(BeitragsErweiterung.class);
-        LehrgangsErweiterung lerw = (LehrgangsErweiterung) m.getErweiterung(LehrgangsErweiterung.class);
-        DienstgradErweiterung derw = (DienstgradErweiterung) m.getErweiterung(DienstgradErweiterung.class);
+            berw = m.getErweiterung(BeitragsErweiterung.class);
+        LehrgangsErweiterung lerw = m.getErweiterung(LehrgangsErweiterung.class);
+        DienstgradErweiterung derw = m.getErweiterung(DienstgradErweiterung.class);
         String string = null;
         try
         {
@@ -409,15 +409,15 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             if (key.equals("VORNAME"))
             {
-                string = (String) m.getVorname().getValue();
+                string = m.getVorname().getValue();
             }
             else if (key.equals("NACHNAME"))
             {
-                string = (String) m.getNachname().getValue();
+                string = m.getNachname().getValue();
             }
             else if (key.equals("GEBURTSNAME"))
             {
-                string = (String) m.getGeburtsname().getValue();
+                string = m.getGeburtsname().getValue();
             }
             else if (key.equals("GEBURTSDATUM"))
             {
@@ -425,39 +425,39 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("GEBURTSORT"))
             {
-                string = (String) m.getGeburtsort().getValue();
+                string = m.getGeburtsort().getValue();
             }
             else if (key.equals("STRASSE"))
             {
-                string = (String) m.getStrasse().getValue();
+                string = m.getStrasse().getValue();
             }
             else if (key.equals("FAMILIENSTAND"))
             {
-                string = m.getFamilienstand().getValue() != null ? ((Familienstand) m.getFamilienstand().getValue()).getName() : "";
+                string = m.getFamilienstand().getValue() != null ? m.getFamilienstand().getValue().getName() : "";
             }
             else if (key.equals("WOHNORT"))
             {
-                string = (String) m.getOrt().getValue();
+                string = m.getOrt().getValue();
             }
             else if (key.equals("PLZ"))
             {
-                string = (String) m.getPlz().getValue();
+                string = m.getPlz().getValue();
             }
             else if (key.equals("TEL_PRIVAT"))
             {
-                string = (String) m.getTelefon().getValue();
+                string = m.getTelefon().getValue();
             }
             else if (key.equals("TEL_DIENSTLICH"))
             {
-                string = (String) m.getTelefonDienstlich().getValue();
+                string = m.getTelefonDienstlich().getValue();
             }
             else if (key.equals("TEL_HANDY"))
             {
-                string = (String) m.getMobilTelefon().getValue();
+                string = m.getMobilTelefon().getValue();
             }
             else if (key.equals("EMAIL"))
             {
-                string = (String) m.getEmail().getValue();
+                string = m.getEmail().getValue();
             }
             else if (key.equals("KLASSE_B"))
             {
@@ -493,22 +493,22 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("BERUF"))
             {
-                string = (String) m.getBeruf().getValue();
+                string = m.getBeruf().getValue();
             }
             else if (key.equals("FAX_DIENSTLICH"))
             {
-                string = (String) m.getFaxDienstlich().getValue();
+                string = m.getFaxDienstlich().getValue();
             }
             else if (key.equals("FAX_PRIVAT"))
             {
-                string = (String) m.getFax().getValue();
+                string = m.getFax().getValue();
             }
             else if (key.equals("GESCHLECHT"))
             {
                 if(m.getGeschlecht().isNull())
                     string = "";
                 else
-                    string = ((Geschlecht)m.getGeschlecht().getValue()).getName();
+                    string = m.getGeschlecht().getValue().getName();
             }
             else if (key.equals("HOCHZEITSDATUM"))
             {
@@ -516,49 +516,49 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (key.equals("AUSRUESTUNGSNUMMER"))
             {
-                string = (String) m.getGeraetenummer().getValue();
+                string = m.getGeraetenummer().getValue();
             }
             else if (key.equals("KOMMENTAR"))
             {
-                string = (String) m.getKommentar().getValue();
+                string = m.getKommentar().getValue();
             }
             else if (berw != null && key.equals("BANKBEZEICHNUNG"))
             {
-                string = (String) berw.getLastschrift().getBankName().getValue();
+                string = berw.getLastschrift().getBankName().getValue();
             }
             else if (berw != null && key.equals("BEITRAGSART"))
             {
-                BeitragsArt bt = (BeitragsArt) berw.getBeitragsArt().getValue();
-                string = bt != null ? (String) bt.getBeitragsart().getValue() : "";
+                BeitragsArt bt = berw.getBeitragsArt().getValue();
+                string = bt != null ? bt.getBeitragsart().getValue() : "";
             }
             else if (berw != null && key.equals("BANKLEITZAHL"))
             {
-                string = (String) berw.getLastschrift().getBankCode().getValue();
+                string = berw.getLastschrift().getBankCode().getValue();
             }
             else if (berw != null && key.equals("KONTOINHABER"))
             {
                 // An empty account owner falls back to the member's own name.
                 if(berw.getLastschrift().getAccountOwner().isNotEmpty())
-                    string = (String) berw.getLastschrift().getAccountOwner().getValue();
+                    string = berw.getLastschrift().getAccountOwner().getValue();
                 else
                     string = m.getName();
             }
             else if (berw != null && key.equals("KONTONUMMER"))
             {
-                string = (String) berw.getLastschrift().getNumber().getValue();
+                string = berw.getLastschrift().getNumber().getValue();
             }
             else if (berw != null && key.equals("IBAN"))
             {
-                string = (String) berw.getLastschrift().getIBAN().getValue();
+                string = berw.getLastschrift().getIBAN().getValue();
             }
             else if (berw != null && key.equals("BIC"))
             {
-                string = (String) berw.getLastschrift().getBIC().getValue();
+                string = berw.getLastschrift().getBIC().getValue();
             }
             else if (key.equals("MITGLIEDSNUMMER"))
             {
                 // Concatenation makes an unset number the text "null".
-                string = "" + (String) m.getMitgliedsnummer().getValue();
+                string = "" + m.getMitgliedsnummer().getValue();
             }
             else if (key.equals("UEBERNAHME"))
             {
@@ -566,26 +566,26 @@ public class KeywordReplacer extends AbstractKeywordReplacer
             }
             else if (berw != null && key.equals("VERWENDUNGSZWECK"))
             {
-                string = (String) berw.getLastschrift().getDesignatedUse().getValue();
+                string = berw.getLastschrift().getDesignatedUse().getValue();
             }
             else if (berw != null && key.equals("ZAHLUNGSART"))
             {
-                string = ((Zahlweise) berw.getZahlweise().getValue()).getName();
+                string = berw.getZahlweise().getValue().getName();
             }
             else if (key.equals("ZUSATZADRESSE"))
             {
-                string = (String) m.getZusatzadresse().getValue();
+                string = m.getZusatzadresse().getValue();
             }
             else if (key.equals("STATUS"))
             {
                 Status state = (Status) m.getStatus().getValue();
                 // A missing status or group yields a visible placeholder text instead of null.
-                string = state != null ? (String) state.getName().getValue() : "Kein Status gesetzt!";
+                string = state != null ? state.getName().getValue() : "Kein Status gesetzt!";
             }
             else if (key.equals("GRUPPE"))
             {
-                Gruppe grp = (Gruppe) m.getGruppe().getValue();
-                string = grp != null ? (String) grp.getName().getValue() : "Keine Gruppe!";
+                Gruppe grp = m.getGruppe().getValue();
+                string = grp != null ? grp.getName().getValue() : "Keine Gruppe!";
             }
             else if (key.equals("LEHRGAENGE"))
             {
@@ -598,8 +598,8 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                         DateFormat df = DateFormat.getDateInstance();
                         String sdate = "";
                         if (lt.getDatum().isNotNull())
-                            sdate = df.format((Date) lt.getDatum().getValue());
-                        string += (String) lt.getLehrgang().getName().getValue() + "=" + sdate + " ; ";
+                            sdate = df.format(lt.getDatum().getValue());
+                        string += lt.getLehrgang().getName().getValue() + "=" + sdate + " ; ";
                     }
                 }
                 // Drops the trailing " ; ". For example "K1=d ; K2= ; " becomes "K1=d ; K2=".
@@ -619,8 +619,8 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                         DateFormat df = DateFormat.getDateInstance();
                         String sdate = "";
                         if (dv.getDatum().isNotNull())
-                            sdate = df.format((Date) dv.getDatum().getValue());
-                        string += (String) dv.getDienstgrad().getName().getValue() + "=" + sdate + " ; ";
+                            sdate = df.format(dv.getDatum().getValue());
+                        string += dv.getDienstgrad().getName().getValue() + "=" + sdate + " ; ";
                     }
                 }
                 if (string.length() > 3)
@@ -639,9 +639,9 @@ public class KeywordReplacer extends AbstractKeywordReplacer
                     for (int i = 0; i < l.size(); i++)
                     {
                         Geraet g = l.get(i);
-                        string += (String) g.getBezeichnung().getValue();
+                        string += g.getBezeichnung().getValue();
                         if (g.getInventarnummer().isNotEmpty())
-                            string += " (" + (String) g.getInventarnummer().getValue() + ")";
+                            string += " (" + g.getInventarnummer().getValue() + ")";
                         string += " ; ";
                     }
                     em.closeTransaction();

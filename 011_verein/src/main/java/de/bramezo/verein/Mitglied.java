@@ -513,8 +513,8 @@ public class Mitglied extends AbstractValidateableObjectContainer implements Com
     @Override
     public int compareTo(Mitglied o)
     {
-        String name = (String)getNachname().getValue() + (String)getVorname().getValue();
-        String oname = (String)o.getNachname().getValue() + (String)o.getVorname().getValue();
+        String name = getNachname().getValue() + getVorname().getValue();
+        String oname = o.getNachname().getValue() + o.getVorname().getValue();
         return name.compareTo(oname);
     }
 

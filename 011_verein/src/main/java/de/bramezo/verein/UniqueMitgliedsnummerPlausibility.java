@@ -29,7 +29,7 @@ public class UniqueMitgliedsnummerPlausibility extends AbstractPlausibility
             {
                 em.startTransaction();
                 // Single quotes are doubled so the number cannot break out of the SQL literal
-                String nummer = ((String) mitglied.getMitgliedsnummer().getValue()).replace("'", "''");
+                String nummer = mitglied.getMitgliedsnummer().getValue().replace("'", "''");
                 Mitglied m = em.getByCondition(Mitglied.class, "mitgliedsnummer='" + nummer + "' AND id != '" + mitglied.getId().toString() + "'", 0);
                 if(m != null)
                 {

@@ -33,7 +33,7 @@ public class BeitragsArt extends AbstractValidateableObjectContainer
   public String toString()
   {
   	// The cast expects a String name; an unset name gives null.
-  	return (String) getBeitragsart().getValue();
+  	return getBeitragsart().getValue();
   }
   
   /**

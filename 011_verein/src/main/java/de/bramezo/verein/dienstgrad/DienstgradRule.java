@@ -38,7 +38,7 @@ public class DienstgradRule extends DateRule
     public boolean evaluate(Object subject, Map<String, Object> params)
     {
         Mitglied mitglied = (Mitglied) subject;
-        DienstgradErweiterung derw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
+        DienstgradErweiterung derw = mitglied.getErweiterung(DienstgradErweiterung.class);
         DienstgradVerleihung verleihung = derw.getDienstgradVerleihung(dienstgrad);
         if(verleihung != null)
         {
@@ -53,7 +53,7 @@ public class DienstgradRule extends DateRule
     protected Date getDate(Object subject)
     {
         Mitglied mitglied = (Mitglied) subject;
-        DienstgradErweiterung derw = (DienstgradErweiterung) mitglied.getErweiterung(DienstgradErweiterung.class);
+        DienstgradErweiterung derw = mitglied.getErweiterung(DienstgradErweiterung.class);
         DienstgradVerleihung verleihung = derw.getDienstgradVerleihung(dienstgrad);
         if(verleihung != null)
         {

@@ -60,7 +60,7 @@ public class Pruefung extends AbstractValidateableObjectContainer
     public void addDefaultPlausibilities()
     {
         super.addDefaultPlausibilities();
-        new DateVsDatePlausibility(getTermin(), (Date) pruefungsErweiterung.getGeraet().getBeschaffung().getValue(),
+        new DateVsDatePlausibility(getTermin(), pruefungsErweiterung.getGeraet().getBeschaffung().getValue(),
                 DateVsDatePlausibility.Type.AFTER_EQUAL, true, Localize.getString("pruefung.vorBeschaffung.text"));
     }
 

@@ -49,7 +49,7 @@ public class StatusRule extends Rule
     public String toString()
     {
         // A missing status prints as null inside the quotes.
-        return "Status='" + (status == null ? null : ((String)status.getName().getValue())) + "'";
+        return "Status='" + (status == null ? null : (status.getName().getValue())) + "'";
     }
 
     @Override
