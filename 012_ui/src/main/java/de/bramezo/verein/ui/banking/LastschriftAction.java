@@ -127,7 +127,7 @@ public class LastschriftAction extends AbstractAction
 			entry.setDebitNote(berw.getLastschrift());
 			// The amount is the contribution type's amount plus the optional individual amount,
 			// e.g. 50.0 + 10.0 = 60.0.
-			double betrag = ((BeitragsArt)berw.getBeitragsArt().getValue()).getBetrag().getValue();
+			double betrag = berw.getBeitragsArt().getValue().getBetrag().getValue();
 			if(berw.getIndividualBeitrag().isNotNull())
 			{
 				betrag += berw.getIndividualBeitrag().getValue();

@@ -99,11 +99,11 @@ public class PrenotificationAction extends WorkbenchWindowAction implements Sess
 				{
 					// replaceParameters reads the BeitragsErweiterung of the chairman and the
 					// secretary too, so their extensions must be loaded.
-					MitgliedDAO.getInstance().loadErweiterungen((Mitglied) verein.getSchriftfuehrer().getValue());
+					MitgliedDAO.getInstance().loadErweiterungen(verein.getSchriftfuehrer().getValue());
 				}
 				if(verein.getVorsitzender().isNotNull())
 				{
-					MitgliedDAO.getInstance().loadErweiterungen((Mitglied) verein.getVorsitzender().getValue());
+					MitgliedDAO.getInstance().loadErweiterungen(verein.getVorsitzender().getValue());
 				}
 				// The last member is taken first and the loop below also removes from the end, so
 				// members appear in reverse query order and each one leaves the list once it is
@@ -212,8 +212,8 @@ public class PrenotificationAction extends WorkbenchWindowAction implements Sess
 		doc.replaceText("\\$\\{BUCHUNGSDATUM\\}", verein.getBuchungsdatum().getValue());
 		doc.replaceText("\\$\\{GLAEUBIGER_ID\\}", verein.getGlaeubigerID().getValue());
 
-		replaceParameters(doc, (Mitglied) verein.getVorsitzender().getValue(), "V_");
-		replaceParameters(doc, (Mitglied) verein.getSchriftfuehrer().getValue(), "S_");
+		replaceParameters(doc, verein.getVorsitzender().getValue(), "V_");
+		replaceParameters(doc, verein.getSchriftfuehrer().getValue(), "S_");
 		BeitragsErweiterung berw = m.getErweiterung(BeitragsErweiterung.class);
 		EntityManager em = EntityManager.getDefaultEntityManager();
 		

@@ -133,10 +133,10 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 
 			gen.setOutputFile(outputFile);
 			Verein verein = getVerein();
-			gen.setReceiverAccountNumber((String) verein.getAccount().getIBAN().getValue());
-			gen.setReceiverName((String)verein.getName().getValue());
-			gen.setReceiverBankCode((String)verein.getAccount().getBIC().getValue());
-			gen.setReceiverCreditorIdentifier((String)verein.getGlaeubigerID().getValue());
+			gen.setReceiverAccountNumber(verein.getAccount().getIBAN().getValue());
+			gen.setReceiverName(verein.getName().getValue());
+			gen.setReceiverBankCode(verein.getAccount().getBIC().getValue());
+			gen.setReceiverCreditorIdentifier(verein.getGlaeubigerID().getValue());
 			// YES takes all entries, NO opens a selection dialog, and CANCEL leaves before any
 			// transaction is started.
 			int ret = JOptionPane.showConfirmDialog(Workbench.getActiveWindow(), "Sollen alle Beiträge eingezogen werden?", 
@@ -177,7 +177,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 			for(int i = 0; i < accountingEntries.size(); i++)
 			{
 				MitgliedAccountingEntry entry = (MitgliedAccountingEntry) accountingEntries.get(i);
-				BeitragsErweiterung berw = (BeitragsErweiterung) entry.getMitglied().getErweiterung(BeitragsErweiterung.class);
+				BeitragsErweiterung berw = entry.getMitglied().getErweiterung(BeitragsErweiterung.class);
 				// Collects the entries whose debit note still needs a prenotification. A single
 				// such entry stops the whole run.
 				if(berw.getLastschrift().getPrenotificationNeeded().isTrue() )
@@ -228,11 +228,11 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				for(int i = 0; i < accountingEntries.size(); i++)
 				{
 					MitgliedAccountingEntry entry = (MitgliedAccountingEntry) accountingEntries.get(i);
-					writer.write((String) entry.getMitglied().getVorname().getValue());
+					writer.write(entry.getMitglied().getVorname().getValue());
 					writer.write(";");
-					writer.write((String) entry.getMitglied().getNachname().getValue());
+					writer.write(entry.getMitglied().getNachname().getValue());
 					writer.write(";");
-					writer.write((String) entry.getDebitNote().getIBAN().getValue());
+					writer.write(entry.getDebitNote().getIBAN().getValue());
 					writer.write(";");
 					writer.write(nf.format(entry.getAmount()));
 					writer.write(";\r\n");
@@ -324,7 +324,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 		for(int i = v.size() - 1; i >= 0; i--)
 		{
 			Mitglied m = v.get(i);
-			BeitragsErweiterung berw = (BeitragsErweiterung) m.getErweiterung(BeitragsErweiterung.class);
+			BeitragsErweiterung berw = m.getErweiterung(BeitragsErweiterung.class);
 			// Members who do not pay by direct debit are dropped from the list.
 			if(!Zahlweise.LASTSCHRIFT.equals(berw.getZahlweise().getValue()))
 			{
@@ -357,7 +357,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				double betrag = -1;
 				if(berw.getBeitragsArt().isNotNull())
 				{
-					betrag = (Double)((BeitragsArt)berw.getBeitragsArt().getValue()).getBetrag().getValue();
+					betrag = berw.getBeitragsArt().getValue().getBetrag().getValue();
 				}
 				if(berw.getIndividualBeitrag().isNotNull())
 				{
@@ -365,7 +365,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 					{
 						betrag = 0;
 					}
-					betrag += (Double)berw.getIndividualBeitrag().getValue();
+					betrag += berw.getIndividualBeitrag().getValue();
 				}
 				VString designatedUse = berw.getLastschrift().getDesignatedUse();
 				// The designated use is changed with the extension's prenote listener switched

@@ -74,12 +74,12 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 			DateFormat df = DateFormat.getDateInstance();
 			// A fresh Date is built so that setting hours and minutes does not alter the value
 			// held in Datum.
-			java.util.Date date = new java.util.Date(((Date)data.getDatum().getValue()).getTime());
+			java.util.Date date = new java.util.Date(data.getDatum().getValue().getTime());
 			if(data.getBeginn().isNotNull())
 			{
 				df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-				date.setHours(((Time)data.getBeginn().getValue()).getHour());
-				date.setMinutes(((Time)data.getBeginn().getValue()).getMin());
+				date.setHours(data.getBeginn().getValue().getHour());
+				date.setMinutes(data.getBeginn().getValue().getMin());
 			}
 			setTitle(df.format(date));			
 		}
@@ -146,7 +146,7 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 	{
 		super.cancel();
 		ValidationUIUtilities.reset(this);
-		Dienst dienst = (Dienst) getData();
+		Dienst dienst = getData();
 		// The four relation values are reset one by one here. Extensions are reset only when they
 		// hold changes.
 		dienst.getDienstart().reset();
@@ -172,7 +172,7 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 			// rolls all of it back.
 			em.startTransaction();
 			super.save();
-			Dienst dienst = (Dienst) getData();
+			Dienst dienst = getData();
 			boolean markDienst = true;
 			// The full store only runs when plain fields or relations changed. Otherwise the
 			// Dienst is only marked further down.

@@ -155,7 +155,7 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 				// not opened.
 				if(e.getClickCount() > 1)
 				{
-					Mitglied mitglied = (Mitglied) teilnehmer.getSelectedItem();
+					Mitglied mitglied = teilnehmer.getSelectedItem();
 					if(mitglied != null && !mitglied.isDeleted())
 					{
 						WorkbenchWindow window = Workbench.getActiveWindow();
@@ -181,7 +181,7 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 				// A double click opens the selected Geraet in its own editor.
 				if(e.getClickCount() > 1)
 				{
-					Geraet geraet = (Geraet) geraete.getSelectedItem();
+					Geraet geraet = geraete.getSelectedItem();
 					if(geraet != null)
 					{
 						WorkbenchWindow window = Workbench.getActiveWindow();
@@ -251,7 +251,7 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 				// The dialog gets the current participants and the chosen Zielgruppe. A null
 				// result means it was cancelled.
 				List<Mitglied> list = TeilnehmerDialog.showDialog(getData().getTeilnehmer().getValue(), 
-						(Zielgruppe) getData().getZielgruppe().getValue());
+						getData().getZielgruppe().getValue());
 				if(list != null)
 				{
 					for(Mitglied m : list)
@@ -296,7 +296,7 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 			if("ADD".equals(e.getActionCommand()))
 			{
 				List<Geraet> list = GeraeteDialog.showDialog(getData().getGeraete().getValue(), 
-						(Zielgruppe) getData().getZielgruppe().getValue());
+						getData().getZielgruppe().getValue());
 				if(list != null)
 				{
 					for(Geraet m : list)

@@ -153,7 +153,7 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 	 */
 	protected void enableButtons()
 	{
-		Dienstart st = (Dienstart) dienstarten.getSelectedItem();
+		Dienstart st = dienstarten.getSelectedItem();
 		// Predefined entries have IDs starting with zeros and must not be edited or removed
 		boolean isPredefined = st != null && st.getId().toString().startsWith("00000000-0000");
 		dienstarten.getEditButton().setEnabled(!isPredefined);
@@ -178,7 +178,7 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 	 */
 	protected void editDienstart()
 	{
-		Dienstart st = (Dienstart) dienstarten.getSelectedItem();
+		Dienstart st = dienstarten.getSelectedItem();
 		if (st != null)
 		{
 			DienstartPanel up = new DienstartPanel(st);
@@ -196,7 +196,7 @@ public class DienstartConfigurationPage extends AbstractConfigurationPage
 	 */
 	protected void removeDienstart()
 	{
-		Dienstart st = (Dienstart) dienstarten.getSelectedItem();
+		Dienstart st = dienstarten.getSelectedItem();
 		if (st == null)
 		{
 			return;

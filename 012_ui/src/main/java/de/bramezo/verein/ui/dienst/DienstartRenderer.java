@@ -14,7 +14,7 @@ public class DienstartRenderer extends AbstractMultiRenderer<Dienstart>
 		if (object != null)
 		{	if (object.getName().isNotEmpty())
 			{
-				value = (String) object.getName().getValue();
+				value = object.getName().getValue();
 			}
 		}
 		return value;

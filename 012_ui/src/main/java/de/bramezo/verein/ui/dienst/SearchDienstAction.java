@@ -59,12 +59,12 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 					if(columnIndex == 2) return dienst.getEnde().getValue();
 					if(columnIndex == 3)
 					{
-						Zielgruppe zg = (Zielgruppe) dienst.getZielgruppe().getValue();
+						Zielgruppe zg = dienst.getZielgruppe().getValue();
 						if(zg != null) return zg.getName().getValue();
 					}
 					if(columnIndex == 4)
 					{
-						Dienstart dienstart = (Dienstart) dienst.getDienstart().getValue();
+						Dienstart dienstart = dienst.getDienstart().getValue();
 						if(dienstart != null) return dienstart.getName().getValue();
 					}
 					// A missing Zielgruppe or Dienstart falls through to an empty cell, as does
@@ -90,12 +90,12 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 			Date d = new Date();
 			public int compare(Dienst o1, Dienst o2)
 			{
-				Date d1 = (Date) o1.getDatum().getValue();
+				Date d1 = o1.getDatum().getValue();
 				if(d1 == null)
 				{
 					d1 = d;
 				}
-				Date d2 = (Date) o2.getDatum().getValue();
+				Date d2 = o2.getDatum().getValue();
 				if(d2 == null)
 				{
 					d2 = d;
@@ -159,12 +159,12 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 						DateFormat df = DateFormat.getDateInstance();
 						// Works on a copy so that setting hours and minutes does not change the
 						// stored Datum.
-						Date date = new Date(((Date) dienst.getDatum().getValue()).getTime());
+						Date date = new Date(dienst.getDatum().getValue().getTime());
 						if(dienst.getBeginn().isNotNull())
 						{
 							df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-							date.setHours(((Time) dienst.getBeginn().getValue()).getHour());
-							date.setMinutes(((Time) dienst.getBeginn().getValue()).getMin());
+							date.setHours(dienst.getBeginn().getValue().getHour());
+							date.setMinutes(dienst.getBeginn().getValue().getMin());
 						}
 						String text = df.format(date);
 						setText(text);
@@ -178,7 +178,7 @@ public class SearchDienstAction extends WorkbenchWindowAction implements Session
 				{
 					if(dienst.getDienstart().isNotNull())
 					{
-						setText((String) ((Dienstart) dienst.getDienstart().getValue()).getName().getValue());
+						setText(dienst.getDienstart().getValue().getName().getValue());
 					}
 				}
 			}

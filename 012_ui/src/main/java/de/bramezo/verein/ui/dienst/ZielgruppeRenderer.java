@@ -12,7 +12,7 @@ public class ZielgruppeRenderer extends AbstractMultiRenderer<Zielgruppe>
 		String value = "---";
 		if(object != null && object.getName().isNotEmpty())
 		{
-			value = (String) object.getName().getValue();
+			value = object.getName().getValue();
 		}
 		if(object == null)
 		{

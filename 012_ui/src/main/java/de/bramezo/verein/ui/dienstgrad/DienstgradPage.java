@@ -54,7 +54,7 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     public void setData(Mitglied data)
     {
         super.setData(data);
-        DienstgradErweiterung erweiterung = (DienstgradErweiterung) data.getErweiterung(DienstgradErweiterung.class);
+        DienstgradErweiterung erweiterung = data.getErweiterung(DienstgradErweiterung.class);
         VList<DienstgradVerleihung> dienstgrade = erweiterung.getDienstgradVerleihungen();
         // Sorts by date, oldest first. A missing date counts as now, so undated awards sort after
         // those dated in the past.
@@ -147,7 +147,7 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
                 verleihung.setDienstgrad(dg);
                 // The award is linked to the member's extension, but only added to the table if
                 // its detail dialog is confirmed with OK.
-                verleihung.setErweiterung((DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class));
+                verleihung.setErweiterung(getData().getErweiterung(DienstgradErweiterung.class));
                 DienstgradVerleihungPanel panel = new DienstgradVerleihungPanel(verleihung);
                 int ret = panel.showDialog(window);
                 if(ret == JOptionPane.OK_OPTION)
@@ -209,7 +209,7 @@ public class DienstgradPage extends AbstractEditorPage<Mitglied> implements Acti
     {
         super.cancel();
         // Resets the award list first, then each award still in it.
-        DienstgradErweiterung erweiterung = (DienstgradErweiterung) ((Mitglied)getData()).getErweiterung(DienstgradErweiterung.class);
+        DienstgradErweiterung erweiterung = getData().getErweiterung(DienstgradErweiterung.class);
         VList<DienstgradVerleihung> verleihungen = erweiterung.getDienstgradVerleihungen();
         verleihungen.reset();
         // After the reset the list value can be null, and then there is nothing more to reset.

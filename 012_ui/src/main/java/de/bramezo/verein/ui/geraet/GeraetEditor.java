@@ -67,7 +67,7 @@ public class GeraetEditor extends PersistenceTitledMultiPageEditor<Geraet> imple
 		new UniqueInventarnummerPlausibility(data, Localize.getString("inventarnummer.not_unique.text"));
 		if(data.getBezeichnung().isNotEmpty())
 		{
-			setTitle((String)data.getBezeichnung().getValue());
+			setTitle(data.getBezeichnung().getValue());
 		}
 		Permission writePerm = AuthUtilities.getInstance().getPermission("writeGeraetPermission");
 		// Without write permission every component is disabled, including the extension pages.

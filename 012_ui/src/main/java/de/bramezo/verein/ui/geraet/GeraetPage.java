@@ -144,13 +144,13 @@ public class GeraetPage extends AbstractEditorPage<Geraet>
 			// both cases the page is marked dirty.
 			if(list.size() == 1)
 			{
-				((Geraet)getData()).getMitglied().setValue(list.get(0));
+				getData().getMitglied().setValue(list.get(0));
 				mitglied.setText(list.get(0).getName());
 			}
 			else
 			{
 				mitglied.setText(Localize.getString("ausgabe.an.text"));
-				((Geraet)getData()).getMitglied().setValue(null);
+				getData().getMitglied().setValue(null);
 			}
 			setDirty(true);
 		}

@@ -94,7 +94,7 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
     {
         super.save();
         EntityManager em = EntityManager.getDefaultEntityManager();
-        PruefungsErweiterung perw = ((Geraet)getData()).getErweiterung(PruefungsErweiterung.class);
+        PruefungsErweiterung perw = getData().getErweiterung(PruefungsErweiterung.class);
         VList<Pruefung> pruefungen = perw.getPruefungen();
         for (Pruefung pr : newOrChanged)
         {
@@ -227,7 +227,7 @@ public class PruefungsPage extends AbstractEditorPage<Geraet> implements ActionL
      */
     private void add()
     {
-        PruefungsErweiterung perw = ((Geraet)getData()).getErweiterung(PruefungsErweiterung.class);
+        PruefungsErweiterung perw = getData().getErweiterung(PruefungsErweiterung.class);
         Pruefung pruefung = new Pruefung();
         pruefung.setPruefungsErweiterung(perw);
         PruefungsPanel ppanel = new PruefungsPanel(pruefung);

@@ -31,7 +31,7 @@ class PruefungsTableModel extends AbstractTableModel
 
   public Pruefung get(int row)
   {
-    return (Pruefung) pruefungen.get(row);
+    return pruefungen.get(row);
   }
 
   /**
@@ -110,7 +110,7 @@ class PruefungsTableModel extends AbstractTableModel
   public Object getValueAt(int rowIndex, int columnIndex)
   {
     Object value = null;
-    Pruefung pruefung = (Pruefung) pruefungen.get(rowIndex);
+    Pruefung pruefung = pruefungen.get(rowIndex);
     switch (columnIndex)
     {
       case 0:
@@ -119,11 +119,11 @@ class PruefungsTableModel extends AbstractTableModel
       case 1:
         // A test without a type or result shows an empty cell.
         if (pruefung.getPruefungsTyp().isNotNull())
-          value = ((PruefungsTyp) pruefung.getPruefungsTyp().getValue()).getName().getValue();
+          value = pruefung.getPruefungsTyp().getValue().getName().getValue();
         break;
       case 2:
         if (pruefung.getResultat().isNotNull())
-          value = ((PruefungsResultat) pruefung.getResultat().getValue()).getName();
+          value = pruefung.getResultat().getValue().getName();
         break;
       case 3:
         value = pruefung.getKosten().getValue();

@@ -11,7 +11,7 @@ public class PruefungsTypRenderer extends AbstractMultiRenderer<PruefungsTyp>
     // A null type renders as null text.
     if (object != null)
     {
-      return (String) object.getName().getValue();
+      return object.getName().getValue();
     }
     return null;
   }

@@ -32,7 +32,7 @@ class PruefungsTypTableModel extends VListTableModel<PruefungsTyp>
   @Override
   public PruefungsTyp get(int row)
   {
-    return (PruefungsTyp) list.get(row);
+    return list.get(row);
   }
 
   @Override
@@ -65,7 +65,7 @@ class PruefungsTypTableModel extends VListTableModel<PruefungsTyp>
   public Object getValueAt(int row, int col)
   {
     Object ret = null;
-    PruefungsTyp pt = (PruefungsTyp) list.get(row);
+    PruefungsTyp pt = list.get(row);
     switch (col)
     {
       case 0:

@@ -97,7 +97,7 @@ public class SearchGeraetAction extends WorkbenchWindowAction implements Session
             {
                 // Results are sorted by Bezeichnung with case-sensitive String.compareTo, so both
                 // names must be non-null.
-                return ((String) o1.getBezeichnung().getValue()).compareTo((String) o2.getBezeichnung().getValue());
+                return o1.getBezeichnung().getValue().compareTo(o2.getBezeichnung().getValue());
             }
         });
         JDialog dlg = sp.createDialog(window, Localize.getString("SearchGeraet.title.text"));

@@ -147,8 +147,8 @@ implements ActionListener
 				@Override
 				public int compare(InventurItem o1, InventurItem o2)
 				{
-					String s1 = (String) o1.getGeraet().getBezeichnung().getValue();
-					String s2 = (String) o2.getGeraet().getBezeichnung().getValue();
+					String s1 = o1.getGeraet().getBezeichnung().getValue();
+					String s2 = o2.getGeraet().getBezeichnung().getValue();
 					if(s1 == null)
 						s1 = "";
 					if(s2 == null)

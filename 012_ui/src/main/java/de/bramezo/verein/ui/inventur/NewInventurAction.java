@@ -54,7 +54,7 @@ implements SessionListener
 			inventur = new Inventur();
 			for(int i = 0; i < geraete.size(); i++)
 			{
-				Geraet geraet = (Geraet) geraete.get(i);
+				Geraet geraet = geraete.get(i);
 				InventurItem item = new InventurItem(inventur, geraet);
 				// Every item starts as UNBEKANNT until checked in the dialog.
 				item.getStatus().setValue(InventurItemStatus.UNBEKANNT);

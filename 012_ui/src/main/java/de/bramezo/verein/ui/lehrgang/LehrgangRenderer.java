@@ -15,7 +15,7 @@ public class LehrgangRenderer extends AbstractMultiRenderer<Lehrgang>
       String value = "---";
       if (object != null && object.getName().isNotEmpty())
       {
-         value = (String) object.getName().getValue();
+         value = object.getName().getValue();
       }
       return value;
    }

@@ -206,7 +206,7 @@ public class LehrgangsConfigurationPage extends AbstractConfigurationPage implem
       // Ignore intermediate events while the selection is still changing.
       if (!arg0.getValueIsAdjusting())
       {
-         Lehrgang lg = (Lehrgang) lehrgaenge.getSelectedItem();
+         Lehrgang lg = lehrgaenge.getSelectedItem();
          // Selecting an entry queues it for save whether or not it is edited.
          if (lg != null)
             newOrChanged.add(lg);

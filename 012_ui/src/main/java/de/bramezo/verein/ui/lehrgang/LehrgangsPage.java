@@ -63,8 +63,8 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
          @Override
          public int compare(LehrgangsTeilnahme o1, LehrgangsTeilnahme o2)
          {
-            Date d1 = (Date) o1.getDatum().getValue();
-            Date d2 = (Date) o2.getDatum().getValue();
+            Date d1 = o1.getDatum().getValue();
+            Date d2 = o2.getDatum().getValue();
             if (d1 == null)
                d1 = now;
             if (d2 == null)
@@ -142,7 +142,7 @@ public class LehrgangsPage extends AbstractEditorPage<Mitglied> implements Actio
             Lehrgang lg = list.get(index);
             LehrgangsTableModel lmodel = (LehrgangsTableModel) table.getModel();
             LehrgangsTeilnahme lt = new LehrgangsTeilnahme();
-            lt.setErweiterung((LehrgangsErweiterung) getData().getErweiterung(LehrgangsErweiterung.class));
+            lt.setErweiterung(getData().getErweiterung(LehrgangsErweiterung.class));
             lt.setLehrgang(lg);
             LehrgangsTeilnahmePanel ltp = new LehrgangsTeilnahmePanel(lt);
             int ret = ltp.showDialog(window);

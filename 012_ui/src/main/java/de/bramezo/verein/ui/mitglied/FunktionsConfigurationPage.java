@@ -153,7 +153,7 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
 
    protected void editFunktion()
    {
-      Funktion st = (Funktion) funktionen.getSelectedItem();
+      Funktion st = funktionen.getSelectedItem();
       if(st != null)
       {
          FunktionsPanel up = new FunktionsPanel(st);
@@ -171,7 +171,7 @@ public class FunktionsConfigurationPage extends AbstractConfigurationPage
     */
    protected void removeFunktion()
    {
-      Funktion st = (Funktion) funktionen.getSelectedItem();
+      Funktion st = funktionen.getSelectedItem();
       if(st == null)
       {
          return;

@@ -153,7 +153,7 @@ public class GruppenConfigurationPage extends AbstractConfigurationPage
 
    protected void editGruppe()
    {
-      Gruppe st = (Gruppe) gruppen.getSelectedItem();
+      Gruppe st = gruppen.getSelectedItem();
       if(st != null)
       {
          GruppenPanel up = new GruppenPanel(st);
@@ -171,7 +171,7 @@ public class GruppenConfigurationPage extends AbstractConfigurationPage
     */
    protected void removeGruppe()
    {
-      Gruppe st = (Gruppe) gruppen.getSelectedItem();
+      Gruppe st = gruppen.getSelectedItem();
       if(st == null)
       {
          return;

@@ -66,8 +66,8 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 			LOG.error("", e);
 		}
 		super.setData(data);
-		letzteFunktion1Alt = (Funktion) data.getFunktion1().getValue();
-		letzteFunktion2Alt = (Funktion) data.getFunktion2().getValue();
+		letzteFunktion1Alt = data.getFunktion1().getValue();
+		letzteFunktion2Alt = data.getFunktion2().getValue();
 		if(data.getNachname().isNotNull())
 			setTitle(data.getName());
 		data.addDefaultPlausibilities();
@@ -116,7 +116,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 	public void afterSave() throws Exception
 	{
 		super.afterSave();
-		Mitglied m = (Mitglied) getData();
+		Mitglied m = getData();
 		ValidationUtilities.applyValidateableObjects(m);
 		for(MitgliedsErweiterung erw : m.getErweiterungen())
 		{
@@ -135,7 +135,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 		try
 		{
 			super.save();
-			Mitglied m = (Mitglied) getData();
+			Mitglied m = getData();
 			if(isNew)
 			{
 				// Hochkommata verdoppeln, damit Namen wie O'Neil die Abfrage nicht zerstoeren
@@ -183,7 +183,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 					entry.getFunktion().setValue(m.getFunktion1().getValue());
 					em.store(entry, Integer.MAX_VALUE);
 					ValidationUtilities.applyValidateableObjects(entry);
-					letzteFunktion1Alt = (Funktion) m.getFunktion1().getValue();
+					letzteFunktion1Alt = m.getFunktion1().getValue();
 				}
 			}
 			if(letzteFunktion2Alt != m.getFunktion2().getValue())
@@ -196,7 +196,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 					entry.getFunktion().setValue(m.getFunktion2().getValue());
 					em.store(entry, Integer.MAX_VALUE);
 					ValidationUtilities.applyValidateableObjects(entry);
-					letzteFunktion2Alt = (Funktion) m.getFunktion2().getValue();
+					letzteFunktion2Alt = m.getFunktion2().getValue();
 				}
 			}
 		}

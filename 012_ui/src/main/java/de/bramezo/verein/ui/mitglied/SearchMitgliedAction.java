@@ -144,10 +144,10 @@ public class SearchMitgliedAction extends WorkbenchWindowAction implements Sessi
             @Override
             public int compare(Mitglied o1, Mitglied o2)
             {
-                String n1 = (String) o1.getNachname().getValue();
-                String n2 = (String) o2.getNachname().getValue();
-                String v1 = (String) o1.getVorname().getValue();
-                String v2 = (String) o2.getVorname().getValue();
+                String n1 = o1.getNachname().getValue();
+                String n2 = o2.getNachname().getValue();
+                String v1 = o1.getVorname().getValue();
+                String v2 = o2.getVorname().getValue();
                 if(n1 == null)
                     n1 = "";
                 if(n2 == null)

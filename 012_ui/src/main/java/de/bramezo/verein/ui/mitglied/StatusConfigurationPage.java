@@ -148,7 +148,7 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 
 	protected void editStatus()
 	{
-		Status st = (Status) status.getSelectedItem();
+		Status st = status.getSelectedItem();
 		if(st != null)
 		{
 			StatusPanel up = new StatusPanel(st);
@@ -164,7 +164,7 @@ public class StatusConfigurationPage extends AbstractConfigurationPage
 
 	protected void removeStatus()
 	{
-		Status st = (Status) status.getSelectedItem();
+		Status st = status.getSelectedItem();
 		if(st != null)
 		{
 			// Removal is a soft delete. The flag is persisted on the next save, while the entry

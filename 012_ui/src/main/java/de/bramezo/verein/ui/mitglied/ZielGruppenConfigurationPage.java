@@ -148,7 +148,7 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 
 	protected void editGruppe()
 	{
-		Zielgruppe st = (Zielgruppe) gruppen.getSelectedItem();
+		Zielgruppe st = gruppen.getSelectedItem();
 		if(st != null)
 		{
 			ZielGruppenPanel up = new ZielGruppenPanel(st);
@@ -164,7 +164,7 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 
 	protected void removeGruppe()
 	{
-		Zielgruppe st = (Zielgruppe) gruppen.getSelectedItem();
+		Zielgruppe st = gruppen.getSelectedItem();
 		if(st != null)
 		{
 			// Removal is a soft delete. The flag is persisted on the next save, while the group

@@ -12,7 +12,7 @@ public class ZielGruppenRenderer extends AbstractMultiRenderer<Zielgruppe>
 		String value = "---";
 		if(o != null && o.getName().isNotEmpty())
 		{
-			value = (String) o.getName().getValue();
+			value = o.getName().getValue();
 		}
 		return value;
 	}

@@ -62,8 +62,8 @@ public abstract class RulePanel extends PartitionedPanel
 		List<String> names = new ArrayList<String>();
 		for(int i = 0; i < nodes.size(); i++)
 		{
-			Element node = (Element) nodes.get(i);
-			Extension ext = (Extension) extens.get(i);
+			Element node = nodes.get(i);
+			Extension ext = extens.get(i);
 			String name = node.getAttribute("name");
 			Localizer loc = Localizer.getInstance("/localization/" + ext.getPlugin().getId());
 			name = loc.getString(name, new String[0]);
@@ -74,7 +74,7 @@ public abstract class RulePanel extends PartitionedPanel
 		{
 			// If localized names repeat, the first match wins.
 			int index = names.indexOf(selection);
-			Element node = (Element) nodes.get(index);
+			Element node = nodes.get(index);
 			String cname = node.getAttribute("class");
 			try
 			{

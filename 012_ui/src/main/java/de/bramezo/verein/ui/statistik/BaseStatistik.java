@@ -139,7 +139,7 @@ public class BaseStatistik
 
 	protected int getAge(Mitglied m, Date today)
 	{
-		Date geb = (Date)m.getGeburtsdatum().getValue();
+		Date geb = m.getGeburtsdatum().getValue();
 		// -1 marks a missing birth date.
 		if(geb == null)
 			return -1;

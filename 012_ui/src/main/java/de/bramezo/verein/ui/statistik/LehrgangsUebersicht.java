@@ -193,7 +193,7 @@ public class LehrgangsUebersicht extends BaseStatistik
             {
             Lehrgang lg = lehrgaenge.get(i);
             sb.append("<h2>");
-            sb.append((String) lg.getName().getValue());
+            sb.append(lg.getName().getValue());
             sb.append("</h2>");
             for(int x = 0; x < mitglieder.size(); x++)
                {
@@ -207,7 +207,7 @@ public class LehrgangsUebersicht extends BaseStatistik
                   {
                   LOG.error("", e);
                   }
-               LehrgangsErweiterung lge = (LehrgangsErweiterung) m.getErweiterung(LehrgangsErweiterung.class);
+               LehrgangsErweiterung lge = m.getErweiterung(LehrgangsErweiterung.class);
                LehrgangsTeilnahme ltn = lge.getLehrgangsteilnahme(lg);
                // Members without a participation record or who did not pass are left out.
                if(ltn != null && ltn.getBestanden().isTrue())
@@ -232,17 +232,17 @@ public class LehrgangsUebersicht extends BaseStatistik
             for(int x = 0; x < lehrgaenge.size(); x++)
                {
                Lehrgang lg = lehrgaenge.get(x);
-               LehrgangsErweiterung lge = (LehrgangsErweiterung) m.getErweiterung(LehrgangsErweiterung.class);
+               LehrgangsErweiterung lge = m.getErweiterung(LehrgangsErweiterung.class);
                LehrgangsTeilnahme ltn = lge.getLehrgangsteilnahme(lg);
                if(ltn != null && ltn.getBestanden().isTrue())
                   {
                   String date = null;
-                  sb.append((String) lg.getName().getValue());
+                  sb.append(lg.getName().getValue());
                   // The date is added only when set, in the default locale's medium style, e.g.
                   // "Lehrgang (12.03.2020)".
                   if(ltn.getDatum().isNotNull())
                      {
-                     Date d = (Date) ltn.getDatum().getValue();
+                     Date d = ltn.getDatum().getValue();
                      DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
                      date = df.format(d);
                      }

@@ -267,7 +267,7 @@ public class MitgliederStatistik extends BaseStatistik
 				// Members without a status are grouped under "Unbekannt". getByStatusCount uses
 				// the same label so its counts match these keys.
 				if(m.getStatus().isNotNull())
-					status = (String) ((Status) m.getStatus().getValue()).getName().getValue();
+					status = m.getStatus().getValue().getName().getValue();
 				else
 					status = "Unbekannt";
 				Vector v = (Vector) ht.get(status);
@@ -296,7 +296,7 @@ public class MitgliederStatistik extends BaseStatistik
 		{
 			Mitglied m = enumer.next();
 			Integer age = new Integer(getAge(m, stichtag));
-			AltersStatistikEntry entry = (AltersStatistikEntry) ht.get(age);
+			AltersStatistikEntry entry = ht.get(age);
 			if(entry == null)
 			{
 				entry = new AltersStatistikEntry();
@@ -321,8 +321,8 @@ public class MitgliederStatistik extends BaseStatistik
 			for(int i = 0; i < mitglieder.size(); i++)
 			{
 				String state;
-				if(((Mitglied)mitglieder.get(i)).getStatus().isNotNull())
-					state = (String) ((Status) mitglieder.get(i).getStatus().getValue()).getName().getValue();
+				if(mitglieder.get(i).getStatus().isNotNull())
+					state = mitglieder.get(i).getStatus().getValue().getName().getValue();
 				else
 					state = "Unbekannt";
 				if(Utilities.equals(state, status))
@@ -387,21 +387,21 @@ public class MitgliederStatistik extends BaseStatistik
 			Status status;
 			// Members without a status are left out of this chart, unlike the table, which lists
 			// them as "Unbekannt".
-			status = (Status) mitglied.getStatus().getValue();
+			status = mitglied.getStatus().getValue();
 			if(status != null)
 			{
 				try
 				{
 					// DefaultPieDataset throws for an unknown key, so the catch starts a new
 					// status at 0 before it is incremented.
-					n = data.getValue((Comparable) status.getName().getValue());
+					n = data.getValue(status.getName().getValue());
 				}
 				catch(Exception ex)
 				{
-					data.setValue((Comparable) status.getName().getValue(), 0.0);
+					data.setValue(status.getName().getValue(), 0.0);
 					n = 0;
 				}
-				data.setValue((Comparable) status.getName().getValue(), n.doubleValue() + 1.0);
+				data.setValue(status.getName().getValue(), n.doubleValue() + 1.0);
 			}
 		}
 		JFreeChart chart = ChartFactory.createPieChart3D("Mitglieder nach Status", data, true, true, false);
@@ -466,7 +466,7 @@ public class MitgliederStatistik extends BaseStatistik
 		for(int i = 0; i < mitglieder.size(); i++)
 		{
 			Mitglied m = mitglieder.get(i);
-			String beruf = (String) m.getBeruf().getValue();
+			String beruf = m.getBeruf().getValue();
 			// Empty professions are counted as "Nicht erfasst". createJobChart2 leaves them out
 			// instead.
 			if(m.getBeruf().isEmpty())
@@ -505,7 +505,7 @@ public class MitgliederStatistik extends BaseStatistik
 		for(int i = 0; i < mitglieder.size(); i++)
 		{
 			Mitglied m = mitglieder.get(i);
-			String beruf = (String) m.getBeruf().getValue();
+			String beruf = m.getBeruf().getValue();
 			if(!m.getBeruf().isEmpty())
 			{
 				Number n = null;

@@ -100,8 +100,8 @@ public class DienstTest
 		em.startTransaction();
 		Dienst d = em.getByCondition(Dienst.class, "id='" + editor[0].getData().getId() + "'", Integer.MAX_VALUE);
 		em.closeTransaction();
-		assertEquals("18:00", ((Time) d.getBeginn().getValue()).toString());
-		assertEquals("Einsatz", ((Dienstart) d.getDienstart().getValue()).getName().getValue());
+		assertEquals("18:00", d.getBeginn().getValue().toString());
+		assertEquals("Einsatz", d.getDienstart().getValue().getName().getValue());
 		assertEquals(Arrays.asList(anna), d.getTeilnehmer().getValue());
 	}
 
@@ -111,7 +111,7 @@ public class DienstTest
 		Dienst gesucht = dienst("Aktive", 2);
 		dienst("Aktive", -3);
 		UiFixture.whenShown(JDialog.class, d -> find(d, DateField.class) != null, d -> {
-			find(d, DateField.class).setText(DateFormat.getDateInstance().format((Date) gesucht.getDatum().getValue()));
+			find(d, DateField.class).setText(DateFormat.getDateInstance().format(gesucht.getDatum().getValue()));
 			press(d, "Suchen");
 			JTable table = find(d, JTable.class);
 			assertEquals(1, table.getRowCount());
@@ -164,7 +164,7 @@ public class DienstTest
 			press(d, "OK");
 		});
 		List<Mitglied>[] chosen = new List[1];
-		EventQueue.invokeAndWait(() -> chosen[0] = TeilnehmerDialog.showDialog(null, (Zielgruppe) aktiv.getZielgruppe().getValue()));
+		EventQueue.invokeAndWait(() -> chosen[0] = TeilnehmerDialog.showDialog(null, aktiv.getZielgruppe().getValue()));
 		assertTrue(suggested.contains(bernd));
 		assertFalse(suggested.contains(jugend));
 		assertFalse(suggested.contains(frueher));

@@ -177,7 +177,7 @@ public class GeraetTest
 		em.closeTransaction();
 		List<Pruefung> pruefungen = stored.getErweiterung(PruefungsErweiterung.class).getPruefungen().getValue();
 		assertEquals(1, pruefungen.size());
-		assertEquals(sicht.getId(), ((PruefungsTyp) pruefungen.get(0).getPruefungsTyp().getValue()).getId());
+		assertEquals(sicht.getId(), pruefungen.get(0).getPruefungsTyp().getValue().getId());
 		assertEquals(1, stored.getPruefungsTypen().size());
 		// a date changed in the dialog and cancelled is not saved with the device
 		UiFixture.whenAsked(PruefungsPanel.class, pane -> {
