@@ -180,4 +180,16 @@ public class Utilities
 	{
 		return path.replace('\\', '/');
 	}
+
+	/**
+	 * Writes &, <, > and " as HTML entities, so the text shows as it is; null is left alone.
+	 */
+	public static String escapeHtml(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }

@@ -190,12 +190,12 @@ public class DienstgradVorschlag
 		for(Dienstgrad dg: dienstgrade)
 		{
 			writer.write("<H2>");
-			writer.write(escapeHtml(dg.getName().getValue()));
+			writer.write(Utilities.escapeHtml(dg.getName().getValue()));
 			writer.write("</H2>");
 			List<Mitglied> mitglieder = vorschlaege.get(dg);
 			for(Mitglied m: mitglieder)
 			{
-				writer.write(escapeHtml(m.getName()));
+				writer.write(Utilities.escapeHtml(m.getName()));
 				writer.write("<BR>");
 			}
 		}
@@ -207,15 +207,6 @@ public class DienstgradVorschlag
 		{
 			writer.close();
 		}
-	}
-
-	private static String escapeHtml(String s)
-	{
-		if(s == null)
-		{
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }

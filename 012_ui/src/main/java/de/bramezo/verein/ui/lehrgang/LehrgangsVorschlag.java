@@ -171,11 +171,11 @@ public class LehrgangsVorschlag {
 		Collections.sort(lehrgaenge);
 		for(Lehrgang lg : lehrgaenge) {
 			writer.write("<H2>");
-			writer.write(escapeHtml(lg.getName().getValue()));
+			writer.write(Utilities.escapeHtml(lg.getName().getValue()));
 			writer.write("</H2>");
 			List<Mitglied> mitglieder = vorschlaege.get(lg);
 			for(Mitglied m : mitglieder) {
-				writer.write(escapeHtml(m.getName()));
+				writer.write(Utilities.escapeHtml(m.getName()));
 				writer.write("<BR>");
 			}
 		}
@@ -184,11 +184,5 @@ public class LehrgangsVorschlag {
 		} finally {
 			writer.close();
 		}
-	}
-
-	private static String escapeHtml(String s) {
-		if(s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
