@@ -368,17 +368,8 @@ public class EntityManager
 
 	public void startTransaction() throws PersistenceException
 	{
-		Transaction tx = transactions.get();
 		List<String> stack = callerStack();
-		if (tx != null)
-		{
-			dropReturnedLevels(tx, stack);
-			if (tx.levels.isEmpty())
-			{
-				end(tx, false);
-				tx = null;
-			}
-		}
+		Transaction tx = openTransaction(stack);
 		if (tx == null)
 		{
 			tx = new Transaction();
@@ -451,6 +442,25 @@ public class EntityManager
 		{
 			rollBack(tx);
 		}
+	}
+
+	/**
+	 * The thread's transaction after dropping the levels of returned methods; null when there is
+	 * none or it has no level left, which ends it.
+	 */
+	private Transaction openTransaction(List<String> stack)
+	{
+		Transaction tx = transactions.get();
+		if (tx != null)
+		{
+			dropReturnedLevels(tx, stack);
+			if (tx.levels.isEmpty())
+			{
+				end(tx, false);
+				return null;
+			}
+		}
+		return tx;
 	}
 
 	/**
@@ -601,16 +611,7 @@ public class EntityManager
 	 */
 	private <T> T inTransaction(Work<T> work) throws PersistenceException
 	{
-		Transaction open = transactions.get();
-		if (open != null)
-		{
-			dropReturnedLevels(open, callerStack());
-			if (open.levels.isEmpty())
-			{
-				end(open, false);
-			}
-		}
-		boolean own = transactions.get() == null;
+		boolean own = openTransaction(callerStack()) == null;
 		if (own)
 		{
 			startTransaction();
