@@ -91,19 +91,16 @@ public class ApplicationHandler
 			// Each pass reads one line from stdout until it reports end of stream.
 			while(out != null)
 			{
-				if(out != null)
+				if(m_outputFilter != null)
 				{
-					if(m_outputFilter != null)
-					{
-						// A line that matches none of the filters becomes null and is dropped.
-						out = match(out, m_outputFilter);
-						if(out != null)
-							m_output.add(out);
-					}
-					else
-					{
+					// A line that matches none of the filters becomes null and is dropped.
+					out = match(out, m_outputFilter);
+					if(out != null)
 						m_output.add(out);
-					}
+				}
+				else
+				{
+					m_output.add(out);
 				}
 				
 				out = pinput.readLine();
