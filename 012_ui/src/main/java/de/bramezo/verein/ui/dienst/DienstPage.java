@@ -38,7 +38,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -343,15 +342,9 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 			try
 			{
 				List<String> ids = new ArrayList<String>();
-				try(BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8")))
+				for(String line : Files.readAllLines(file.toPath(), Charset.forName("UTF-8")))
 				{
-					String line = reader.readLine();
-					while(line != null)
-					{
-						line = line.trim();
-						ids.add(line);
-						line = reader.readLine();
-					}
+					ids.add(line.trim());
 				}
 				em.startTransaction();
 				ComplexCondition ccon = new ComplexCondition(em, Mitglied.class);
@@ -406,15 +399,9 @@ public class DienstPage extends AbstractEditorPage<Dienst>
 			try
 			{
 				List<String> ids = new ArrayList<String>();
-				try(BufferedReader reader = Files.newBufferedReader(file.toPath(), Charset.forName("UTF-8")))
+				for(String line : Files.readAllLines(file.toPath(), Charset.forName("UTF-8")))
 				{
-					String line = reader.readLine();
-					while(line != null)
-					{
-						line = line.trim();
-						ids.add(line);
-						line = reader.readLine();
-					}
+					ids.add(line.trim());
 				}
 				em.startTransaction();
 				ComplexCondition ccon = new ComplexCondition(em, Geraet.class);
