@@ -28,6 +28,7 @@ public class Graphics
         this(canvas);
         // The component must already have a font, or this throws NullPointerException.
         paint.setTypeface(c.getFont().getTypeface());
+        paint.setTextSize(c.getFont().getSize2D());
     }
     
     public void setColor(Color color)

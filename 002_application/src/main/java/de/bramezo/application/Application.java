@@ -398,6 +398,10 @@ public class Application implements Runnable
                         entityManager.setDbPassword(dbP);
                         entityManager.startTransaction();
                         Connection con = entityManager.getConnection();
+                        // Without databaseUsername it is the user the connection was opened as.
+                        if (user == null) {
+                            user = con.getMetaData().getUserName();
+                        }
                         // Single quotes in the new password are doubled, so O'x becomes the SQL
                         // literal 'O''x'.
                         PreparedStatement pstm = con.prepareStatement("ALTER USER " + user + " SET PASSWORD '" + cP.replace("'", "''") + "'");

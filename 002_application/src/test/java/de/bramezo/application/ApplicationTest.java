@@ -92,6 +92,18 @@ public class ApplicationTest
 	}
 
 	@Test
+	public void newPasswordWithoutUsernameChangesThePasswordOfTheConnectedUser() throws Exception
+	{
+		File work = workFolder("newpassword");
+		File dbProperties = new File(work, "config/db.properties");
+		dbProperties.getParentFile().mkdirs();
+		Files.write(dbProperties.toPath(), "newPassword=neu\n".getBytes(UTF_8));
+		assertTrue(start(work).contains("init"));
+		assertEquals("neu", load(dbProperties).getProperty("databasePassword"));
+		DriverManager.getConnection("jdbc:h2:" + work + "/database/db", "sa", "neu").close();
+	}
+
+	@Test
 	public void autoupdateInstallsTheNewerPluginThroughTheUpdater() throws Exception
 	{
 		File work = workFolder("update/install");

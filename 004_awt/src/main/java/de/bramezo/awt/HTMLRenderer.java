@@ -91,7 +91,7 @@ public class HTMLRenderer
             {
                int end = html.indexOf(">");
                if(end < 1)
-                  end = html.length();
+                  end = html.length() - 1;
                // A tag is stored with its brackets, so "<b>" is compared as a whole string. A tag
                // with extra attributes or spaces, other than FONT and IMG, reaches the text branch
                // and is drawn literally.
@@ -356,8 +356,9 @@ public class HTMLRenderer
    }
    private Font setPreviousFont()
    {
-      m_fonts.pop();
-      // When the stack is empty, metrics fall back to the default font.
+      // The font pushed at the start stays, so an unmatched closing tag keeps it.
+      if(m_fonts.size() > 1)
+         m_fonts.pop();
       Font f = m_defaultFont;
       if(!m_fonts.isEmpty()) {
          f = (Font)m_fonts.peek();
@@ -490,6 +491,9 @@ public class HTMLRenderer
                int size = current.getSize();
                size += element.equalsIgnoreCase("</h1>") ? size : element.equalsIgnoreCase("</h2>") ? size/2 : size/3; 
                g.setFont(setPreviousFont());
+               if(m_colors.size() > 1)
+                  m_colors.pop();
+               g.setColor((Color)m_colors.peek());
                this.newLine(g);
                m_y += size / 3;
             }
@@ -537,7 +541,8 @@ public class HTMLRenderer
             else if(element.equalsIgnoreCase("</sup>"))
             {
                g.setFont(setPreviousFont());
-               m_colors.pop();
+               if(m_colors.size() > 1)
+                  m_colors.pop();
                g.setColor((Color)m_colors.peek());
                m_y += m_lineHeight/2.5;
             }
@@ -558,7 +563,8 @@ public class HTMLRenderer
                   || element.equalsIgnoreCase("</small>") || element.equalsIgnoreCase("</sub>"))
             {
                g.setFont(setPreviousFont());
-               m_colors.pop();
+               if(m_colors.size() > 1)
+                  m_colors.pop();
                g.setColor((Color)m_colors.peek());
             }
             else 

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -160,5 +163,20 @@ public class DialogsTest
 		assertFalse(logged.isDone());
 		click(buttons.get(0));
 		logged.get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void htmlPanelPaintsAHeadingInColouredTextAndStrayTags() throws Exception
+	{
+		Graphics g = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics();
+		HTMLPanel panel = new HTMLPanel("<html><font color=#ff0000><h1>Titel</h1>rot</font>schwarz</html>");
+		panel.setSize(300, 200);
+		panel.getHTMLRenderer().paint(panel, g);
+		// the text after the closing font tag is black again
+		assertEquals(Color.black, g.getColor());
+		// a closing tag without its opening one, and a last tag without its bracket
+		panel.setHTML("<html>a</b>b<b>c</b><i");
+		panel.getPreferredSize();
+		panel.getHTMLRenderer().paint(panel, g);
 	}
 }

@@ -86,7 +86,6 @@ public class DebitNote extends Account
 		clone.ultimateDebitor.setValue(ultimateDebitor.getValue());
 
 		clone.mandateId = mandateId;
-		clone.prenotificationNeeded.setValue(prenotificationNeeded.getValue());
 		clone.designatedUse.setValue(designatedUse.getValue());
 		clone.active.setValue(active.getValue());
 
@@ -97,6 +96,9 @@ public class DebitNote extends Account
 		clone.getBIC().setValue(getBIC().getValue());
 		clone.getIBAN().setValue(getIBAN().getValue());
 		clone.getNumber().setValue(getNumber().getValue());
+		// The flags come last, as copying the fields above raises them in the copy.
+		clone.prenotificationNeeded.setValue(prenotificationNeeded.getValue());
+		clone.firstUse.setValue(firstUse.getValue());
 
 		return clone;
 	}

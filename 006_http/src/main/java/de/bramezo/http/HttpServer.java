@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class HttpServer implements Runnable
 	/**
 	 * Just a dummy
 	 */
-	private Map<String, String> sessions = new HashMap<String, String>();
+	private Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public void startAsThread()
 	{

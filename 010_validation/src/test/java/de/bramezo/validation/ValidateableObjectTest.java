@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.bramezo.util.AttributeChangeEvent;
 import de.bramezo.validation.ValidationResult.ValidationResultType;
+import de.bramezo.validation.objects.VInteger;
 import de.bramezo.validation.objects.VString;
 import de.bramezo.validation.plausibilities.MinLengthPlausibility;
 
@@ -94,5 +95,18 @@ public class ValidateableObjectTest
 		assertEquals(ValidationResultType.OK, number.getPlausibilities().get(0).getResult().getType());
 		number.setValue("0532 01300");
 		assertEquals(ValidationResultType.ERROR, number.getPlausibilities().get(0).getResult().getType());
+	}
+
+	@Test
+	public void numberIsInvalidOutsideItsRange()
+	{
+		VInteger months = new VInteger(0, 1000);
+		AbstractPlausibility own = months.getPlausibilities().get(0);
+		months.setValue(1000);
+		assertEquals(ValidationResultType.OK, own.getResult().getType());
+		months.setValue(1001);
+		assertEquals(ValidationResultType.ERROR, own.getResult().getType());
+		months.setValue(-1);
+		assertEquals(ValidationResultType.ERROR, own.getResult().getType());
 	}
 }

@@ -5,6 +5,7 @@ import de.bramezo.log.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -23,6 +24,11 @@ import java.util.Map;
 public class RemoteServer implements Runnable
 {
 	private static final Log LOG = Log.getLogger(RemoteServer.class);
+	/**
+	 * A call carries only the JDK's and the program's own classes; any other class in a request
+	 * ends it unread.
+	 */
+	private static final ObjectInputFilter CALL_CLASSES = ObjectInputFilter.Config.createFilter("java.**;de.bramezo.**;!*");
 
 	private int port;
 	private ServerSocket serverSocket;
@@ -94,6 +100,7 @@ public class RemoteServer implements Runnable
 		try (Socket s = socket)
 		{
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(s.getInputStream()));
+			in.setObjectInputFilter(CALL_CLASSES);
 			Object[] request = (Object[]) in.readObject();
 			DefaultClientHandler handler;
 			synchronized (handlers)

@@ -282,7 +282,7 @@ public class DockablePanel extends JPanel
 	/**
 	 * Small cross for the close button of a tab.
 	 */
-	static class CloseIcon implements Icon
+	public static class CloseIcon implements Icon
 	{
 		public void paintIcon(Component c, Graphics g, int x, int y)
 		{

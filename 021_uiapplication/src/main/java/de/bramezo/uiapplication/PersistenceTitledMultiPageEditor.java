@@ -11,6 +11,8 @@ import de.bramezo.validation.ValidateableObject;
 import de.bramezo.validation.ValidateableObjectContainer;
 import de.bramezo.validation.ValidationResult.ValidationResultType;
 
+import javax.swing.JOptionPane;
+
 /**
  * Editor of a stored object: the object is locked while it is open, it can only be saved while
  * no plausibility of it reports an error, and a save runs in one transaction, committed only when
@@ -77,6 +79,16 @@ public abstract class PersistenceTitledMultiPageEditor<T> extends TitledMultiPag
 			setDirty(true);
 			handleSaveException(e);
 		}
+	}
+
+	/**
+	 * The failure is logged and shown, as the configuration pages show theirs.
+	 */
+	@Override
+	protected void handleSaveException(Exception e)
+	{
+		super.handleSaveException(e);
+		JOptionPane.showMessageDialog(this, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 	}
 
 	@Override

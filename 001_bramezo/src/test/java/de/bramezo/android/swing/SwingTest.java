@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.bramezo.awt.Component;
+import de.bramezo.awt.Font;
+import de.bramezo.awt.Graphics2D;
 import de.bramezo.awt.Toolkit;
 import de.bramezo.awt.event.ActionEvent;
 import de.bramezo.gui.ENumericField;
@@ -102,6 +106,20 @@ public class SwingTest
         }
         assertEquals(70, bar.getValue());
         assertEquals(100, bar.getMaximum());
+    }
+
+    @Test
+    public void textIsDrawnInTheComponentsFontSize()
+    {
+        bar.setFont(new Font("sans-serif", 36, Font.PLAIN));
+        var g = new Graphics2D(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), bar)
+        {
+            float size()
+            {
+                return paint.getTextSize();
+            }
+        };
+        assertEquals(36f, g.size(), 0f);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class IBANRule001000 extends IBANRule000000
         // Padding comes first so the ten-digit comparisons after the base call also match short
         // input like "2000".
         kto=prefixZeros(kto, 10);
-        if ("50050222".equals(blz)) { returnCode="15"; blz="50050201"; }
+        if ("50050222".equals(blz)) { returnCode="15"; blz="50050201"; stammdaten=utils.getStammdaten(blz); }
         bv=IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
         // This tests the rewritten blz, so input with 50050222 also reaches these fixed IBANs.
         // Code "01" then replaces "15".

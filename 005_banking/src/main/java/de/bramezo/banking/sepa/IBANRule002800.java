@@ -11,6 +11,7 @@ public class IBANRule002800 extends IBANRule000000
 		{
 			blz = "25050180";
 			returnCode = "13";
+			stammdaten = utils.getStammdaten(blz);
 		}
 		
 		bv = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);

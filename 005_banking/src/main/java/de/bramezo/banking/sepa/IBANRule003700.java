@@ -8,6 +8,7 @@ public class IBANRule003700 extends IBANRule000000
     if("20110700".equals(blz))
     {
       blz = "30010700";
+      stammdaten = utils.getStammdaten(blz);
     }
     return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
   }

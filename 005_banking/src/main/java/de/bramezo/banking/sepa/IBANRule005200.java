@@ -34,6 +34,7 @@ public class IBANRule005200 extends IBANRule000000
     if(mapped != null) {
       kto = mapped;
       blz = "60050101";
+      stammdaten = utils.getStammdaten(blz);
       iban = IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);
     }
     else {

@@ -72,6 +72,7 @@ public class IBANRule005300 extends IBANRule000000
       kto = mapped;
       // A mapped account always moves to this bank code, whatever code was passed in.
       blz = "60050101";
+      stammdaten = utils.getStammdaten(blz);
     }
     // Unmapped pairs reach here unchanged apart from the zero padding of the account.
     return IBANRule000000.generateIBANBankverbindung(land, kto, blz, stammdaten, utils);

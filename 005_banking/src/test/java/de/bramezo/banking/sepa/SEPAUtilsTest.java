@@ -50,6 +50,16 @@ public class SEPAUtilsTest
 	}
 
 	@Test
+	public void replacedBankCodeGivesTheBICOfTheNewBank() throws Exception
+	{
+		// rule 002800: 25050299 is replaced by 25050180, whose BIC the IBAN goes with
+		SEPAUtils.IBANBankverbindung bv = utils().generateIBANBankverbindung("DE", "1234567", "25050299");
+		assertEquals("DE73250501800001234567", bv.IBAN);
+		assertEquals("SPKHDE2HXXX", bv.BIC);
+		assertEquals("13", bv.returnCode);
+	}
+
+	@Test
 	public void unknownRuleGivesIBANException() throws Exception
 	{
 		try

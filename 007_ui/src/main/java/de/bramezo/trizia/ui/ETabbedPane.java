@@ -1,6 +1,7 @@
 package de.bramezo.trizia.ui;
 
 import de.bramezo.gui.CardPanel;
+import de.bramezo.gui.DockablePanel;
 import de.bramezo.gui.SwingUtils;
 
 import java.awt.BorderLayout;
@@ -52,7 +53,7 @@ public class ETabbedPane extends JPanel
     private List<ETabListener> tabListeners = new ArrayList<ETabListener>(); 
     private Border tabBorder;
     
-    private static Icon closeIcon = null;
+    private static Icon closeIcon = new DockablePanel.CloseIcon();
     
     public static void main(String[] args)
     {

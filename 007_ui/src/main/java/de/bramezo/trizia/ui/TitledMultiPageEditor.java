@@ -1,7 +1,6 @@
 package de.bramezo.trizia.ui;
 
 import de.bramezo.gui.TitledPanel;
-import de.bramezo.log.Log;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -20,7 +19,6 @@ import javax.swing.SwingUtilities;
  */
 public abstract class TitledMultiPageEditor <T> extends WorkbenchEditor <T>
 {
-	private static final Log LOG = Log.getLogger(TitledMultiPageEditor.class);
 	
 	private ETabbedPane tabPane;
 	private TitledPanel titledPanel;
@@ -180,21 +178,14 @@ public abstract class TitledMultiPageEditor <T> extends WorkbenchEditor <T>
 	}
 	
 	/**
-	 * An exception from a page is logged and not rethrown, and the pages after it are not saved.
-	 * mainSave then still runs afterSave and clears the dirty flag.
+	 * An exception from a page ends the save before the pages after it; mainSave then leaves the
+	 * editor dirty.
 	 */
-	public void save()
+	public void save() throws Exception
 	{
-		try
+		for(EditorPage <T> page : getPages())
 		{
-			for(EditorPage <T> page : getPages())
-			{
-				page.save();
-			}
-		}
-		catch (Exception e)
-		{
-			LOG.error("", e);
+			page.save();
 		}
 	}
 

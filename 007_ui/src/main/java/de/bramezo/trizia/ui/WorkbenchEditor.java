@@ -55,8 +55,8 @@ public abstract class WorkbenchEditor<T> extends WorkbenchView
 	
 	/**
 	 * Does nothing if the data is invalid and shows no dialog. Otherwise runs beforeSave, save,
-	 * afterSave and then clears the dirty flag. An exception skips the remaining steps and leaves
-	 * the flag set.
+	 * afterSave and then clears the dirty flag. An exception skips the remaining steps and sets the
+	 * flag, as pages saved before it may have cleared theirs.
 	 */
 	public void mainSave()
 	{
@@ -71,6 +71,7 @@ public abstract class WorkbenchEditor<T> extends WorkbenchView
 			}
 			catch (Exception e)
 			{
+				setDirty(true);
 				handleSaveException(e);
 			}
 		}

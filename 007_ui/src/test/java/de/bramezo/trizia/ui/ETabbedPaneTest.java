@@ -55,6 +55,16 @@ public class ETabbedPaneTest
 			assertTrue(third.isShowing());
 			assertFalse(first.isShowing());
 			assertEquals(1, labels(frame, "HALLO").size());
+
+			// the first tab can be closed by the mark beside its title
+			JLabel close = (JLabel) labels(frame, "HALLO").get(0).getParent().getComponent(1);
+			assertNotNull(close.getIcon());
+			p = close.getLocationOnScreen();
+			robot.mouseMove(p.x + close.getWidth() - close.getIcon().getIconWidth() / 2, p.y + close.getHeight() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			assertEquals(0, labels(frame, "HALLO").size());
 		}
 		finally
 		{

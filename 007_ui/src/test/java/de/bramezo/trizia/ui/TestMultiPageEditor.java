@@ -25,5 +25,17 @@ public class TestMultiPageEditor extends TitledMultiPageEditor<String>
 			add(field);
 			field.addKeyListener(getDirtyKeyListener());
 		}
+
+		/**
+		 * Fails for the text "Fehler", as a store that refuses the data.
+		 */
+		@Override
+		public void save() throws Exception
+		{
+			if ("Fehler".equals(field.getText()))
+			{
+				throw new Exception("nicht gespeichert");
+			}
+		}
 	}
 }

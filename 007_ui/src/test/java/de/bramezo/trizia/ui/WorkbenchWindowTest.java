@@ -247,6 +247,20 @@ public class WorkbenchWindowTest
 	}
 
 	@Test
+	public void aPageThatFailsToSaveLeavesTheEditorDirty() throws Exception
+	{
+		TestMultiPageEditor editor = onEdt(() -> (TestMultiPageEditor) window.addEditor("test.multi", "F"));
+		onEdt(() -> {
+			TestMultiPageEditor.Page page = (TestMultiPageEditor.Page) editor.getPages().get(1);
+			page.field.setText("Fehler");
+			page.setDirty(true);
+			editor.mainSave();
+			return null;
+		});
+		assertTrue(editor.isDirty());
+	}
+
+	@Test
 	public void configurationDialogShowsThePagesAndSavesTheShownOnesOnOk() throws Exception
 	{
 		TestConfigurationPage.calls.clear();

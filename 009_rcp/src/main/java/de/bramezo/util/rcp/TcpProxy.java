@@ -62,8 +62,8 @@ public class TcpProxy implements Runnable
 				// One buffer serves both directions. Each read is fully written out before the
 				// next read clears it.
 				ByteBuffer buffer = ByteBuffer.allocate(65536);
-				// forward data in both directions until both sides have closed
-				while (selector.keys().size() > 0)
+				// forward data in both directions until both sides have closed or the server stops
+				while (selector.keys().size() > 0 && !Thread.currentThread().isInterrupted())
 				{
 					try
 					{

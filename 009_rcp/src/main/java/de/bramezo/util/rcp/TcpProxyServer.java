@@ -54,7 +54,8 @@ public class TcpProxyServer implements Runnable
                channel.configureBlocking(false);
                channel.socket().bind(new InetSocketAddress(port));
             }
-            SocketChannel ch = channel.accept();
+            // A channel whose bind failed stays unbound and accepts nothing until stop.
+            SocketChannel ch = channel.socket().isBound() ? channel.accept() : null;
             if(ch != null)
             {
                TcpProxy proxy = new TcpProxy(ch, targetServerName, targetPortName);
@@ -68,7 +69,7 @@ public class TcpProxyServer implements Runnable
                   while (iter.hasNext())
                   {
                      Thread thread = iter.next();
-                     if(!thread.isAlive())
+                     if(!thread.isAlive() && thread != t)
                      {
                         iter.remove();
                      }
@@ -93,7 +94,15 @@ public class TcpProxyServer implements Runnable
             LOG.error("", ex);
          }
       }
-      // Runs once the loop ends after stop clears isRunning.
+      // Runs once the loop ends after stop clears isRunning. The proxies are told to close their
+      // connections, which stop waits for.
+      synchronized (threads)
+      {
+         for (Thread thread : threads)
+         {
+            thread.interrupt();
+         }
+      }
       try
       {
          channel.close();

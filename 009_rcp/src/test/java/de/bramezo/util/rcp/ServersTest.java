@@ -92,6 +92,22 @@ public class ServersTest
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void stopClosesAConnectionThatStaysIdle() throws Exception
+	{
+		try (ServerSocket target = new ServerSocket(0))
+		{
+			int port = freePort();
+			TcpProxyServer proxy = new TcpProxyServer("127.0.0.1", target.getLocalPort(), port);
+			proxy.start();
+			try (Socket client = connect(port); Socket forwarded = target.accept())
+			{
+				proxy.stop();
+				assertEquals(-1, client.getInputStream().read());
+			}
+		}
+	}
+
 	/** start() returns before the proxy has bound its port. */
 	private static Socket connect(int port) throws Exception
 	{

@@ -1,9 +1,11 @@
 package de.bramezo.validation.objects;
 
+import de.bramezo.validation.AbstractPlausibility;
 import de.bramezo.validation.AbstractValidateableObject;
+import de.bramezo.validation.Localize;
 
 /**
- * A whole number meant to lie between minimum and maximum.
+ * A whole number between minimum and maximum.
  */
 public class VInteger extends AbstractValidateableObject<Integer>
 {
@@ -22,6 +24,7 @@ public class VInteger extends AbstractValidateableObject<Integer>
 		super(Integer.class);
 		this.minimum = minimum;
 		this.maximum = maximum;
+		addPlausibility(new RangePlausibility());
 	}
 
 	public VInteger(int initialValue, int minimum, int maximum)
@@ -29,5 +32,27 @@ public class VInteger extends AbstractValidateableObject<Integer>
 		this(minimum, maximum);
 		setValue(initialValue, false);
 		apply(false);
+	}
+
+	/**
+	 * An error while the number lies below minimum or above maximum.
+	 */
+	private class RangePlausibility extends AbstractPlausibility
+	{
+		RangePlausibility()
+		{
+			validate();
+		}
+
+		@Override
+		protected void doValidate()
+		{
+			Integer value = getValue();
+			if (value != null && (value < minimum || value > maximum))
+			{
+				setErrorMessage(Localize.getString("integer.range.text", String.valueOf(minimum), String.valueOf(maximum)));
+				setError();
+			}
+		}
 	}
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Configuration page for the club record that belongs to the logged-in user's authentication
@@ -76,6 +77,7 @@ public class VereinConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e1);
 			}
+			JOptionPane.showMessageDialog(this, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		// This runs after the try block, so it is reached only when the store succeeded.

@@ -97,6 +97,7 @@ public class BeitragsArtConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e1);
 			}
+			JOptionPane.showMessageDialog(this, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -115,6 +115,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 		// later.
 		config.setString("sepa.directory", outputFile.getParentFile().getAbsolutePath());
 		EntityManager em = EntityManager.getDefaultEntityManager();
+		boolean committed = false;
 		try
 		{
 			GregorianCalendar cal = new GregorianCalendar();
@@ -267,6 +268,7 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 				dlg.setVisible(true);
 			}
 			em.closeTransaction();
+			committed = true;
 			if(needPrenotification.size() == 0)
 			{
 				Desktop.getDesktop().open(outputFile);
@@ -275,7 +277,8 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 		}
 		catch(Exception ex)
 		{
-			// Any failure after the transaction was started rolls it back.
+			// Any failure after the transaction was started rolls it back. A failure before the
+			// commit is also shown to the user, but not a failed opener.
 			LOG.error("", ex);
 			try
 			{
@@ -284,6 +287,10 @@ public class SEPALastschriftAction extends WorkbenchWindowAction implements Sess
 			catch (PersistenceException e1)
 			{
 				LOG.error("", e1);
+			}
+			if(!committed)
+			{
+				JOptionPane.showMessageDialog(Workbench.getActiveWindow(), ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		finally

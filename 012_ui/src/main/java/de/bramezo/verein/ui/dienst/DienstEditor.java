@@ -163,7 +163,7 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 	}
 
 	@Override
-	public void save()
+	public void save() throws Exception
 	{
 		EntityManager em = Application.getEntityManager();
 		try
@@ -223,6 +223,7 @@ public class DienstEditor extends PersistenceTitledMultiPageEditor<Dienst> imple
 			{
 				LOG.error("", e);
 			}
+			throw ex;
 		}
 	}
 

@@ -31,6 +31,7 @@ import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 public class ExcludeConfigurationPage extends AbstractConfigurationPage implements ActionListener
 {
@@ -85,6 +86,7 @@ public class ExcludeConfigurationPage extends AbstractConfigurationPage implemen
 			{
 				LOG.error("", e);
 			}
+			JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -123,7 +123,7 @@ public class GeraetEditor extends PersistenceTitledMultiPageEditor<Geraet> imple
 		}
 	}
 
-	public void save()
+	public void save() throws Exception
 	{
 		EntityManager em = Application.getEntityManager();
 		try
@@ -178,6 +178,7 @@ public class GeraetEditor extends PersistenceTitledMultiPageEditor<Geraet> imple
 			{
 				LOG.error("", e);
 			}
+			throw ex;
 		}
 	}
 

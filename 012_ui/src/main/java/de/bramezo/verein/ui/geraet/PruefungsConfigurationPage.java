@@ -79,6 +79,7 @@ public class PruefungsConfigurationPage extends AbstractConfigurationPage implem
 			{
 				LOG.error("", e);
 			}
+			JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -90,6 +91,7 @@ public class LehrgangsConfigurationPage extends AbstractConfigurationPage implem
          {
             LOG.error("", e);
          }
+         JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
       }
    }
 

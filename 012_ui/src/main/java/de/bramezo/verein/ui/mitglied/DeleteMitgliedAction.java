@@ -81,6 +81,14 @@ public class DeleteMitgliedAction extends WorkbenchWindowAction implements Sessi
       catch(PersistenceException e)
       {
          LOG.error("", e);
+         try
+         {
+            em.rollbackTransaction();
+         }
+         catch(PersistenceException e1)
+         {
+            LOG.error("", e1);
+         }
       }
    }
 

@@ -65,6 +65,7 @@ public class GruppenConfigurationPage extends AbstractConfigurationPage
          {
             LOG.error("", e);
          }
+         JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
          return;
       }
       for(int i = 0; i < modifiedGruppe.size(); i++)

@@ -129,7 +129,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 	}
 	
 	@Override
-	public void save()
+	public void save() throws Exception
 	{
 		EntityManager em = Application.getEntityManager();
 		try
@@ -211,6 +211,7 @@ public class MitgliedEditor extends PersistenceTitledMultiPageEditor<Mitglied> i
 			{
 				LOG.error("", e);
 			}
+			throw ex;
 		}
 	}
 

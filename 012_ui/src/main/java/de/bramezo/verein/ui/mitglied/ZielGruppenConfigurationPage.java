@@ -61,6 +61,7 @@ public class ZielGruppenConfigurationPage extends AbstractConfigurationPage
 			{
 				LOG.error("", e);
 			}
+			JOptionPane.showMessageDialog(this, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		for(int i = 0; i < modifiedGruppe.size(); i++)

@@ -27,6 +27,8 @@ import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -443,6 +445,15 @@ public class DienstStatistik extends BaseStatistik
             start.setDate(tmpDate.getDate());
             tmpDate = new de.bramezo.util.rcp.Date(31, 12, date.getYear() - 1);
             end.setDate(tmpDate.getDate());
+            // Closing the window cancels, as Abbrechen does.
+            addWindowListener(new WindowAdapter()
+            {
+                @Override
+                public void windowClosing(WindowEvent e)
+                {
+                    start.setDate(null);
+                }
+            });
             pack();
             setLocationRelativeTo(Workbench.getActiveWindow());
             // Modal, so this returns only after dispose() in actionPerformed.

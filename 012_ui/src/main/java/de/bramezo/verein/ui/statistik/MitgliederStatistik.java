@@ -26,6 +26,8 @@ import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.text.DateFormat;
@@ -122,6 +124,15 @@ public class MitgliederStatistik extends BaseStatistik
 			{
 				stichtag.setDate(date);
 			}
+			// Closing the window cancels: no date, no statistic.
+			addWindowListener(new WindowAdapter()
+			{
+				@Override
+				public void windowClosing(WindowEvent e)
+				{
+					stichtag.setDate(null);
+				}
+			});
 			pack();
 			setLocationRelativeTo(Workbench.getActiveWindow());
 			setVisible(true);

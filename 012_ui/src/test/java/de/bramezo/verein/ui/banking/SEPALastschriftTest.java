@@ -67,6 +67,14 @@ public class SEPALastschriftTest
 		assertFalse(csv.exists());
 		assertEquals(Arrays.asList("0"), query("sepa", "SELECT COUNT(*) FROM PaymentHistoryValue"));
 
+		// a file in a folder that does not exist: the run says that it failed and stores nothing
+		user = new BankingFixture.User(new File(folder, "fehlt/SEPA.XML"), "Erika Muster", JOptionPane.NO_OPTION);
+		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.sepaLastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+		user.interrupt();
+		assertEquals(5, user.shown.size());
+		assertTrue(user.shown.get(4), user.shown.get(4).startsWith("java.lang.RuntimeException"));
+		assertEquals(Arrays.asList("0"), query("sepa", "SELECT COUNT(*) FROM PaymentHistoryValue"));
+
 		// only Erika, chosen by hand (the list comes in reverse name order)
 		user = new BankingFixture.User(xml, "Erika Muster", JOptionPane.NO_OPTION);
 		EventQueue.invokeAndWait(() -> window.getAction("de.bramezo.verein.ui.sepaLastschrift").actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
@@ -88,6 +96,8 @@ public class SEPALastschriftTest
 		// the debit note was used, the payment is in the history
 		assertEquals(Arrays.asList("FALSE;TRUE;Beitrag"), query("sepa", "SELECT firstUse, lastUsed IS NOT NULL, designatedUse FROM DebitNote WHERE accountOwner='Erika Muster' AND id IN (SELECT currentDebitNote_id FROM PaymentHistoryValue)"));
 		assertEquals(Arrays.asList("12.5"), query("sepa", "SELECT amount FROM PaymentHistoryValue"));
+		// the history keeps the debit note as it was used
+		assertEquals(Arrays.asList("FALSE;FALSE"), query("sepa", "SELECT firstUse, prenotificationNeeded FROM DebitNote WHERE id IN (SELECT debitNote_id FROM PaymentHistoryValue)"));
 		assertEquals(Arrays.asList("TRUE;null"), query("sepa", "SELECT firstUse, lastUsed FROM DebitNote WHERE accountOwner='Max Beispiel' AND prenotificationNeeded"));
 	}
 }

@@ -141,6 +141,60 @@ public class MitgliedTest
 		assertEquals("Erika", stored(Mitglied.class, "nachname='O''Neil'").getVorname().getValue());
 	}
 
+	@Test(timeout = 60000)
+	public void aSaveTheDatabaseRefusesIsShownAndTheEditsStay() throws Exception
+	{
+		sql("ALTER TABLE Mitglied ADD CONSTRAINT keinFehler CHECK (nachname <> 'Fehler')");
+		sql("ALTER TABLE Gruppe ADD CONSTRAINT keineFehlerGruppe CHECK (name <> 'Fehler')");
+		try
+		{
+			String[] shown = new String[2];
+			whenShown(JDialog.class, d -> find(d, JOptionPane.class) != null, d -> {
+				shown[0] = String.valueOf(find(d, JOptionPane.class).getMessage());
+				d.setVisible(false);
+			});
+			EventQueue.invokeAndWait(() -> {
+				List<MitgliedEditor> open = findAll(window, MitgliedEditor.class);
+				action("newMitglied");
+				MitgliedEditor editor = findAll(window, MitgliedEditor.class).stream().filter(e -> !open.contains(e)).findFirst().get();
+				List<VTextField> fields = findAll(find(editor, MitgliedPage.class), VTextField.class);
+				fields.get(0).setText("Erwin");
+				fields.get(1).setText("Fehler");
+				required(editor);
+				window.setActiveView(editor);
+				window.saveActiveEditor();
+				assertTrue(editor.isDirty());
+				window.closeView(editor);
+			});
+			assertTrue(shown[0], shown[0].contains("KEINFEHLER"));
+			assertEquals(0, count("Mitglied", "nachname='Fehler'"));
+
+			GruppenConfigurationPage page = new GruppenConfigurationPage();
+			EventQueue.invokeAndWait(() -> page.activate());
+			ModifiableList<?> list = find(page, ModifiableList.class);
+			name(list, GruppenPanel.class, "ADD", "Fehler");
+			whenShown(JDialog.class, d -> find(d, JOptionPane.class) != null, d -> {
+				shown[1] = String.valueOf(find(d, JOptionPane.class).getMessage());
+				d.setVisible(false);
+			});
+			EventQueue.invokeAndWait(() -> page.save());
+			assertNotNull(shown[1]);
+			assertEquals(0, count("Gruppe", "name='Fehler'"));
+		}
+		finally
+		{
+			sql("ALTER TABLE Mitglied DROP CONSTRAINT keinFehler");
+			sql("ALTER TABLE Gruppe DROP CONSTRAINT keineFehlerGruppe");
+		}
+	}
+
+	private static void sql(String statement) throws Exception
+	{
+		em.startTransaction();
+		em.getConnection().createStatement().execute(statement);
+		em.closeTransaction();
+	}
+
 	/**
 	 * Fills what the editor requires besides the names: the birth date, the status "Aktiv" and the
 	 * contribution type.

@@ -5,11 +5,13 @@ import static de.bramezo.verein.ui.UiFixture.press;
 import static de.bramezo.verein.ui.UiFixture.whenShown;
 import static de.bramezo.verein.ui.UiFixture.window;
 import static de.bramezo.verein.ui.UiFixture.written;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -74,6 +76,18 @@ public class StatistikTest
 		String html = written("stat", run("de.bramezo.verein.ui.dienstStatistik"));
 		assertTrue(html, html.contains("Zielgruppe: alle Zielgruppen"));
 		assertTrue(html, html.contains("<b>Gesamt</td><td><b>0</td>"));
+	}
+
+	@Test(timeout = 60000)
+	public void closingThePeriodDialogMakesNoStatistic() throws Exception
+	{
+		for(String action : new String[] {"de.bramezo.verein.ui.dienstStatistik", "de.bramezo.verein.ui.mitgliedStatistik"})
+		{
+			long start = System.currentTimeMillis();
+			whenShown(JDialog.class, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+			EventQueue.invokeAndWait(() -> window.getAction(action).actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "")));
+			assertEquals(action, 0, new File(System.getProperty("java.io.tmpdir")).listFiles(f -> f.getName().startsWith("stat") && f.lastModified() >= start).length);
+		}
 	}
 
 	@Test(timeout = 60000)
