@@ -354,6 +354,15 @@ public class HTMLRenderer
       m_fm = Toolkit.getDefaultToolkit().getFontMetrics(f);
       m_lineHeight = m_fm.getHeight();
    }
+   /**
+    * As setPreviousFont for the colour: the colour pushed at the start stays.
+    */
+   private Color setPreviousColor()
+   {
+      if(m_colors.size() > 1)
+         m_colors.pop();
+      return (Color)m_colors.peek();
+   }
    private Font setPreviousFont()
    {
       // The font pushed at the start stays, so an unmatched closing tag keeps it.
@@ -491,9 +500,7 @@ public class HTMLRenderer
                int size = current.getSize();
                size += element.equalsIgnoreCase("</h1>") ? size : element.equalsIgnoreCase("</h2>") ? size/2 : size/3; 
                g.setFont(setPreviousFont());
-               if(m_colors.size() > 1)
-                  m_colors.pop();
-               g.setColor((Color)m_colors.peek());
+               g.setColor(setPreviousColor());
                this.newLine(g);
                m_y += size / 3;
             }
@@ -541,9 +548,7 @@ public class HTMLRenderer
             else if(element.equalsIgnoreCase("</sup>"))
             {
                g.setFont(setPreviousFont());
-               if(m_colors.size() > 1)
-                  m_colors.pop();
-               g.setColor((Color)m_colors.peek());
+               g.setColor(setPreviousColor());
                m_y += m_lineHeight/2.5;
             }
             else if(element.equalsIgnoreCase("<ul>"))
@@ -563,9 +568,7 @@ public class HTMLRenderer
                   || element.equalsIgnoreCase("</small>") || element.equalsIgnoreCase("</sub>"))
             {
                g.setFont(setPreviousFont());
-               if(m_colors.size() > 1)
-                  m_colors.pop();
-               g.setColor((Color)m_colors.peek());
+               g.setColor(setPreviousColor());
             }
             else 
             {
